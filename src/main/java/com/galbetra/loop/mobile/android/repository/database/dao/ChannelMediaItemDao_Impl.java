@@ -1,0 +1,82 @@
+package com.galbetra.loop.mobile.android.repository.database.dao;
+
+import androidx.room.e0;
+import androidx.room.q0;
+import androidx.room.x0;
+import androidx.sqlite.db.f_2;
+
+import com.galbetra.loop.mobile.android.repository.model.database.ChannelMediaItemDbEntity;
+
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings("unchecked")
+public final class ChannelMediaItemDao_Impl implements ChannelMediaItemDao {
+    private final q0 __db;
+
+    private final e0<ChannelMediaItemDbEntity> __insertionAdapterOfChannelMediaItemDbEntity;
+
+    private final x0 __preparedStmtOfDeleteForChannelId;
+
+    public ChannelMediaItemDao_Impl(q0 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfChannelMediaItemDbEntity = new e0<ChannelMediaItemDbEntity>(__db) {
+            @Override
+            public void bind(f_2 stmt, ChannelMediaItemDbEntity value) {
+                stmt.I(1, value.getChannelId());
+                stmt.I(2, value.getMediaItemId());
+            }
+
+            @Override
+            public String createQuery() {
+                // Duplicate keys are ignored rather than raising a constraint error.
+                return "INSERT OR IGNORE INTO `channels_media_items` (`channel_id`,`media_item_id`) VALUES (?,?)";
+            }
+        };
+        this.__preparedStmtOfDeleteForChannelId = new x0(__db) {
+            @Override
+            public String createQuery() {
+                final String _query = "DELETE FROM channels_media_items WHERE channel_id = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public void insert(List<ChannelMediaItemDbEntity> items) {
+        // The list is inserted in one transaction, so a failure on any row commits none of them.
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfChannelMediaItemDbEntity.insert(items);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes every link for the channel and returns how many rows were removed, or 0 if none.
+     */
+    @Override
+    public int deleteForChannelId(long channelId) {
+        __db.assertNotSuspendingTransaction();
+        final f_2 _stmt = __preparedStmtOfDeleteForChannelId.acquire();
+        int _argIndex = 1;
+        _stmt.I(_argIndex, channelId);
+        __db.beginTransaction();
+        try {
+            final int _result = _stmt.r();
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+            // Releasing after endTransaction lets the prepared statement be shared by later calls.
+            __preparedStmtOfDeleteForChannelId.release(_stmt);
+        }
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

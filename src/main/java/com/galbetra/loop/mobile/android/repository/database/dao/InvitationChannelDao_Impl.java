@@ -1,0 +1,120 @@
+package com.galbetra.loop.mobile.android.repository.database.dao;
+
+import androidx.annotation.NonNull;
+import androidx.room.e0;
+import androidx.room.q0;
+import androidx.sqlite.db.f_2;
+
+import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
+import com.galbetra.loop.mobile.android.repository.model.database.InvitationChannelDbEntity;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Write-only Room DAO for invitation_channels. No reads are offered here.
+ */
+public final class InvitationChannelDao_Impl implements InvitationChannelDao {
+  private final q0 __db;
+
+  private final e0<InvitationChannelDbEntity> __insertionAdapterOfInvitationChannelDbEntity;
+
+  public InvitationChannelDao_Impl(@NonNull final q0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfInvitationChannelDbEntity = new e0<InvitationChannelDbEntity>(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        // INSERT OR IGNORE keeps the row already stored. A channel whose id already exists is
+        // silently skipped, not updated, so fresher data for a known id is dropped.
+        return "INSERT OR IGNORE INTO `invitation_channels` (`id`,`name`,`last_updated`,`created_at`,`updated_at`,`flag`,`subscribed`,`source_type`,`contributors_count`,`images_count`,`videos_count`,`contributors_uids`,`thumbnail_url`,`thumbnail_content_type`,`thumbnail_width`,`thumbnail_height`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(@NonNull final f_2 statement,
+          @NonNull final InvitationChannelDbEntity entity) {
+        statement.I(1, entity.getId());
+        if (entity.getName() == null) {
+          statement.c0(2);
+        } else {
+          statement.p(2, entity.getName());
+        }
+        statement.I(3, entity.getLastUpdated());
+        statement.I(4, entity.getCreatedAt());
+        statement.I(5, entity.getUpdatedAt());
+        statement.I(6, entity.getFlag());
+        final int _tmp;
+        // The subscribed flag is stored as 1 for true and 0 for false.
+        _tmp = entity.getSubscribed() ? 1 : 0;
+        statement.I(7, _tmp);
+        if (entity.getSourceType() == null) {
+          statement.c0(8);
+        } else {
+          statement.p(8, entity.getSourceType());
+        }
+        statement.I(9, entity.getContributorsCount());
+        statement.I(10, entity.getImages_count());
+        statement.I(11, entity.getVideos_count());
+        if (entity.getContributors_uids() == null) {
+          statement.c0(12);
+        } else {
+          statement.p(12, entity.getContributors_uids());
+        }
+        // The thumbnail object is flattened into four columns, positions 13 to 16.
+        final ImageDbEntity _tmpThumbnail;
+        _tmpThumbnail = entity.getThumbnail();
+        // A null thumbnail writes NULL into all four thumbnail columns. A present thumbnail with
+        // null parts writes NULL only for those parts.
+        if (_tmpThumbnail != null) {
+          if (_tmpThumbnail.getUrl() == null) {
+            statement.c0(13);
+          } else {
+            statement.p(13, _tmpThumbnail.getUrl());
+          }
+          if (_tmpThumbnail.getContentType() == null) {
+            statement.c0(14);
+          } else {
+            statement.p(14, _tmpThumbnail.getContentType());
+          }
+          // Width and height are nullable numbers, so each one is checked separately before its
+          // value is bound.
+          if (_tmpThumbnail.getWidth() == null) {
+            statement.c0(15);
+          } else {
+            statement.I(15, _tmpThumbnail.getWidth());
+          }
+          if (_tmpThumbnail.getHeight() == null) {
+            statement.c0(16);
+          } else {
+            statement.I(16, _tmpThumbnail.getHeight());
+          }
+        } else {
+          statement.c0(13);
+          statement.c0(14);
+          statement.c0(15);
+          statement.c0(16);
+        }
+      }
+    };
+  }
+
+  @NonNull
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  /**
+   * The batch runs in one transaction. Rows skipped by IGNORE do not abort it.
+   */
+  @Override
+  public void insert(final List<InvitationChannelDbEntity> channels) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfInvitationChannelDbEntity.insert(channels);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package com.galbetra.loop.mobile.android.repository.providers
+
+import com.galbetra.loop.mobile.android.repository.LoopRepository
+import com.galbetra.loop.mobile.android.repository.api.DataApiService
+import com.galbetra.loop.mobile.android.repository.database.dao.CommentsDao
+import com.galbetra.loop.mobile.android.repository.mapper.MediaMapper
+import com.galbetra.loop.mobile.android.repository.model.database.CommentsDBEntity
+
+import g.a.b0
+import g.a.h_2
+
+/**
+ * Reads go to the local comments table, not the network, even though the API service is injected.
+ */
+class CommentsDataProviderImpl(
+        private val commentsDao: CommentsDao,
+        private val dataApiService: DataApiService,
+        private val mediaMapper: MediaMapper
+) : LoopRepository.CommentsDataProvider {
+    override fun fetchComments(contentId: Long): h_2<List<CommentsDBEntity>> =
+            commentsDao.subscribeComments(contentId)
+
+    /**
+     * The DAO write runs synchronously on the calling thread before the returned stream is built,
+     * so the returned list already includes the inserted comment.
+     */
+    override fun insert(commentsDBEntity: CommentsDBEntity): b0<List<CommentsDBEntity>> {
+        commentsDao.insert(commentsDBEntity)
+        return observeCommentsAll(commentsDBEntity.contentId)
+    }
+
+    override fun insertAll(commentsDBEntity: List<CommentsDBEntity>) {
+        commentsDao.insertAll(commentsDBEntity)
+    }
+
+
+    override fun observeAllComments(): h_2<List<CommentsDBEntity>> =
+            commentsDao.observeAllComments()
+
+    override fun observeComments(contentId: Long): b0<List<CommentsDBEntity>> =
+            commentsDao.observeNewestUpdatedComments(contentId)
+
+
+    /**
+     * Unlike observeComments, this selects every newest-updated comment for the content.
+     */
+    override fun observeCommentsAll(contentId: Long): b0<List<CommentsDBEntity>> =
+            commentsDao.observeNewestUpdatedCommentsAll(contentId)
+
+    override fun observeCommentsAllCount(contentId: Long): b0<Int> =
+            commentsDao.observeNewestUpdatedCommentsCount(contentId)
+
+
+}

@@ -1,0 +1,56 @@
+package com.galbetra.loop.mobile.android.screens.create.channel.dialog.sharechannel
+
+import com.galbetra.loop.mobile.android.base.Contracts
+import com.galbetra.loop.mobile.android.repository.model.api.requests.ReqInvitation
+import com.galbetra.loop.mobile.android.repository.model.api.responses.ReferalCodeResponse
+import com.galbetra.loop.mobile.android.repository.model.domain.User
+import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
+import g.a.b0
+import g.a.h_2
+
+interface ShareChannelDialogContract {
+
+    interface View : Contracts.View {
+        fun setListData(allUser: List<User>)
+        fun hideProgress()
+        fun showProgress()
+        fun dismissDialog()
+    }
+
+    interface Router : Contracts.Router {
+        /**
+         * The flag decides whether the flow continues on to confirmation after the SMS or mail
+         * step.
+         */
+        fun navigateToSharingViaSmsOrMailScreen(
+            isNavigateToConfirmation: Boolean,
+            channelName: String,
+            channelId: Long,
+            thumbnailUri: String,
+            referralCode: String,
+            title: String
+        )
+
+        fun navigateToConfirmationScreen(channelId: Long, thumbnailUri: String)
+    }
+
+    interface Presenter : Contracts.Presenter {
+        fun onSkipClick(channelId: Long, thumbnailUri: String)
+    }
+
+    interface Interactor : Contracts.Interactor {
+        /**
+         * Emits a single value with the signed-in account's data.
+         */
+        fun fetchUserData(): b0<UserAccountModel>
+        /**
+         * Observed stream of the friend list; it may emit more than once.
+         */
+        fun getAllFriends(): h_2<List<User>>
+        /**
+         * Sends the invitation request; the response carries a referral code.
+         */
+        fun sendInviteToFriend(request: ReqInvitation): b0<ReferalCodeResponse>
+    }
+
+}

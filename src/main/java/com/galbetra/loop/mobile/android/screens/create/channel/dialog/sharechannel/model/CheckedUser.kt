@@ -1,0 +1,8 @@
+package com.galbetra.loop.mobile.android.screens.create.channel.dialog.sharechannel.model
+
+import com.galbetra.loop.mobile.android.repository.model.domain.User
+
+/**
+ * A user starts checked unless the caller passes false.
+ */
+data class CheckedUser(val isChecked: Boolean = true, val user: User)

@@ -1,0 +1,39 @@
+package com.galbetra.loop.mobile.android.screens.createChannelFacebook
+
+import com.galbetra.loop.mobile.android.extensions.logD
+import com.galbetra.loop.mobile.android.repository.api.AuthApiService
+import com.galbetra.loop.mobile.android.repository.model.api.requests.Data
+import com.galbetra.loop.mobile.android.repository.model.api.requests.RegisterTokenRequest
+import com.galbetra.loop.mobile.android.repository.model.api.responses.RegisterTokenResponse
+
+import g.a.b0
+
+import retrofit2.Response
+
+/**
+ * Provider name sent with every token registration from this screen.
+ */
+const val FACEBOOK = "facebook"
+
+class FacebookSourceInteractor(
+    val activity: FacebookSourceActivity,
+    val authApiService: AuthApiService
+) : FacebookSourceContracts.Interactor {
+    companion object {
+        fun create(activity: FacebookSourceActivity,
+                   authApiService: AuthApiService) =
+                FacebookSourceInteractor(
+                        activity,
+                        authApiService
+                )
+    }
+
+    /**
+     * The request pairs the provider name with the token wrapped in Data; nothing is sent until
+     * the returned stream is subscribed.
+     */
+    override fun registerToken(token: String): b0<Response<RegisterTokenResponse>> {
+        logD("registerToken", "registering token")
+        return authApiService.registerToken(RegisterTokenRequest(FACEBOOK, Data(token)))
+    }
+}

@@ -1,0 +1,184 @@
+package com.galbetra.loop.mobile.android.screens.createanaccount
+
+import com.galbetra.loop.mobile.android.extensions.logD
+import com.galbetra.loop.mobile.android.extensions.longPref
+import com.galbetra.loop.mobile.android.extensions.requireNotNull
+import com.galbetra.loop.mobile.android.notifications.PushTokenHandler
+import com.galbetra.loop.mobile.android.repository.api.AuthApiService
+import com.galbetra.loop.mobile.android.repository.model.api.AuthUser
+import com.galbetra.loop.mobile.android.repository.model.api.UserRequest
+import com.galbetra.loop.mobile.android.screens.auth.AuthResult
+import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvider
+import com.galbetra.loop.mobile.android.screens.auth.GoogleAuthCredentialProvider
+import com.galbetra.loop.mobile.android.screens.auth.NextScreen
+import com.google.android.gms.tasks.g_2
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.a0
+import com.google.firebase.auth.d_2
+import com.google.firebase.auth.i_2
+import g.a.b0 as Single
+import retrofit2.Response
+
+class CreateAnAccountInteractor(
+    private val authService: AuthApiService,
+    private val pushTokenHandler: PushTokenHandler,
+    private val googleAuthProvider: GoogleAuthCredentialProvider,
+    private val fbAuthProvider: FacebookAuthCredentialProvider
+) : CreateAnAccountContracts.Interactor {
+
+    /**
+     * Maps the backend create-user response: 201 means a new user, so the signup time is stored
+     * and personalization follows. 409 means the user already exists, so only incomplete personal
+     * data sends them to personalization. Any other code fails but keeps the user.
+     */
+    private fun applyBackendResult(
+        authServiceCall: Single<Response<Unit>>,
+        user: AuthUser,
+        firebaseUser: i_2
+    ) = authServiceCall.t { createUserResult ->
+        if (createUserResult.code() == 201) {
+            // Backend successfully created the user
+            saveCurrentDateOfSignup()
+            AuthResult(
+                isSuccessful = true,
+                user = user,
+                nextScreenDestination = NextScreen.PERSONALIZATION,
+                isCancelled = false
+            )
+        } else if (createUserResult.code() == 409) {
+            // User already exists in backend
+            AuthResult(
+                isSuccessful = true,
+                user = user,
+                nextScreenDestination =
+                if (isFirebaseUserPersonalDataComplete(
+                        firebaseUser
+                    )
+                )
+                    NextScreen.HOME
+                else
+                    NextScreen.PERSONALIZATION,
+                isCancelled = false
+            )
+        } else {
+            // Any other response code is treated as a failure
+            AuthResult(
+                isSuccessful = false,
+                user = user,
+                isCancelled = false
+            )
+        }
+    }
+
+    internal fun areAnyProviders(providersList: a0) = providersList.a().orEmpty().isNotEmpty()
+
+    private fun isFirebaseUserPersonalDataComplete(firebaseUser: i_2): Boolean {
+        return firebaseUser.z().requireNotNull(firebaseUser.u())
+    }
+
+    private fun registerFirebaseUser(email: String, password: String): Single<g_2<d_2>> {
+        return Single.d { emitter ->
+            val auth = FirebaseAuth.getInstance()
+            val task = auth.b(email, password)
+            task.c { emitter.onSuccess(it) }
+        }
+    }
+
+    private fun saveCurrentDateOfSignup() {
+        // Delegated preference under "date_of_signup" with default 0, so the assignment below
+        // writes the current epoch millis to it.
+        var currentDateTime by longPref("date_of_signup", 0L)
+        currentDateTime = System.currentTimeMillis()
+    }
+
+    /**
+     * The token update runs only after a successful registration, and the lambda yields the
+     * original flag rather than the token result.
+     */
+    private fun updateNotificationsToken(success: Boolean): Single<Boolean> {
+        return if (success) {
+            pushTokenHandler.updateTokenIfNeeded(true).t { success }
+        } else {
+            Single.s(success)
+        }
+    }
+
+    override fun Single<AuthResult>.createUserOnBackend(authService: AuthApiService): Single<AuthResult> =
+        n { (isSuccessful, user, _, error) ->
+            val instance = FirebaseAuth.getInstance()
+            val firebaseUser = instance.f()
+            val email = firebaseUser?.w()
+            // All four conditions must hold before the backend call. Otherwise the result becomes
+            // a failure with the user dropped and the upstream error carried on.
+            if (isSuccessful && firebaseUser != null && email != null && user != null) {
+                val createUser = authService.createUser(UserRequest(user.fullName, email, firebaseUser.C()))
+                applyBackendResult(createUser, user, firebaseUser).updateNotificationsToken()
+            } else {
+                // If auth task failed ignore & send error to next method
+                Single.s(AuthResult(isSuccessful = false, user = null, error = error, isCancelled = false))
+            }
+        }
+
+    /**
+     * Wraps an Apple sign-in result that already exists, so it goes through the same backend
+     * creation and token update as the other providers.
+     */
+    fun createUserOnBackendApple(authResult: AuthResult): Single<AuthResult> {
+        return Single.d<AuthResult> { emitter -> emitter.onSuccess(authResult) }.createUserOnBackend(authService)
+    }
+
+    override fun isEmailRegistered(email: String): Single<Boolean> {
+        // Only the success callback emits. A failure is logged under "emitter::onError" and
+        // nothing is emitted.
+        return Single.d { emitter ->
+            FirebaseAuth.getInstance().c(email)
+                .g { emitter.onSuccess(areAnyProviders(it)) }
+                .e { it.message.logD("emitter::onError") }
+        }
+    }
+
+    override fun registerUser(email: String, password: String): Single<Boolean> {
+        return registerFirebaseUser(email, password)
+            .n { firebaseTask ->
+                if (firebaseTask.r()) {
+                    val userId = firebaseTask.n()?.s()?.C()
+                    // Email signup sends a null full name, and the user id may be null if the task
+                    // result has no user.
+                    authService.createUser(UserRequest(null, email, userId))
+                        .t { it.isSuccessful }
+                        .n {
+                            updateNotificationsToken(it)
+                        }
+                } else {
+                    // A failed Firebase registration skips the backend call and the token update.
+                    Single.s(false)
+                }
+            }
+    }
+
+    override fun signInWithFacebook() = fbAuthProvider.signInWithFacebook { signInWithCredentials(it) }.run {
+        createUserOnBackend(
+            authService
+        )
+    }
+
+    override fun signInWithGoogle() = googleAuthProvider.signInWithGoogle { signInWithCredentials(it) }.run {
+        createUserOnBackend(
+            authService
+        )
+    }
+
+    /**
+     * Only successful results trigger the token update. The lambda returns the original
+     * AuthResult, ignoring the token outcome, and failed results pass through unchanged.
+     */
+    private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> {
+        return n {
+            if (it.isSuccessful) {
+                pushTokenHandler.updateTokenIfNeeded(true).t { _ -> it }
+            } else {
+                Single.s(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.galbetra.loop.mobile.android.screens.frames.reset
+
+import android.content.Context
+
+import com.galbetra.loop.mobile.android.base.Contracts
+import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
+
+import g.a.b
+import g.a.b0
+
+import retrofit2.Response
+
+interface ResetFrameContracts {
+    interface Presenter : Contracts.Presenter {
+        fun showSignoutLoopDialog()
+        fun onSignoutClicked(email: String)
+        fun removeFrameFromMyAccount()
+        /**
+         * Defaults isCelsius to false so callers may omit it.
+         */
+        fun showRemoveLoopDialog(isCelsius: Boolean = false)
+        fun onFactoryResetFrame()
+        fun onRestartFrame()
+    }
+
+    interface View : Contracts.View {
+        fun backPress()
+        fun showSignoutLoopDialog()
+        fun showRemoveLoopDialog()
+        fun showResetScreen()
+        fun showFactoryResetFrame1()
+        fun showFactoryResetFrame2()
+        fun showRestartFrame1()
+        fun showRestartFrame2()
+        fun setUserEmail(email: String)
+        fun showProgress()
+        fun hideProgress()
+        fun showErrorDialog()
+    }
+
+    /**
+     * Calls return deferred Rx types; nothing runs until a caller subscribes.
+     */
+    interface Interactor : Contracts.Interactor {
+        fun fetchUserData(): b0<UserAccountModel>
+        fun removeFrameFromMyAccount(serial: String): b0<Response<Unit>>
+        /**
+         * Needs a Context in addition to the email to perform sign-out.
+         */
+        fun signUserOut(context: Context, email: String): b
+    }
+
+    interface Router : Contracts.Router {
+        fun signoutFromLoopMobile()
+    }
+}

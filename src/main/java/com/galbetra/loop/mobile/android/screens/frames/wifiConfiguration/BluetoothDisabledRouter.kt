@@ -1,0 +1,6 @@
+package com.galbetra.loop.mobile.android.screens.frames.wifiConfiguration
+
+/**
+ * Keeps the activity it was built with but declares no routes.
+ */
+class BluetoothDisabledRouter(private val activity: BluetoothDisabledActivity) : BluetoothDisabledContracts.Router

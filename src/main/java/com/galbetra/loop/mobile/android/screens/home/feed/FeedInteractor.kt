@@ -1,0 +1,96 @@
+package com.galbetra.loop.mobile.android.screens.home.feed
+
+import android.util.Log
+
+import com.galbetra.loop.mobile.android.notifications.ChannelNotificationObservable
+import com.galbetra.loop.mobile.android.photo.upload.UploadServiceProvider
+import com.galbetra.loop.mobile.android.photo.upload.UploadStateCallback
+import com.galbetra.loop.mobile.android.repository.LoopRepository
+import com.galbetra.loop.mobile.android.repository.api.DataApiService
+import com.galbetra.loop.mobile.android.repository.model.api.responses.ChannelMediaApiResponse
+import com.galbetra.loop.mobile.android.repository.model.domain.Channel
+import com.galbetra.loop.mobile.android.repository.model.domain.User
+
+import g.a.b0
+import g.a.h_2
+
+import io.reactivex.rxkotlin.c
+
+import retrofit2.Response
+
+/**
+ * Thin adapter from the feed contract to the repository providers, upload service and data API; it
+ * holds the fragment so it can pass it as context and trigger a sync from notifications.
+ */
+class FeedInteractor (private val fragment:FeedFragment,
+                      private val channelDataProvider: LoopRepository.ChannelDataProvider,
+                      private val usersDataProvider: LoopRepository.UsersDataProvider,
+                      private val mediaFilesDataProvider: LoopRepository.MediaProviderHome,
+                      private val uploadServiceProvider: UploadServiceProvider,
+                      private val dataApiService : DataApiService
+): FeedContracts.Interactor{
+
+    /**
+     * The subscription is made once at construction and nothing here disposes it, so each instance
+     * keeps reacting to channel notifications for as long as the stream lives.
+     */
+    init{
+        // Refresh channels and resync media whenever a channel notification arrives
+        c.h(ChannelNotificationObservable.observe(), onNext = { channeId: Long ->
+            Log.d("--> ","channelId $channeId updateChannels")
+            downloadChannels()
+            fragment.callSyncApi()
+        })
+    }
+
+    /**
+     * Builds the three providers from one repository, so all of them share its state.
+     */
+    companion object {
+        /**
+         * The fragment is passed on to the interactor, which calls back into it on every channel
+         * notification.
+         */
+        fun create(fragment:FeedFragment, loopRepository: LoopRepository, uploadServiceProvider: UploadServiceProvider,dataApiService : DataApiService): FeedInteractor =
+                FeedInteractor(fragment, loopRepository.createChannelDataProvider(), loopRepository.createUsersDataProvider(), loopRepository.createMediaHomeProvider(), uploadServiceProvider,dataApiService)
+    }
+
+    override fun getAllFriends(): h_2<List<User>> {
+        // The provider is handed the fragment before observeUsers is called, so this call must
+        // stay ahead of the return.
+        usersDataProvider.getContext(fragment)
+        return usersDataProvider.observeUsers()
+    }
+
+    override fun observeChannels(): h_2<List<Channel>> {
+        return channelDataProvider.observeChannels()
+    }
+
+    override fun downloadChannels() = channelDataProvider.downloadAndStoreChannels()
+
+    override fun updateChannels() = channelDataProvider.updateAndStoreChannels()
+
+    override fun downloadUsers() = usersDataProvider.downloadAndStoreUsers()
+
+    override fun downloadAndStoreMediaFile(id: Long) {
+        mediaFilesDataProvider.downloadAndStoreMediaFile(id)
+    }
+
+    override fun registerUploadStateCallback(uploadStateCallback: UploadStateCallback){
+        uploadServiceProvider.registerUploadStateCallback(uploadStateCallback)
+    }
+
+    override fun unregisterUploadStateCallback(uploadStateCallback: UploadStateCallback){
+        uploadServiceProvider.unregisterUploadStateCallback(uploadStateCallback)
+    }
+
+    override fun destroyUploadProcess() = uploadServiceProvider.onDestroy()
+
+    /**
+     * Returns the request unsubscribed; the caller decides when it runs and handles the response.
+     */
+    override fun callSyncApi(): b0<Response<ChannelMediaApiResponse>> {
+        return dataApiService.getChannelMediaFiless()
+    }
+
+}

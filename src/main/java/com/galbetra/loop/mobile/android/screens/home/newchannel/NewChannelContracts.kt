@@ -1,0 +1,45 @@
+package com.galbetra.loop.mobile.android.screens.home.newchannel
+
+import com.galbetra.loop.mobile.android.base.Contracts
+import com.galbetra.loop.mobile.android.repository.model.domain.Channel
+import com.galbetra.loop.mobile.android.repository.model.domain.MediaWithUsers
+import com.galbetra.loop.mobile.android.screens.home.channel.MediaUiModel
+
+import g.a.h_2
+import g.a.m_2
+
+/**
+ * Contract for the new-channel screen: View shows the data, Presenter and Interactor fetch it, and
+ * Router navigates.
+ */
+interface NewChannelContracts{
+    interface View:Contracts.View{
+        fun showChannels(channels: List<Channel>)
+        fun showMediaItems(mediaItems: MutableList<MediaUiModel>)
+        /**
+         * Carries a position together with the full list, so the view can refresh one item instead
+         * of the whole list.
+         */
+        fun showMediaItemsSingleCall(position: Int, mediaItems: MutableList<MediaUiModel>)
+    }
+    interface Presenter: Contracts.Presenter{
+        fun downloadMediaFiles(channelId: Long)
+    }
+    interface Interactor: Contracts.Interactor{
+        fun observeChannels(): h_2<List<Channel>>
+        /**
+         * Returns a stream for the caller to observe, while downloadMediaFiles below returns
+         * nothing.
+         */
+        fun downloadMedia(channelId: Long): h_2<MediaWithUsers>
+        fun downloadMediaFiles(channelId: Long)
+        fun fetchCurrentUid(): m_2<String>
+    }
+    interface Router: Contracts.Router{
+        /**
+         * isNewChannel lets the detail screen tell a newly created channel from an existing one.
+         */
+        fun navigateToDetailScreen(channel: Channel,isNewChannel:Boolean)
+        fun navigateToCreateChannelScreen()
+    }
+}

@@ -1,0 +1,32 @@
+package com.galbetra.loop.mobile.android.screens.sendPhoto.create.channel
+
+import com.galbetra.loop.mobile.android.screens.auth.AuthCredentialModel
+import com.galbetra.loop.mobile.android.screens.auth.AuthException
+import com.galbetra.loop.mobile.android.screens.auth.AuthResult
+import com.google.firebase.auth.FirebaseAuth
+
+import g.a.b0
+
+/**
+ * HTTP 201 Created and 409 Conflict.
+ */
+internal const val USER_CREATED_CODE = 201
+internal const val USER_ALREADY_EXISTS_CODE = 409
+
+/**
+ * Wraps the sign-in callback in a single that always succeeds; failure is carried in the result
+ * flag.
+ */
+internal fun signInWithCredentials(authHolder: AuthCredentialModel) = b0.d<AuthResult> { emitter ->
+    FirebaseAuth.getInstance().n(authHolder.credential)
+        .c { authResult ->
+            emitter.onSuccess(
+                AuthResult(
+                    authResult.r(),
+                    user = authHolder.user,
+                    error = AuthException(authResult.m()?.message ?: ""),
+                    isCancelled = false
+                )
+            )
+        }
+}

@@ -1,0 +1,8 @@
+package com.galbetra.loop.mobile.android.screens.signin
+
+/**
+ * Stateless view action that turns on the progress indicator.
+ */
+object AppleLoginShowProgress : (SignInContracts.View) -> Unit {
+    override fun invoke(it: SignInContracts.View) = it.showProgress()
+}

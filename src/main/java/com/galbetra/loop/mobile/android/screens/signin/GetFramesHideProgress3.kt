@@ -1,0 +1,8 @@
+package com.galbetra.loop.mobile.android.screens.signin
+
+/**
+ * Stateless view action that only dismisses the progress indicator.
+ */
+object GetFramesHideProgress3 : (SignInContracts.View) -> Unit {
+    override fun invoke(it: SignInContracts.View) = it.hideProgress()
+}

@@ -1,0 +1,8 @@
+package com.galbetra.loop.mobile.android.screens.signin
+
+object HideProgressOnGoogleAuthErrorFourth : (SignInContracts.View) -> Unit {
+    override fun invoke(view: SignInContracts.View) {
+        // Same effect as HideProgressOnGoogleAuthError; kept as a distinct type all the same.
+        view.hideProgress()
+    }
+}

@@ -1,0 +1,20 @@
+package com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification
+
+import com.galbetra.loop.mobile.android.repository.api.TwilloApiService
+import com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models.TwilloApiResponse
+
+import io.reactivex.Observable
+
+import retrofit2.Response
+
+class PhoneNoInteractor constructor(val twilloApiService: TwilloApiService) : PhoneNoContract.Interactor {
+
+    override fun callSendSmsAPi(
+        requestParams: Map<String, String>,
+        credentials: String,
+        smsVerifyId: String
+    ): Observable<Response<TwilloApiResponse>> =
+        twilloApiService.sendSms(smsVerifyId, requestParams, credentials)
+
+
+}

@@ -1,0 +1,11 @@
+package com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models
+
+import com.google.gson.u.c
+
+/**
+ * Only the "status" field of the JSON body is mapped; any other fields are skipped.
+ */
+data class TwilloApiResponse(
+  @c("status")
+  val status: String?
+)
