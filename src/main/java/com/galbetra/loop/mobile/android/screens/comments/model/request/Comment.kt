@@ -1,13 +1,13 @@
 package com.galbetra.loop.mobile.android.screens.comments.model.request
 
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Comment request model
  *
  * */
-data class Comment(@c("channel_id") val channelId: Long,
-                   @c("content_id") val contentId: Long,
-                   @c("content_type") val contentType: String,
-                   @c("display_type") val displayType: String,
-                   @c("display_value") val displayValue: String)
+data class Comment(@SerializedName("channel_id") val channelId: Long,
+                   @SerializedName("content_id") val contentId: Long,
+                   @SerializedName("content_type") val contentType: String,
+                   @SerializedName("display_type") val displayType: String,
+                   @SerializedName("display_value") val displayValue: String)

@@ -1,10 +1,10 @@
 package com.galbetra.loop.mobile.android.screens.comments.model.response
 
 import com.galbetra.loop.mobile.android.repository.model.database.CommentsDBEntity
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Comment response model
  *
  * */
-data class CommentResponse(@c("comment") val commentsDBEntity: CommentsDBEntity)
+data class CommentResponse(@SerializedName("comment") val commentsDBEntity: CommentsDBEntity)

@@ -1,11 +1,11 @@
 package com.galbetra.loop.mobile.android.screens.frames.photoTransition.model
 
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized as {"enabled": true|false} through the Gson name annotation.
  */
 data class Enable(
-    @c("enabled")
+    @SerializedName("enabled")
     val enabled: Boolean
 )

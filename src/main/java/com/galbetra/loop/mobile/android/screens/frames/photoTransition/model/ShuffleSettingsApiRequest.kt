@@ -1,11 +1,11 @@
 package com.galbetra.loop.mobile.android.screens.frames.photoTransition.model
 
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level request body: {"settings": {"shuffle_photos": {"enabled": ...}}}.
  */
 data class ShuffleSettingsApiRequest(
-    @c("settings")
+    @SerializedName("settings")
     val settings: ShufflePhoto
 )
