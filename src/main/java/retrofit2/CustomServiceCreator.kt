@@ -1,15 +1,15 @@
 package retrofit2
 
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.i_2
-import com.google.firebase.auth.k_2
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.GetTokenResult
 
-import com.google.android.gms.tasks.g_2
+import com.google.android.gms.tasks.Task
 
-import g.a.a
-import g.a.a0
-import g.a.b0
-import g.a.s
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.Observable
 
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
@@ -56,12 +56,12 @@ class CustomServiceCreator {
         val isCompletable = getPrivateBooleanFieldValue(callAdapter, "isCompletable")
         // A missing scheduler leaves the call on the subscriber's thread, both for the token fetch
         // and the HTTP call.
-        val scheduler = getPrivateFieldValue(callAdapter, "scheduler") as a0?
+        val scheduler = getPrivateFieldValue(callAdapter, "scheduler") as Scheduler?
         val responseObservable = getResponseObservable(scheduler, args, method, isAsync)
 
         // Result or Body wrapping is applied before subscribeOn and before the Flowable, Single,
         // Maybe or Completable conversion, so those conversions see the unwrapped element type.
-        var observable: s<*> = responseObservable
+        var observable: Observable<*> = responseObservable
         if (isResult) {
             observable = helper.getResultObservable(responseObservable)
         } else if (isBody) {
@@ -71,7 +71,7 @@ class CustomServiceCreator {
             observable = observable.subscribeOn(scheduler)
         }
         if (isFlowable) {
-            return observable.toFlowable(a.LATEST)
+            return observable.toFlowable(BackpressureStrategy.LATEST)
         }
         if (isSingle) {
             return observable.singleOrError()
@@ -101,19 +101,19 @@ class CustomServiceCreator {
         return field.get(obj)
     }
 
-    private fun <R, T> getResponseObservable(scheduler: a0?, args: Array<Any?>?, method: ServiceMethod<R, T>, isAsync: Boolean): s<Response<R>> {
-        val firebaseUser = FirebaseAuth.getInstance().f()
+    private fun <R, T> getResponseObservable(scheduler: Scheduler?, args: Array<Any?>?, method: ServiceMethod<R, T>, isAsync: Boolean): Observable<Response<R>> {
+        val firebaseUser = FirebaseAuth.getInstance().currentUser
         // A null last argument is filled with the signed-in user's token before the call is made
         return if (args != null && args[args.size - 1] == null && firebaseUser != null) {
-            s.defer(Callable<s<Response<R>>> {
+            Observable.defer(Callable<Observable<Response<R>>> {
                 // The token is requested with forced refresh; the success listener converts the
                 // task's result before emitting.
-                var observable = getAuthToken(firebaseUser).G()
+                var observable = getAuthToken(firebaseUser).toObservable()
                 if (scheduler != null) {
                     observable = observable.observeOn(scheduler)
                 }
                 observable.flatMap { getTokenResult ->
-                    args[args.size - 1] = "Token token=" + getTokenResult.c()
+                    args[args.size - 1] = "Token token=" + getTokenResult.token
                     val call = OkHttpCall(method, args)
                     if (isAsync) helper.getCallEnqueueObservable(call) else helper.getCallExecuteObservable(call)
                 }
@@ -125,10 +125,10 @@ class CustomServiceCreator {
         }
     }
 
-    fun getAuthToken(user: i_2): b0<k_2> {
-        return b0.d<g_2<k_2>> { emitter ->
-            val task = user.x(true)
-            task.c { emitter.onSuccess(it) }
-        }.t { it.n() }
+    fun getAuthToken(user: FirebaseUser): Single<GetTokenResult> {
+        return Single.create<Task<GetTokenResult>> { emitter ->
+            val task = user.getIdToken(true)
+            task.addOnCompleteListener { emitter.onSuccess(it) }
+        }.map { it.result }
     }
 }

@@ -84,7 +84,7 @@ object ImageCaptureHelper {
      * The photo is saved as a file in the system. This function makes an
      * Uri with a File Provider, so the receiver can get the file.
      */
-    private fun Context.makeUriFromFile(photoFile: File) = FileProvider.e(
+    private fun Context.makeUriFromFile(photoFile: File) = FileProvider.getUriForFile(
         this,
         getString(R.string.file_provider_authority),
         photoFile

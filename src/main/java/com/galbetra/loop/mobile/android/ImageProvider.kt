@@ -29,9 +29,9 @@ import com.galbetra.loop.mobile.android.utils.AppUtil
 import com.galbetra.loop.mobile.android.utils.AppUtils
 import com.galbetra.loop.mobile.android.utils.ICallBack
 import com.vlk.multimager.activities.GalleryActivity
-import com.vlk.multimager.b.a
-import com.vlk.multimager.b.b
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Image
+import com.vlk.multimager.utils.Params
+import com.vlk.multimager.utils.Utils
 
 import io.reactivex.Maybe
 import io.reactivex.MaybeEmitter
@@ -41,7 +41,7 @@ import io.reactivex.SingleEmitter
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-import rx_activity_result2.g_2
+import rx_activity_result2.RxActivityResult
 
 class ImageProvider(
   private val activity: DispatchActivity
@@ -201,10 +201,10 @@ class ImageProvider(
     // Other request codes and cancelled results are ignored and the emitter is not signalled.
     if (resultCode == Activity.RESULT_OK && requestCode == 2) {
 
-      val list = imageIntent?.getParcelableArrayListExtra<a>("BUNDLE_LIST")
+      val list = imageIntent?.getParcelableArrayListExtra<Image>("BUNDLE_LIST")
       val imageUris = mutableListOf<Uri>()
       list?.forEach {
-        imageUris.add(it.h)
+        imageUris.add(it.uri)
       }
 
       emitter.onSuccess(imageUris.toList())
@@ -224,7 +224,7 @@ class ImageProvider(
        **/
 
       selectedColor = fetchAccentColor()
-      darkenedColor = c.b(selectedColor)
+      darkenedColor = Utils.getDarkColor(selectedColor)
 
       initiateMultiPicker(channelId, isFromCompleteSetup)
     }
@@ -237,12 +237,12 @@ class ImageProvider(
     // registers it again.
     LocalBroadcastManager.getInstance(activity).registerReceiver(broadCastReceiver, intentFilter)
     val i = Intent(activity, GalleryActivity::class.java)
-    val params = b()
-    params.n(100000)
-    params.o(c.a(activity, R.color.white))
-    params.j(c.a(activity, R.color.blue))
-    params.k(c.a(activity, R.color.blue))
-    params.m(navigateTo)
+    val params = Params()
+    params.setPickerLimit(100000)
+    params.setToolbarColor(Utils.getColor(activity, R.color.white))
+    params.setActionButtonColor(Utils.getColor(activity, R.color.blue))
+    params.setButtonTextColor(Utils.getColor(activity, R.color.blue))
+    params.setNavigateTo(navigateTo)
 
     i.putExtra("PARAMS", params)
     i.putExtra("channel_id",channelId)
@@ -256,11 +256,11 @@ class ImageProvider(
       // Picked images arrive here rather than through the activity result, so that the destination
       // screen can be chosen from the "navigateTo" extra. A missing list produces an empty URI
       // list, not a failure.
-      val list = intent.extras!!.getParcelableArrayList<a>("BUNDLE_LIST")
+      val list = intent.extras!!.getParcelableArrayList<Image>("BUNDLE_LIST")
       val iurls: MutableList<Uri> = ArrayList()
       if (list != null) {
         for (image in list) {
-          iurls.add(image.h)
+          iurls.add(image.uri)
         }
       }
 
@@ -343,10 +343,10 @@ class ImageProvider(
     }
 
     // Only OK results pass the filter; singleOrError fails if none arrives.
-    return g_2.a(activity)
-      .e(intent)
+    return RxActivityResult.on(activity)
+      .startIntent(intent)
       .filter { it.isOk() }
-      .map { it.a() }
+      .map { it.data() }
       .singleOrError()
   }
 

@@ -68,7 +68,7 @@ class PermissionHelper {
         }
     }
 
-    fun onRequestReadExternalStoragePermissionResult(requestCode: Int, permissions: Array<String>,
+    fun onRequestReadExternalStoragePermissionResult(requestCode: Int, permissions: Array<out String>,
                                                      grantResults: IntArray, resultListener: ResultListener) {
         when (requestCode) {
             READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE -> {

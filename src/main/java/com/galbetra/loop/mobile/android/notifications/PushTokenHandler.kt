@@ -27,8 +27,8 @@ class PushTokenHandler(
   )
 
   private fun sendTokenToApi(): Single<Unit> {
-    val instance = FirebaseInstanceId.i()
-    val newToken = instance.n()
+    val instance = FirebaseInstanceId.getInstance()
+    val newToken = instance.getToken()
     return if (newToken != null) {
       val deviceId = getDeviceId()
       val tokenRequest = NotificationsTokenSubscribeRequest(deviceId, newToken)

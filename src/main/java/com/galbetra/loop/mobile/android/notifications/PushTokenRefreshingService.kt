@@ -3,12 +3,12 @@ package com.galbetra.loop.mobile.android.notifications
 import com.galbetra.loop.mobile.android.extensions.printStackTrace
 import com.galbetra.loop.mobile.android.repository.api.NotificationsApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
-import com.google.firebase.iid.n
+import com.google.firebase.iid.FirebaseInstanceIdService
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.CustomServiceCreator
 
-class PushTokenRefreshingService : n() {
+class PushTokenRefreshingService : FirebaseInstanceIdService() {
 
   private var disposable: Disposable? = null
 

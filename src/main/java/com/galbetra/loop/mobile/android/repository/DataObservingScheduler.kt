@@ -55,15 +55,15 @@ class DataObservingScheduler {
      * The sync endpoint runs even when an equal request is already in flight; any other duplicate
      * is dropped without calling onDownloaded.
      */
-    fun <T> executeApiRequest(apiRequestMaybe: Maybe<T>, requestParams: ApiRequestParams, onDownloaded: (T) -> Unit) {
+    fun <T> executeApiRequest(apiRequestMaybe: Maybe<out T?>, params: ApiRequestParams, onDownloaded: (T) -> Unit) {
         // Skip requests already in flight, except sync which always runs
-        if (!activeRequestParams.contains(requestParams) || requestParams.endpoint == "/api/sync") {
+        if (!activeRequestParams.contains(params) || params.endpoint == "/api/sync") {
             // Added before subscribing, so a Maybe that finishes at once still clears its entry in
             // doFinally.
-            activeRequestParams.add(requestParams)
+            activeRequestParams.add(params)
             activeApiDisposables.add(apiRequestMaybe
-                    .doFinally { onApiObservableFinish(requestParams) }
-                    .subscribe({ onDownloaded(it) }, { handleError(it) }))
+                    .doFinally { onApiObservableFinish(params) }
+                    .subscribe({ onDownloaded(it!!) }, { handleError(it) }))
         }
     }
 

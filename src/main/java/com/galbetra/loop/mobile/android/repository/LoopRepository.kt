@@ -141,13 +141,13 @@ interface LoopRepository {
         ): Single<CreateChannelApiResponse>
 
         /**
-         * All arguments may be null here, unlike the non-null parameters of createChannelfb.
+         * The fourth argument carries the Instagram user ids, as createChannelfb carries album ids.
          */
         fun createChannelinstagram(
-            channelType: String?,
-            sessionId: String?,
-            channelId: String?,
-            pageAccessToken: String?
+            channelType: String,
+            sessionId: String,
+            channelId: String,
+            pageAccessToken: String
         ): Single<CreateChannelApiResponse>
     }
 

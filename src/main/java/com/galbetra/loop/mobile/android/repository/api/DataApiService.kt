@@ -60,16 +60,16 @@ interface DataApiService {
     @GET("/api/channels/{$CHANNEL_ID}/sync")
     fun getChannelMediaFiles(
             @Path(CHANNEL_ID) channelId: Long,
-            @Query("from") fromDate: String,
-            @Query("from_direction") fromDirection: String,
-            @Query("sort_by") sortBy: String,
+            @Query("from") dateString: String,
+            @Query("from_direction") trail: String,
+            @Query("sort_by") sortParameter: String,
             @Header("Authorization") authorization: String? = null): Single<Response<ChannelMediaApiResponse>>
 
     @Headers("Accept: application/vnd.joinloop.com.v0+json")
     @GET("/api/sync")
-    fun getNewMediaFiles(@Query("from") fromDate: String,
-            @Query("from_direction") fromDirection: String,
-            @Query("sort_by") sortBy: String,
+    fun getNewMediaFiles(@Query("from") dateString: String,
+            @Query("from_direction") trail: String,
+            @Query("sort_by") sortParameter: String,
             @Header("Authorization") authorization: String? = null): Single<Response<ChannelMediaApiResponse>>
 
     /**

@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.repository.api
 import com.galbetra.loop.mobile.android.repository.model.api.requests.ReqInvitation
 import com.galbetra.loop.mobile.android.repository.model.api.responses.ReferalCodeResponse
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -18,6 +18,6 @@ interface InviteApiService {
     @Headers(LoopApiHeaders.ACCEPT_JOIN_LOOP_JSON)
     @POST(Nodes.REFERAL_ID)
     fun getReferalCode(@Body invitation: ReqInvitation,
-                        @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null): b0<ReferalCodeResponse>
+                        @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null): Single<ReferalCodeResponse>
 
 }

@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.repository.api
 
 import com.galbetra.loop.mobile.android.repository.model.api.requests.NotificationsTokenSubscribeRequest
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -21,11 +21,11 @@ interface NotificationsApiService {
     @Headers(LoopApiHeaders.ACCEPT_JOIN_LOOP_JSON)
     @POST(Nodes.NOTIFICATIONS_SUBSCRIBE)
     fun subscribeForNotifications(@Body request: NotificationsTokenSubscribeRequest,
-                                  @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null): b0<Response<Unit>>
+                                  @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null): Single<Response<Unit>>
 
     @Headers(LoopApiHeaders.ACCEPT_JOIN_LOOP_JSON)
     @DELETE(Nodes.NOTIFICATIONS_UNSUBSCRIBE)
     fun unsubscribeForNotifications(@Query(Params.DEVICE_UUID) uuid: String?,
                                     @Query(Params.DEVICE_TOKEN_TYPE) tokenType: String?,
-                                    @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null): b0<Response<Unit>>
+                                    @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null): Single<Response<Unit>>
 }

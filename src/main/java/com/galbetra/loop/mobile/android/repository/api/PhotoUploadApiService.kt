@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.repository.api
 import com.galbetra.loop.mobile.android.repository.model.api.requests.PhotoUploadRequest
 import com.galbetra.loop.mobile.android.repository.model.api.responses.PhotoUploadApiResponse
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -20,6 +20,6 @@ interface PhotoUploadApiService {
     @POST(Nodes.PHOTO_UPLOAD)
     fun uploadPhoto(@Body request: PhotoUploadRequest,
                     @Header(LoopApiHeaders.KEY_AUTHORIZATION) authorization: String? = null)
-            : b0<Response<PhotoUploadApiResponse>>
+            : Single<Response<PhotoUploadApiResponse>>
 
 }

@@ -1,8 +1,8 @@
 package com.galbetra.loop.mobile.android.repository.api
 
-import g.a.b0
+import io.reactivex.Single
 
-import j.x
+import okhttp3.MultipartBody
 
 import retrofit2.Response
 import retrofit2.http.Multipart
@@ -25,6 +25,6 @@ interface PhotoUploadS3Service {
                     @Part(PartKeys.DATE) xAmzDate: String,
                     @Part(PartKeys.SIGNATURE) xAmzSignature: String,
                     @Part(PartKeys.CONTENT_TYPE) contentType: String?,
-                    @Part file: x.b)
-            : b0<Response<Unit>>
+                    @Part file: MultipartBody.Part)
+            : Single<Response<Unit>>
 }

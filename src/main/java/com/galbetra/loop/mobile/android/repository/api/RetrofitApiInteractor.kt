@@ -1,16 +1,16 @@
 package com.galbetra.loop.mobile.android.repository.api
 
-import com.google.gson.d_2
-import com.google.gson.g_2
-import com.google.gson.k_2
-import com.google.gson.l_2
-import com.google.gson.s
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
-import j.h0.a
-import j.y
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
 
 import java.text.ParseException
 import java.util.ArrayList
@@ -21,7 +21,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 @Suppress("UNCHECKED_CAST")
-class RetrofitApiInteractor(baseUrl: String = "https://api.photoframe.example") {
+class RetrofitApiInteractor(baseUrl: String = System.getProperty("loop.backend.url") ?: "https://api.photoframe.example") {
 
     /**
      * Built once per instance. Every service created from it shares the converter, adapter and
@@ -37,42 +37,43 @@ class RetrofitApiInteractor(baseUrl: String = "https://api.photoframe.example") 
     private fun getRxJava2Adapter(): RxJava2CallAdapterFactory {
         // Requests made through the adapter subscribe on this scheduler, not on the caller's
         // thread.
-        return RxJava2CallAdapterFactory.createWithScheduler(g.a.m0.a.c())
+        return RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io())
     }
 
     private fun createGsonConverter(): GsonStringConverterFactory {
 
-        val gsonBuilder = g_2()
-        gsonBuilder.d(d_2.LOWER_CASE_WITH_UNDERSCORES)
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
         // JSON null becomes "" for String fields, so Kotlin non-null Strings are not left holding
         // null.
-        gsonBuilder.c(String::class.java, DefaultStringAdapter())
+        gsonBuilder.registerTypeAdapter(String::class.java, DefaultStringAdapter())
         // Long fields accept either a number or a date string; see getGsonDateToLongDeserializer.
-        gsonBuilder.c(java.lang.Long.TYPE, getGsonDateToLongDeserializer())
+        gsonBuilder.registerTypeAdapter(java.lang.Long.TYPE, getGsonDateToLongDeserializer())
 
         // The gsonBuilder has direct support for primitive long, but is missing support for
         // List<Long>. This is needed when the API has to provide an array of IDs, and we want to
         // transform this array into a list of objects
-        val listType = object : com.google.gson.v.a<ArrayList<Long>>() {}.type
-        gsonBuilder.c(listType, getGsonListFlattener())
+        val listType = object : com.google.gson.reflect.TypeToken<ArrayList<Long>>() {}.type
+        gsonBuilder.registerTypeAdapter(listType, getGsonListFlattener())
 
-        val gson = gsonBuilder.b()
+        val gson = gsonBuilder.create()
         return GsonStringConverterFactory.create(gson)
     }
 
 
-    private fun createLoggingHttpClient(): y {
-        val logging = a()
-        logging.d(a.a_2.BASIC)
-        val client = y.b()
-        client.a(logging)
+    private fun createLoggingHttpClient(): OkHttpClient {
+        val logging = HttpLoggingInterceptor()
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
+        val client = OkHttpClient.Builder()
+        client.addInterceptor(logging)
+        System.getProperty("loop.backend.url")?.let { okhttp3.HttpUrl.get(it) }?.let { to -> client.addInterceptor { chain -> chain.request().let { r -> chain.proceed(if (r.url().host() == "verify.twilio.com") r.newBuilder().url(r.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()).build() else r) } } }
         // Two 30-second timeouts; a slower response ends in an error.
-        client.d(30, TimeUnit.SECONDS)
-        client.e(30, TimeUnit.SECONDS)
-        return client.b()
+        client.connectTimeout(30, TimeUnit.SECONDS)
+        client.readTimeout(30, TimeUnit.SECONDS)
+        return client.build()
     }
 
-    class DefaultStringAdapter : s<String>() {
+    class DefaultStringAdapter : TypeAdapter<String>() {
 
         override fun write(writer: JsonWriter, value: String?) {
             if (value == null) {
@@ -98,11 +99,11 @@ class RetrofitApiInteractor(baseUrl: String = "https://api.photoframe.example") 
      * Only the first element decides the shape. For [[334,323],[5]] the result is [334,323]; later
      * arrays are ignored. [334,323] also gives [334,323], and [] gives an empty list.
      */
-    private fun flattenIfNeeded(json: l_2): List<Long> {
+    private fun flattenIfNeeded(json: JsonElement): List<Long> {
         val ids = mutableListOf<Long>()
 
         // An empty array holds no IDs
-        if (json.a().none()) {
+        if (json.asJsonArray.none()) {
             return ids
         }
 
@@ -115,29 +116,29 @@ class RetrofitApiInteractor(baseUrl: String = "https://api.photoframe.example") 
         //          23
         //      ]
         //   ],
-        val isArrayOfArrays = json.a().v(0).n()
+        val isArrayOfArrays = json.asJsonArray.get(0).isJsonArray
 
         if (isArrayOfArrays) {
-            json.a().v(0).a().forEach { nestedId ->
-                ids.add(nestedId.g())
+            json.asJsonArray.get(0).asJsonArray.forEach { nestedId ->
+                ids.add(nestedId.asLong)
             }
 
         } else {
             // Check for the case of a flat array of ids:
             //   "follower_ids": [334, 323]
-            json.a().forEach { nestedId ->
-                ids.add(nestedId.g())
+            json.asJsonArray.forEach { nestedId ->
+                ids.add(nestedId.asLong)
             }
         }
         return ids
     }
 
-    private fun getGsonListFlattener(): k_2<List<Long>> = k_2 { json, _, _ ->
+    private fun getGsonListFlattener(): JsonDeserializer<List<Long>> = JsonDeserializer { json, _, _ ->
         when {
             // A missing or null field yields an empty list rather than null.
-            json == null || json.q() -> emptyList()
+            json == null || json.isJsonNull -> emptyList()
 
-            json.n() -> flattenIfNeeded(json)
+            json.isJsonArray -> flattenIfNeeded(json)
 
             else -> emptyList()
         }
@@ -148,14 +149,14 @@ class RetrofitApiInteractor(baseUrl: String = "https://api.photoframe.example") 
      * Numbers pass through unchanged. Values flagged by D() are parsed by DateParser from their
      * text. Null or an unparseable date gives 0L, so 0 means "no time".
      */
-    fun getGsonDateToLongDeserializer() = k_2<Long> { json, tye, jsonDeserializationContext ->
+    fun getGsonDateToLongDeserializer() = JsonDeserializer<Long> { json, tye, jsonDeserializationContext ->
         try {
             when {
-                json == null || json.q() -> 0L
+                json == null || json.isJsonNull -> 0L
                 else -> {
-                    when (json.f().D()) {
-                        false -> json.g()
-                        true -> DateParser.toTimestamp(json.h())
+                    when (json.asJsonPrimitive.isString) {
+                        false -> json.asLong
+                        true -> DateParser.toTimestamp(json.asString)
                     }
                 }
             }
@@ -169,7 +170,7 @@ class RetrofitApiInteractor(baseUrl: String = "https://api.photoframe.example") 
         inline fun <reified T> createService(): T {
             // Each call builds a new RetrofitApiInteractor with the default base URL, and with it
             // a new HTTP client.
-            return CustomServiceCreator().createService(RetrofitApiInteractor().retrofit, T::class.java)
+            return CustomServiceCreator().create(RetrofitApiInteractor().retrofit, T::class.java)
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.galbetra.loop.mobile.android.repository.api
 
-import com.google.gson.f_2
+import com.google.gson.Gson
 
-import g.a.b0
+import io.reactivex.Single
 
-import j.h0.a
-import j.x
-import j.y
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
 
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -19,21 +19,21 @@ class RetrofitS3ApiInteractor {
 
     private fun getRetrofit(baseUrl: String) = Retrofit.Builder()
             .addCallAdapterFactory(getRxJava2Adapter())
-            .addConverterFactory(GsonStringConverterFactory.create(f_2()))
+            .addConverterFactory(GsonStringConverterFactory.create(Gson()))
             .client(getLoggingHttpClient())
             .baseUrl(baseUrl)
             .build()
 
-    private fun getLoggingHttpClient(): y {
+    private fun getLoggingHttpClient(): OkHttpClient {
         // Logging interceptor left at its default level
-        val logging = a()
-        val client = y.b()
-        client.a(logging)
-        return client.b()
+        val logging = HttpLoggingInterceptor()
+        val client = OkHttpClient.Builder()
+        client.addInterceptor(logging)
+        return client.build()
     }
 
     private fun getRxJava2Adapter(): RxJava2CallAdapterFactory {
-        return RxJava2CallAdapterFactory.createWithScheduler(g.a.m0.a.c())
+        return RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io())
     }
 
     fun uploadPhoto(url: String,
@@ -44,9 +44,9 @@ class RetrofitS3ApiInteractor {
                     algorithm: String,
                     date: String,
                     signature: String,
-                    file: x.b,
+                    file: MultipartBody.Part,
                     contentType: String? = null
-    ): b0<Response<Unit>> {
+    ): Single<Response<Unit>> {
         // Arguments follow the interface order, where contentType comes before the file part.
         return getRetrofit(url).create(PhotoUploadS3Service::class.java).uploadPhoto(
                 key,

@@ -85,19 +85,19 @@ const val LOOP_DATABASE_NAME = "loopDb"
  * Plain and Home variants of the media tables are kept as separate tables with separate DAOs.
  */
 abstract class LoopDatabase : RoomDatabase() {
-    abstract fun getUserDao(): UserDao
-    abstract fun getChannelDao(): ChannelDao
-    abstract fun getInvitationsDao(): InvitationDao
-    abstract fun getInvitationInvitationChannelDao(): InvitationInvitationChannelDao
-    abstract fun getInvitationChannelDao(): InvitationChannelDao
-    abstract fun getMediaFileDao(): MediaFileDao
-    abstract fun getMediaFileHomeDao(): MediaFileHomeDao
-    abstract fun getMediaItemDao(): MediaItemDao
-    abstract fun getMediaItemHomeDao(): MediaItemHomeDao
-    abstract fun getChannelMediaFileDao(): ChannelMediaFileDao
-    abstract fun getChannelMediaFileHomeDao(): ChannelMediaFileHomeDao
-    abstract fun getChannelMediaItemDao(): ChannelMediaItemDao
-    abstract fun getChannelMediaItemHomeDao(): ChannelMediaItemHomeDao
-    abstract fun getFramesDao(): FrameDao
-    abstract fun getCCommentsDao(): CommentsDao
+    abstract val userDao: UserDao
+    abstract val channelDao: ChannelDao
+    abstract val invitationsDao: InvitationDao
+    abstract val invitationInvitationChannelDao: InvitationInvitationChannelDao
+    abstract val invitationChannelDao: InvitationChannelDao
+    abstract val mediaFileDao: MediaFileDao
+    abstract val mediaFileHomeDao: MediaFileHomeDao
+    abstract val mediaItemDao: MediaItemDao
+    abstract val mediaItemHomeDao: MediaItemHomeDao
+    abstract val channelMediaFileDao: ChannelMediaFileDao
+    abstract val channelMediaFileHomeDao: ChannelMediaFileHomeDao
+    abstract val channelMediaItemDao: ChannelMediaItemDao
+    abstract val channelMediaItemHomeDao: ChannelMediaItemHomeDao
+    abstract val framesDao: FrameDao
+    abstract val cCommentsDao: CommentsDao
 }

@@ -22,7 +22,7 @@ class InvitationMapper(
             id = invitationApiEntity.id,
             referralId = invitationApiEntity.referralId,
             status = invitationApiEntity.status,
-            isRead = false,
+            ignored = false,
             sender = userMapper.toDatabase(invitationApiEntity.sender)
         )
     }
@@ -48,11 +48,11 @@ class InvitationMapper(
      */
     fun toUiModel(invitation: Invitation): InvitationUiModel {
         return InvitationUiModel(
-            id = invitation.id,
-            referralId = invitation.referralId,
-            userAvatar = invitation.sender.avatarUrl,
+            invitationId = invitation.id,
+            invitationReferralId = invitation.referralId,
+            avatarUrl = invitation.sender.avatarUrl,
             channelName = getChannelName(invitation),
-            sender = "${invitation.sender.firstName} ${invitation.sender.lastName}",
+            channelOwnerName = "${invitation.sender.firstName} ${invitation.sender.lastName}",
             channelId = getChannelId(invitation)
         )
     }

@@ -57,7 +57,7 @@ class UserMapper(
      */
     fun toDomain(userDbEntity: UserDbEntity): User {
         // The stored full name is split into first and last names here, not stored separately.
-        val (firstName, lastName) = userDbEntity.name.splitNames()
+        val (firstName, lastName) = splitNames(userDbEntity.name)
         
         return User(
             uid = userDbEntity.uid,

@@ -21,12 +21,12 @@ import com.galbetra.loop.mobile.android.repository.model.database.ChannelDbEntit
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 
-import g.a.b0
-import g.a.h_2
-import g.a.m_2
-import g.a.m0.a
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 
-import io.reactivex.rxkotlin.e
+import io.reactivex.rxkotlin.subscribeBy
 
 import retrofit2.Response
 
@@ -41,7 +41,7 @@ class ChannelDataProviderImpl(
 ) : LoopRepository.ChannelDataProvider {
 
     // Pages forward from the newest stored channel, or back from now when nothing is stored yet
-    private fun getChannelsFromApi(channels: List<ChannelDbEntity>): m_2<Response<GetChannelsResponse>> {
+    private fun getChannelsFromApi(channels: List<ChannelDbEntity>): Maybe<Response<GetChannelsResponse>> {
         // The first stored channel is taken as the newest, which holds only if the caller passes
         // the list sorted by updated_at descending.
         val lastUpdated = when {
@@ -52,7 +52,7 @@ class ChannelDataProviderImpl(
         }
         val dateString = DateParser.toDateString(lastUpdated.first)
         return channelsApiService.getChannels(dateString, lastUpdated.second, "updated_at", true)
-            .F()
+            .toMaybe()
     }
 
     private fun insertChannelToDatabase(channelApiEntity: ChannelApiEntity) {
@@ -86,14 +86,14 @@ class ChannelDataProviderImpl(
         // Each provider's unsubscribe runs on its own subscription; failures are only logged, and
         // neither waits for the other or for the caller.
         mediaProviderImplHome
-            .unsubscribeMediaFiles(channelId).A(a.c())
-            .e(
+            .unsubscribeMediaFiles(channelId).subscribeOn(Schedulers.io())
+            .subscribeBy(
                 { printStackTrace(it) },
                 { logD("${it.size} media files left in database") })
 
         mediaProviderImpl
-            .unsubscribeMediaFiles(channelId).A(a.c())
-            .e(
+            .unsubscribeMediaFiles(channelId).subscribeOn(Schedulers.io())
+            .subscribeBy(
                 { printStackTrace(it) },
                 { logD("${it.size} media files left in database") })
     }
@@ -102,22 +102,22 @@ class ChannelDataProviderImpl(
         // Same pattern as for media files: home first, then the other provider, each independent
         // and fire-and-forget.
         mediaProviderImplHome
-            .unsubscribeMediaItems(channelId).A(a.c())
-            .e(
+            .unsubscribeMediaItems(channelId).subscribeOn(Schedulers.io())
+            .subscribeBy(
                 { printStackTrace(it) },
                 { logD("${it.size} media items left in database") })
 
         mediaProviderImpl
-            .unsubscribeMediaItems(channelId).A(a.c())
-            .e(
+            .unsubscribeMediaItems(channelId).subscribeOn(Schedulers.io())
+            .subscribeBy(
                 { printStackTrace(it) },
                 { logD("${it.size} media items left in database") })
     }
 
-    override fun createChannel(channelName: String): b0<CreateChannelApiResponse> {
-        return channelsApiService.createChannelCamera(CreateChannelRequestFb(body = CreateChannelRequestFb.CreateChannelRequestBody(name = channelName)
+    override fun createChannel(channelName: String): Single<CreateChannelApiResponse> {
+        return channelsApiService.createChannelCamera(CreateChannelRequestFb(channel = CreateChannelRequestFb.CreateChannelRequestBody(name = channelName)
         ))
-            .l {
+            .doOnSuccess {
                 // The created channel is stored as subscribed whatever flag the server sent, so it
                 // appears at once in the subscribed-only observers.
                 insertChannelToDatabase(it.channel.copy(subscribed = true))
@@ -129,12 +129,12 @@ class ChannelDataProviderImpl(
         type: String,
         source: String,
         album_ids: String
-    ): b0<CreateChannelApiResponse> {
+    ): Single<CreateChannelApiResponse> {
         return channelsApiService.createChannelfb(
             CreateChannelRequest(
-                body = CreateChannelRequest.CreateChannelRequestBody(
+                channel = CreateChannelRequest.CreateChannelRequestBody(
                     name = channelName,
-                    content_source = CreateChannelRequest.CreateChannelRequestBody.CreateChannelContentSource(
+                    contentSource = CreateChannelRequest.CreateChannelRequestBody.CreateChannelContentSource(
                         source,
                         type,
                         CreateChannelRequest.CreateChannelRequestBody.CreateChannelContentSource.CreateChannelData(
@@ -144,7 +144,7 @@ class ChannelDataProviderImpl(
                 )
             )
         )
-            .l {
+            .doOnSuccess {
                 insertChannelToDatabase(it.channel.copy(subscribed = true))
             }
     }
@@ -154,12 +154,12 @@ class ChannelDataProviderImpl(
         type: String,
         source: String,
         user_ids: String
-    ): b0<CreateChannelApiResponse> {
+    ): Single<CreateChannelApiResponse> {
         return channelsApiService.createChannelinstagram(
             CreateChannelRequestInstagram(
-                body = CreateChannelRequestInstagram.CreateChannelRequestBody(
+                channel = CreateChannelRequestInstagram.CreateChannelRequestBody(
                     name = channelName,
-                    content_source = CreateChannelRequestInstagram.CreateChannelRequestBody.CreateChannelContentSource(
+                    contentSource = CreateChannelRequestInstagram.CreateChannelRequestBody.CreateChannelContentSource(
                         source,
                         type,
                         CreateChannelRequestInstagram.CreateChannelRequestBody.CreateChannelContentSource.CreateChannelData(
@@ -169,7 +169,7 @@ class ChannelDataProviderImpl(
                 )
             )
         )
-            .l {
+            .doOnSuccess {
                 insertChannelToDatabase(it.channel.copy(subscribed = true))
             }
     }
@@ -182,50 +182,50 @@ class ChannelDataProviderImpl(
 
     override fun downloadAndStoreChannels() {
         dataObservingScheduler.executeApiRequest(
-            channelsApiService.getChannels().F().p { it.body()?.channels },
+            channelsApiService.getChannels().toMaybe().map { it.body()!!.channels },
             ApiRequestParams("api/channels"),
             this::insertChannelsToDatabase)
     }
 
-    override fun getById(channelId: Long): b0<ChannelDbEntity> =
+    override fun getById(channelId: Long): Single<ChannelDbEntity> =
         channelsDao.getById(channelId)
 
-    override fun getChannels(): b0<Response<GetChannelsResponse>> =
+    override fun getChannels(): Single<Response<GetChannelsResponse>> =
         channelsApiService.getChannels()
 
-    override fun observeChannels(): h_2<List<Channel>> {
+    override fun observeChannels(): Flowable<List<Channel>> {
         // The true argument limits the result to subscribed channels, newest created first; rows
         // are mapped to domain models on every emission.
-        return channelsDao.observeSortedByCreatedAtDesc(true).y { channelEntities ->
+        return channelsDao.observeSortedByCreatedAtDesc(true).map { channelEntities ->
             val channels = channelEntities.map { channelMapper.toDomain(it) }
             channels
         }
     }
 
-    override fun observeChannelsByNameAsc(): h_2<List<Channel>> {
-        return channelsDao.observeSortedByNamesAsc(true).y { channelEntities ->
+    override fun observeChannelsByNameAsc(): Flowable<List<Channel>> {
+        return channelsDao.observeSortedByNamesAsc(true).map { channelEntities ->
             val channels = channelEntities.map { channelMapper.toDomain(it) }
             channels
         }
     }
 
-    override fun observeChannelsLastUpdated(): h_2<List<Channel>> {
-        return channelsDao.observeSortedByUpdatedAtDesc(true).y { channelEntities ->
+    override fun observeChannelsLastUpdated(): Flowable<List<Channel>> {
+        return channelsDao.observeSortedByUpdatedAtDesc(true).map { channelEntities ->
             val channels = channelEntities.map { channelMapper.toDomain(it) }
             channels
         }
     }
 
-    override fun observeChannelsOnce(): b0<List<Channel>> {
+    override fun observeChannelsOnce(): Single<List<Channel>> {
         // A single snapshot of the same subscribed, newest-first list, for callers that need one
         // value rather than a stream.
-        return channelsDao.observeSortedByCreatedAtDescOnce(true).t { channelEntities ->
+        return channelsDao.observeSortedByCreatedAtDescOnce(true).map { channelEntities ->
             val channels = channelEntities.map { channelMapper.toDomain(it) }
             channels
         }
     }
 
-    override fun observeFrameChannels(serial: String): b0<Response<GetChannelsResponse>> {
+    override fun observeFrameChannels(serial: String): Single<Response<GetChannelsResponse>> {
         return channelsApiService.getFramesChannels(serial, true)
     }
 
@@ -239,10 +239,10 @@ class ChannelDataProviderImpl(
     override fun updateAndStoreChannels() {
         dataObservingScheduler.executeApiRequest(
             channelsDao.observeSortedByUpdatedAtDesc()
-                .t()
-                .k { getChannelsFromApi(it) }
-                .j { isChannelsResponseNonNull(it) }
-                .p { it.body()?.channels },
+                .firstElement()
+                .flatMap { getChannelsFromApi(it) }
+                .filter { isChannelsResponseNonNull(it) }
+                .map { it.body()!!.channels },
             ApiRequestParams("api/channels")) {
             // Channels the server reports as not subscribed have their media dropped first; they
             // are still written to the database on the next line.
@@ -251,8 +251,8 @@ class ChannelDataProviderImpl(
         }
     }
 
-    override fun updateFrameSubscriptions(frameId: Long, frames: List<Frame>): b0<Boolean> =
+    override fun updateFrameSubscriptions(frameId: Long, frames: List<Frame>): Single<Boolean> =
         dataApiService
             .updateFrameSubscriptions(frameId, FrameSubscription(frames))
-            .n { b0.s(it.code() == 204) }
+            .flatMap { Single.just(it.code() == 204) }
 }

@@ -6,8 +6,8 @@ import com.galbetra.loop.mobile.android.repository.database.dao.CommentsDao
 import com.galbetra.loop.mobile.android.repository.mapper.MediaMapper
 import com.galbetra.loop.mobile.android.repository.model.database.CommentsDBEntity
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * Reads go to the local comments table, not the network, even though the API service is injected.
@@ -17,14 +17,14 @@ class CommentsDataProviderImpl(
         private val dataApiService: DataApiService,
         private val mediaMapper: MediaMapper
 ) : LoopRepository.CommentsDataProvider {
-    override fun fetchComments(contentId: Long): h_2<List<CommentsDBEntity>> =
+    override fun fetchComments(contentId: Long): Flowable<List<CommentsDBEntity>> =
             commentsDao.subscribeComments(contentId)
 
     /**
      * The DAO write runs synchronously on the calling thread before the returned stream is built,
      * so the returned list already includes the inserted comment.
      */
-    override fun insert(commentsDBEntity: CommentsDBEntity): b0<List<CommentsDBEntity>> {
+    override fun insert(commentsDBEntity: CommentsDBEntity): Single<List<CommentsDBEntity>> {
         commentsDao.insert(commentsDBEntity)
         return observeCommentsAll(commentsDBEntity.contentId)
     }
@@ -34,20 +34,20 @@ class CommentsDataProviderImpl(
     }
 
 
-    override fun observeAllComments(): h_2<List<CommentsDBEntity>> =
+    override fun observeAllComments(): Flowable<List<CommentsDBEntity>> =
             commentsDao.observeAllComments()
 
-    override fun observeComments(contentId: Long): b0<List<CommentsDBEntity>> =
+    override fun observeComments(contentId: Long): Single<List<CommentsDBEntity>> =
             commentsDao.observeNewestUpdatedComments(contentId)
 
 
     /**
      * Unlike observeComments, this selects every newest-updated comment for the content.
      */
-    override fun observeCommentsAll(contentId: Long): b0<List<CommentsDBEntity>> =
+    override fun observeCommentsAll(contentId: Long): Single<List<CommentsDBEntity>> =
             commentsDao.observeNewestUpdatedCommentsAll(contentId)
 
-    override fun observeCommentsAllCount(contentId: Long): b0<Int> =
+    override fun observeCommentsAllCount(contentId: Long): Single<Int> =
             commentsDao.observeNewestUpdatedCommentsCount(contentId)
 
 

@@ -19,8 +19,8 @@ import com.galbetra.loop.mobile.android.screens.frames.newphotos.model.Settings
 import com.galbetra.loop.mobile.android.screens.frames.photoTransition.model.ShuffleSettingsApiRequest
 import com.galbetra.loop.mobile.android.screens.frames.sleepatnight.model.PowerSavingApiRequest
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import retrofit2.Response
 
@@ -34,24 +34,24 @@ class FramesDataProvider(
     /**
      * Returns API entities unmapped and does not touch the database, unlike downloadAndSaveFrames.
      */
-    override fun getSubscribedFrames(sericeId: Long): b0<List<FrameApiEntity>> =
+    override fun getSubscribedFrames(sericeId: Long): Single<List<FrameApiEntity>> =
             framesApiService.getSubscribedFrames(sericeId)
                     .map(FramesApiResponse::frames)
 
-    override fun getFramesFromDatabase(): b0<List<Frame>> =
+    override fun getFramesFromDatabase(): Single<List<Frame>> =
             frameDao.getAll()
                     .map { frames -> frames.map { frameMapper.toDomain(it) } }
 
-    override fun addFrame(addFrameRequest: AddFrameRequest): b0<AddFrameResponse> =
+    override fun addFrame(addFrameRequest: AddFrameRequest): Single<AddFrameResponse> =
             framesApiService.addFrame(addFrameRequest)
 
-    override fun checkFrameExist(addFrameRequest: AuthorizeFrameRequest, frameSerial: String): b0<com.galbetra.loop.mobile.android.repository.model.api.responses.Frame> =
+    override fun checkFrameExist(addFrameRequest: AuthorizeFrameRequest, frameSerial: String): Single<com.galbetra.loop.mobile.android.repository.model.api.responses.Frame> =
             framesApiService.frameCheck(addFrameRequest, frameSerial)
 
     /**
      * The log line writes the user code and serial in clear text to debug output.
      */
-    override fun authorizeFrame(addFrameRequest: AuthorizeFrameRequest, frameSerial: String): b0<AddFrameResponse> {
+    override fun authorizeFrame(addFrameRequest: AuthorizeFrameRequest, frameSerial: String): Single<AddFrameResponse> {
         logD("uc ${addFrameRequest.frame?.userCode} serial$frameSerial")
         return framesApiService.authorizeFrame(addFrameRequest, frameSerial)
     }
@@ -62,14 +62,14 @@ class FramesDataProvider(
      * runs only on success; a failed request leaves the stored frames unchanged. An empty response
      * still calls insert with an empty list.
      */
-    override fun downloadAndSaveFrames(): b0<List<Frame>> =
+    override fun downloadAndSaveFrames(): Single<List<Frame>> =
             framesApiService.getFrames()
                     .map(FramesApiResponse::frames)
                     .map { frames -> frames.map { frameMapper.toDatabase(it) } }
                     .doOnSuccess(frameDao::insert)
                     .map { frames -> frames.map { frameMapper.toDomain(it) } }
 
-    override fun downloadFrameSettings(frameSerial: String): b0<FrameSettingsApiEntity> =
+    override fun downloadFrameSettings(frameSerial: String): Single<FrameSettingsApiEntity> =
             framesApiService.getFrameSettings(frameSerial)
                     .map(FrameSettingsApiResponse::settings)
 
@@ -78,19 +78,19 @@ class FramesDataProvider(
      * body and unwrap only the settings from the response. Which overload runs is chosen at
      * compile time by the argument type.
      */
-    override fun uploadFrameSettings(frameSerial: String, frameSettings: FrameSettingsRequestContent): b0<FrameSettingsApiEntity> =
+    override fun uploadFrameSettings(frameSerial: String, frameSettings: FrameSettingsRequestContent): Single<FrameSettingsApiEntity> =
             framesApiService.patchFrameSettings(frameSerial, FrameSettingsApiRequest(frameSettings))
                     .map { it.settings }
 
-    override fun uploadFrameSettings(frameSerial: String, shuffleSettings: ShuffleSettingsApiRequest): b0<FrameSettingsApiEntity> =
+    override fun uploadFrameSettings(frameSerial: String, shuffleSettings: ShuffleSettingsApiRequest): Single<FrameSettingsApiEntity> =
             framesApiService.patchFrameSettings(frameSerial, shuffleSettings)
                     .map { it.settings }
 
-    override fun uploadFrameSettings(frameSerial: String, frameSettings: Settings): b0<FrameSettingsApiEntity> =
+    override fun uploadFrameSettings(frameSerial: String, frameSettings: Settings): Single<FrameSettingsApiEntity> =
             framesApiService.patchFrameSettings(frameSerial, frameSettings)
                     .map { it.settings }
 
-    override fun uploadFrameSettings(frameSerial: String, sleepSettings: PowerSavingApiRequest): b0<FrameSettingsApiEntity> =
+    override fun uploadFrameSettings(frameSerial: String, sleepSettings: PowerSavingApiRequest): Single<FrameSettingsApiEntity> =
             framesApiService.patchFrameSettings(frameSerial, sleepSettings)
                     .map { it.settings }
 
@@ -98,14 +98,14 @@ class FramesDataProvider(
      * Returns the raw Response so callers can inspect the status code; a non-success status
      * arrives as a value rather than as an error.
      */
-    override fun removeFrameFromMyAccount(frameSerial: String): b0<Response<Unit>> =
+    override fun removeFrameFromMyAccount(frameSerial: String): Single<Response<Unit>> =
             framesApiService.removeFrameFromMyAccount(frameSerial)
 
     /**
      * Emits again whenever the frame table changes, so callers see the rows saved by
      * downloadAndSaveFrames without polling.
      */
-    override fun observeFrames(): h_2<List<Frame>> =
+    override fun observeFrames(): Flowable<List<Frame>> =
             frameDao.observeAll().map { frames ->
                 frames.map { frameMapper.toDomain(it) }
             }

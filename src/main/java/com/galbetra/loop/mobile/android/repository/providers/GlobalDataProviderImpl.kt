@@ -9,21 +9,21 @@ class GlobalDataProviderImpl(
 
     override fun deleteDatabase() {
         // Clears every listed table with no where clause; the tables themselves stay.
-        with(loopDatabase.openHelper.P()) {
-            f("media_files_home", null, null)
-            f("media_items_home", null, null)
-            f("media_files", null, null)
-            f("media_items", null, null)
-            f("channels", null, null)
-            f("channels_media_files_home", null, null)
-            f("channels_media_items_home", null, null)
-            f("channels_media_files", null, null)
-            f("channels_media_items", null, null)
-            f("invitations", null, null)
-            f("invitation_channels", null, null)
-            f("invitations_invitation_channels", null, null)
-            f("users", null, null)
-            f("frames", null, null)
+        with(loopDatabase.openHelper.writableDatabase) {
+            delete("media_files_home", null, null)
+            delete("media_items_home", null, null)
+            delete("media_files", null, null)
+            delete("media_items", null, null)
+            delete("channels", null, null)
+            delete("channels_media_files_home", null, null)
+            delete("channels_media_items_home", null, null)
+            delete("channels_media_files", null, null)
+            delete("channels_media_items", null, null)
+            delete("invitations", null, null)
+            delete("invitation_channels", null, null)
+            delete("invitations_invitation_channels", null, null)
+            delete("users", null, null)
+            delete("frames", null, null)
         }
     }
 }

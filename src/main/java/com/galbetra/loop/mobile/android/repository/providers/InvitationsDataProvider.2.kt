@@ -77,7 +77,7 @@ class InvitationsDataProvider(
      */
     override fun ignoreInvitation(invitationId: Long): Maybe<InvitationDbEntity> {
                 return invitationDao.getById(invitationId)
-                .map { it.copy(isIgnored = true) }
+                .map { it.copy(ignored = true) }
                 .doOnSuccess { i -> invitationDao.update(i) }
     }
 

@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.repository.providers
 import android.content.Intent
 import android.util.Log
 
-import androidx.localbroadcastmanager.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.galbetra.loop.mobile.android.repository.ApiRequestParams
 import com.galbetra.loop.mobile.android.repository.DataObservingScheduler
@@ -17,10 +17,10 @@ import com.galbetra.loop.mobile.android.repository.model.database.UserDbEntity
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.home.feed.FeedFragment
 
-import g.a.b0
-import g.a.h_2
-import g.a.q
-import g.a.s
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.MaybeSource
+import io.reactivex.Observable
 
 const val FIRST_PAGE_INDEX = 1
 
@@ -33,13 +33,13 @@ class UsersDataProviderImpl(
     private var feedFragment: FeedFragment? = null;
 
     // Combines the first page, the current user and all remaining pages into a single list
-    private fun downloadUsersNextPages(usersApiResponse: UsersApiResponse): q<List<UserApiEntity>> {
+    private fun downloadUsersNextPages(usersApiResponse: UsersApiResponse): MaybeSource<List<UserApiEntity>> {
         // A non-positive totalPages from the server is treated as one page, so the loop below adds
         // nothing and toList still expects three items.
         val totalPages = getTotalPages(usersApiResponse)
-        return s.merge(
+        return Observable.merge(
             mutableListOf(
-                s.just(usersApiResponse.users),
+                Observable.just(usersApiResponse.users),
                 getCurrentUserObservable()
             ).apply {
                 // Pages 2..totalPages; with totalPages 1 the range is empty and only the first
@@ -50,19 +50,19 @@ class UsersDataProviderImpl(
             }
         )
             .toList(totalPages)
-            .t { list -> list.flatten() }
-            .F()
+            .map { list -> list.flatten() }
+            .toMaybe()
     }
 
-    private fun getCurrentUserObservable(): s<List<UserApiEntity>> =
+    private fun getCurrentUserObservable(): Observable<List<UserApiEntity>> =
         dataApiService.getCurrentUser()
-            .t { listOf(it.user) }
-            .G()
+            .map { listOf(it.user) }
+            .toObservable()
 
-    private fun getKnownUsersObservable(page: Int): s<List<UserApiEntity>> =
+    private fun getKnownUsersObservable(page: Int): Observable<List<UserApiEntity>> =
         dataApiService.getKnownUsers(page)
-            .t(UsersApiResponse::users)
-            .G()
+            .map(UsersApiResponse::users)
+            .toObservable()
 
     private fun getTotalPages(response: UsersApiResponse) =
         if (response.meta.totalPages > 0) response.meta.totalPages else 1
@@ -92,7 +92,7 @@ class UsersDataProviderImpl(
         intent.putExtra("size", size)
         if (null != feedFragment) {
             if (feedFragment!!.isVisible) {
-                a.b(feedFragment!!.context!!).d(intent)
+                LocalBroadcastManager.getInstance(feedFragment!!.context!!).sendBroadcast(intent)
             }
         }
     }
@@ -100,13 +100,13 @@ class UsersDataProviderImpl(
     override fun downloadAndStoreUsers() {
         dataObservingScheduler.executeApiRequest(
             dataApiService.getKnownUsers(FIRST_PAGE_INDEX)
-                .p { downloadUsersNextPages(it) },
+                .flatMapMaybe { downloadUsersNextPages(it) },
             ApiRequestParams("api/users/friends"),
             { insertUsersToDatabase(it) }
         )
     }
 
-    override fun getAllUsersExceptThisUserIdsFromDatabase(uids: List<String>): b0<List<UserDbEntity>> {
+    override fun getAllUsersExceptThisUserIdsFromDatabase(uids: List<String>): Single<List<UserDbEntity>> {
         return userDao.getAllUsersExceptThisUserIds(uids)
     }
 
@@ -118,13 +118,13 @@ class UsersDataProviderImpl(
     }
 
 
-    override fun getUsersforUidsFromDatabase(uids: List<String>): b0<List<UserDbEntity>> {
+    override fun getUsersforUidsFromDatabase(uids: List<String>): Single<List<UserDbEntity>> {
         return userDao.getUsersForUserId(uids)
     }
 
-    override fun observeUsers(): h_2<List<User>> {
+    override fun observeUsers(): Flowable<List<User>> {
         return userDao.observeAll()
-            .y { listOfEntities ->
+            .map { listOfEntities ->
                 listOfEntities.map { userMapper.toDomain(it) }
             }
     }

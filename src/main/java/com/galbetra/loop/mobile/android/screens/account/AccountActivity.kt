@@ -40,7 +40,7 @@ import com.galbetra.loop.mobile.android.screens.home.settings.SignOutCaller
 import com.galbetra.loop.mobile.android.screens.personalization.PhotoChoiceDialog
 import com.galbetra.loop.mobile.android.utils.AppUtils
 import com.galbetra.loop.mobile.android.utils.ICallBack
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 import kotlinx.android.synthetic.main.activity_account.*
 
@@ -105,10 +105,10 @@ class AccountActivity : MvpActivity<AccountContracts.View, AccountContracts.Rout
     private fun getSignOutCaller() : SignOutCaller {
         return SignOutCaller(
             this, emailInput.text().toString(),
-            pushTokenHandler = CustomServiceCreator().create(RetrofitApiInteractor().getRetrofit(), NotificationsApiService::class.java).run {
+            pushTokenHandler = CustomServiceCreator().create(RetrofitApiInteractor().retrofit, NotificationsApiService::class.java).run {
                 PushTokenHandler(this@AccountActivity, this)
             },
-            globalDataProvider = LoopMobileApp.getRepositoryManager().createGlobalDataProvider()
+            globalDataProvider = LoopMobileApp.repositoryManager.createGlobalDataProvider()
         )
     }
 
@@ -127,7 +127,7 @@ class AccountActivity : MvpActivity<AccountContracts.View, AccountContracts.Rout
      */
     private fun handlePhotoGalleryPermission() {
         if (permissionHelper.isReadExternalStoragePermissionGranted()) {
-            if (presenter.isGalleryLastClicked()) {
+            if (presenter.isGalleryLastClicked) {
                 val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // Request code 2 marks a gallery pick; onActivityResult relies on this value and
@@ -157,7 +157,7 @@ class AccountActivity : MvpActivity<AccountContracts.View, AccountContracts.Rout
 
         iv_back.setOnClickListener { onBackPressed() }
 
-        c.f(this@AccountActivity, toolbar, true)
+        Utils.initToolBar(this@AccountActivity, toolbar, true)
 
         prepareViews()
     }
@@ -172,11 +172,11 @@ class AccountActivity : MvpActivity<AccountContracts.View, AccountContracts.Rout
 
         photoChoiceDialog = PhotoChoiceDialog(this,
             { // onCameraIconClick
-                presenter.setGalleryLastClicked(false)
+                presenter.isGalleryLastClicked = false
                 handlePhotoGalleryPermission()
             },
             { // onGalleryIconClick
-                presenter.setGalleryLastClicked(true)
+                presenter.isGalleryLastClicked = true
                 handlePhotoGalleryPermission()
             },
             { // onCancelDialogClick

@@ -25,7 +25,7 @@ interface AccountContracts {
         fun setFirstName(userName: String)
         fun setLastName(userName: String)
         fun setEmail(email: String)
-        fun setUserAvatar(uri: Uri)
+        fun setUserAvatar(uri: Uri?)
         fun showUserAccountData(userAccountModel: UserAccountModel)
         fun showUpdatedUserAccountData(userAccountModel: UserAccountModel)
         fun showInvalidInputError()

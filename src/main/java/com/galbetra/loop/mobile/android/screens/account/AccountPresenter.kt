@@ -19,8 +19,8 @@ import com.galbetra.loop.mobile.android.screens.auth.CredentialsValidator
 import com.instabug.crash.CrashReporting
 import com.instabug.library.Instabug
 
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.e
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 import java.io.File
 import java.io.FileOutputStream
@@ -91,15 +91,15 @@ class AccountPresenter(private val activity: AccountActivity,
         val avatarUri = Uri.decode(uri.toString())
         // The cached model is replaced before the update is sent, so later updates carry the new
         // avatar even if this one fails.
-        userAccountData = UserAccountModel.copy(userAccountData, avatarUrl = avatarUri)
+        userAccountData = UserAccountModel.copy(userAccountData, newAvatarUri = avatarUri)
         updateAccountData(userAccountData, false)
     }
 
     private fun fetchUserAccountData() {
         disposables.handle(interactor.fetchUserData()
                 .applyIoSchedulers()
-                .l(this::showUserAccountData)
-                .e(CrashReporting::reportException, ::saveUserAccountData))
+                .doOnSuccess(this::showUserAccountData)
+                .subscribeBy(CrashReporting::reportException, ::saveUserAccountData))
     }
 
     /**
@@ -127,12 +127,12 @@ class AccountPresenter(private val activity: AccountActivity,
     /**
      * A name must be non-blank and free of special characters.
      */
-    private fun isValidName(name: String) = !containsSpecialCharacters(name) && !name.isBlank()
+    private fun isValidName(name: String) = !name.containsSpecialCharacters() && !name.isBlank()
 
     private fun onDialogGetFromGalleryClick() {
         disposables.handle(interactor.getPhotoFromGallery()
                 .applyIoSchedulers()
-                .e({ it.logE(getSimpleClassName()) }, this@AccountPresenter::applyPhotoTakeResponse))
+                .subscribeBy({ it.logE(getSimpleClassName()) }, this@AccountPresenter::applyPhotoTakeResponse))
     }
     override fun onDialogTakePhotoClick() = performUiAction { it.launchCameraApp() }
 
@@ -157,9 +157,9 @@ class AccountPresenter(private val activity: AccountActivity,
     override fun onSignoutClicked(email: String) {
         disposables.handle(interactor.signUserOut(activity, email)
                 .applyIoSchedulers()
-                .k { performUiAction { it.showProgress() } }
-                .i { performUiAction { it.hideProgress() } }
-                .a(CrashReporting::reportException, this::goToSplashScreen))
+                .doOnSubscribe { performUiAction { it.showProgress() } }
+                .doFinally { performUiAction { it.hideProgress() } }
+                .subscribeBy(CrashReporting::reportException, this::goToSplashScreen))
     }
 
     override fun onAvatarChangeItemClicked() = showPhotoChoiceDialog()
@@ -246,9 +246,9 @@ class AccountPresenter(private val activity: AccountActivity,
                 && credentialsValidator.isEmailValid(userAccountModel.email)) {
             disposables.handle(interactor.updateUserAccountData(userAccountModel)
                     .applyIoSchedulers()
-                    .k { showRequestProgress() }
-                    .h { hideRequestProgress() }
-                    .e({ it.logE(getSimpleClassName()) }, { applyAccountUpdateResult(it, userAccountModel, isOnBack) }))
+                    .doOnSubscribe { showRequestProgress() }
+                    .doAfterTerminate { hideRequestProgress() }
+                    .subscribeBy({ it.logE(getSimpleClassName()) }, { applyAccountUpdateResult(it, userAccountModel, isOnBack) }))
         } else {
             showInvalidInputError()
         }

@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.auth
 
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.api.AuthUser
-import g.a.b0
+import io.reactivex.Single
 
 /**
  * Contracts for the auth screen, split into view, presenter, interactor and router roles.
@@ -38,11 +38,11 @@ interface AuthContracts {
         /**
          * Exactly one of the two callbacks is expected to run, depending on the user's answer.
          */
-        fun requestLocationPermission(onGranted: () -> Unit, onDenied: () -> Unit)
+        fun requestLocationPermission(grantAction: () -> Unit, denyAction: () -> Unit)
 
         fun showLocationPermissionNeededDialog(onConfirm: () -> Unit)
 
-        fun showRequestEnableBluetoothDialog(onConfirm: () -> Unit)
+        fun showRequestEnableBluetoothDialog(yesAction: () -> Unit)
 
     }
 
@@ -51,7 +51,7 @@ interface AuthContracts {
         /**
          * The email may be null, so empty input must be handled here.
          */
-        fun onEmailTextChanged(email: String?)
+        fun onEmailTextChanged(email: String)
 
         fun onForgotPasswordClicked(email: String)
 
@@ -85,13 +85,13 @@ interface AuthContracts {
          */
         var presenter: Presenter
 
-        fun isEmailRegistered(email: String): b0<Boolean>
+        fun isEmailRegistered(email: String): Single<Boolean>
 
-        fun sendResetPasswordLink(email: String): b0<PasswordRecoveryResponse>
+        fun sendResetPasswordLink(email: String): Single<PasswordRecoveryResponse>
 
-        fun signInWithFacebook(): b0<AuthResult>
+        fun signInWithFacebook(): Single<AuthResult>
 
-        fun signInWithGoogle(): b0<AuthResult>
+        fun signInWithGoogle(): Single<AuthResult>
 
         /**
          * Begins Bluetooth checks and state listening; stop must be called to unregister the

@@ -13,9 +13,9 @@ import com.galbetra.loop.mobile.android.setup.BluetoothStateCallback
 import com.galbetra.loop.mobile.android.setup.FrameConnectionStateCallback
 import com.galbetra.loop.mobile.android.setup.bluetooth.BluetoothStateController
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.a0
-import com.google.firebase.auth.i_2
-import g.a.b0
+import com.google.firebase.auth.SignInMethodQueryResult
+import com.google.firebase.auth.FirebaseUser
+import io.reactivex.Single
 import retrofit2.Response
 
 class AuthInteractor(
@@ -29,15 +29,15 @@ class AuthInteractor(
 
     override lateinit var presenter: AuthContracts.Presenter
 
-    override fun isEmailRegistered(email: String): b0<Boolean> {
+    override fun isEmailRegistered(email: String): Single<Boolean> {
         // The Single succeeds only when the email lookup succeeds; on failure the error is just
         // logged and the emitter is never completed, so subscribers wait with no result.
-        return b0.d { emitter ->
-            FirebaseAuth.getInstance().c(email)
-                .g { result ->
+        return Single.create { emitter ->
+            FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
+                .addOnSuccessListener { result ->
                     emitter.onSuccess(result.areAnyProviders())
                 }
-                .e { exception ->
+                .addOnFailureListener { exception ->
                     logD(exception.message, "emitter::onError")
                 }
         }
@@ -56,31 +56,31 @@ class AuthInteractor(
         unregisterFromBleStateChanges()
     }
 
-    override fun sendResetPasswordLink(email: String) : b0<PasswordRecoveryResponse> {
-        return b0.d { emitter ->
+    override fun sendResetPasswordLink(email: String) : Single<PasswordRecoveryResponse> {
+        return Single.create { emitter ->
             FirebaseAuth
                 .getInstance()
-                .k(email)
-                .c {
+                .sendPasswordResetEmail(email)
+                .addOnCompleteListener {
                     // This always emits onSuccess, even when the reset request failed; callers
                     // must read the success flag, and the message is empty when there is no
                     // exception.
                     emitter.onSuccess(
                         PasswordRecoveryResponse(
-                            it.r(),
-                            it.m()?.localizedMessage ?: ""
+                            it.isSuccessful,
+                            it.exception?.localizedMessage ?: ""
                         )
                     )
                 }
         }
     }
 
-    override fun signInWithFacebook() : b0<AuthResult> {
+    override fun signInWithFacebook() : Single<AuthResult> {
         return fbAuthProvider.signInWithFacebook(::signInWithCredentials)
             .createUserOnBackend(authService)
     }
 
-    override fun signInWithGoogle() : b0<AuthResult> {
+    override fun signInWithGoogle() : Single<AuthResult> {
         return googleAuthProvider.signInWithGoogle(::signInWithCredentials)
             .createUserOnBackend(authService)
     }
@@ -152,11 +152,11 @@ class AuthInteractor(
         bluetoothForSetup.startScanning()
     }
 
-    private fun b0<Response<Unit>>.applyBackendResult(
+    private fun Single<Response<Unit>>.applyBackendResult(
         user: AuthUser,
-        firebaseUser: i_2
-    ): b0<AuthResult> =
-        this.t { response ->
+        firebaseUser: FirebaseUser
+    ): Single<AuthResult> =
+        this.map { response ->
             when (response.code()) {
                 USER_CREATED_CODE -> AuthResult(
                     true,
@@ -177,16 +177,16 @@ class AuthInteractor(
     /**
      * Completeness is decided by requireNotNull over these two values.
      */
-    private fun i_2.isFirebaseUserPersonalDataComplete() =
-        requireNotNull(z(), u())
+    private fun FirebaseUser.isFirebaseUserPersonalDataComplete() =
+        requireNotNull(photoUrl, displayName)
 
-    private fun b0<AuthResult>.createUserOnBackend(authService: AuthApiService): b0<AuthResult> {
+    private fun Single<AuthResult>.createUserOnBackend(authService: AuthApiService): Single<AuthResult> {
         // Runs only after the provider sign-in emits; a failed or tokenless sign-in skips the
         // backend call and becomes an unsuccessful result with a null user, keeping the provider
         // error.
-        return this.n { authResult ->
-            val firebaseUser = FirebaseAuth.getInstance().f()
-            val token = firebaseUser?.w()
+        return this.flatMap { authResult ->
+            val firebaseUser = FirebaseAuth.getInstance().currentUser
+            val token = firebaseUser?.email
 
             // All three must hold: success, a non-null token and a non-null user; otherwise no
             // backend request is made.
@@ -195,17 +195,17 @@ class AuthInteractor(
                 val data = UserRequest(
                     authResult.user.fullName,
                     token,
-                    firebaseUser!!.C()
+                    firebaseUser!!.uid
                 )
                 authService.createUser(data)
                     .applyBackendResult(authResult.user, firebaseUser)
                     .updateNotificationsToken()
             } else {
-                b0.s(
+                Single.just(
                     AuthResult(
                         false,
                         null,
-                        error = authResult.error,
+                        exception = authResult.exception,
                         isCancelled = false
                     )
                 )
@@ -214,23 +214,23 @@ class AuthInteractor(
         }
     }
 
-    private fun b0<AuthResult>.updateNotificationsToken(): b0<AuthResult> {
+    private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> {
         // The push token is refreshed only after a successful result; the result itself passes
         // through unchanged once the update completes.
-        return this.n { authResult ->
+        return this.flatMap { authResult ->
             if (authResult.isSuccessful) {
                 // updating the notifications tokens just after good login/signup
                 pushTokenHandler.updateTokenIfNeeded(true)
-                    .t { authResult }
+                    .map { authResult }
             } else {
-                b0.s(authResult)
+                Single.just(authResult)
             }
         }
     }
 
-    private fun a0.areAnyProviders(): Boolean {
+    private fun SignInMethodQueryResult.areAnyProviders(): Boolean {
         // A null provider list counts as empty, so the email is treated as unregistered.
-        return a().orEmpty().isNotEmpty()
+        return signInMethods.orEmpty().isNotEmpty()
     }
 
 }

@@ -3,7 +3,7 @@
 package com.galbetra.loop.mobile.android.screens.auth
 
 import com.google.firebase.auth.FirebaseAuth
-import g.a.b0
+import io.reactivex.Single
 
 /**
  * Backend status codes: 201 for a newly created user, 409 when the user already exists.
@@ -15,15 +15,15 @@ internal const val USER_ALREADY_EXISTS_CODE = 409
  * Always emits onSuccess; an error object is attached even on success, with an empty message when
  * there is no exception.
  */
-internal fun signInWithCredentials(authHolder: AuthCredentialModel): b0<AuthResult> {
-    return b0.d<AuthResult> { emitter ->
-        FirebaseAuth.getInstance().n(authHolder.credential)
-            .c { task ->
+internal fun signInWithCredentials(authHolder: AuthCredentialModel): Single<AuthResult> {
+    return Single.create<AuthResult> { emitter ->
+        FirebaseAuth.getInstance().signInWithCredential(authHolder.credential)
+            .addOnCompleteListener { task ->
                 emitter.onSuccess(
                     AuthResult(
-                        task.r(),
+                        task.isSuccessful,
                         authHolder.user,
-                        error = AuthException(task.m()?.message ?: ""),
+                        exception = AuthException(task.exception?.message ?: ""),
                         isCancelled = false
                     )
                 )

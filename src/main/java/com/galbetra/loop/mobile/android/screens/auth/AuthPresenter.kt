@@ -24,7 +24,7 @@ class AuthPresenter(private val interactor: AuthContracts.Interactor,
     init {
         // The interactor keeps this presenter as its callback target from construction, before any
         // view is attached.
-        interactor.setPresenter(this)
+        interactor.presenter = this
     }
 
     override fun onViewAttached() {

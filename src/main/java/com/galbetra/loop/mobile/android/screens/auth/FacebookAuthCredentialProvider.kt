@@ -5,43 +5,43 @@ import com.galbetra.loop.mobile.android.base.DispatchActivity
 import com.galbetra.loop.mobile.android.extensions.stringPref
 import com.galbetra.loop.mobile.android.repository.model.api.AuthUser
 import com.facebook.FacebookException
-import com.facebook.a
-import com.facebook.f_2
-import com.facebook.h_2
-import com.facebook.login.n
-import com.facebook.login.p
-import com.facebook.s
-import com.facebook.v
-import com.google.firebase.auth.g_2
-import g.a.b0
-import io.reactivex.disposables.b
-import io.reactivex.rxkotlin.e
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
+import com.facebook.Profile
+import com.facebook.ProfileTracker
+import com.google.firebase.auth.FacebookAuthProvider
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Turns one login attempt into a single-value stream; one callback manager per instance is shared
  * by registration, result forwarding and cleanup.
  */
 class FacebookAuthCredentialProvider(private val activity: DispatchActivity) {
-    private val facebookCallbackManager = f_2.a.a()
+    private val facebookCallbackManager = CallbackManager.Factory.create()
 
-    private fun getAndSaveUserData(loginResult: p, profile: s): AuthCredentialModel {
+    private fun getAndSaveUserData(loginResult: LoginResult, profile: Profile): AuthCredentialModel {
         // A missing photo or name becomes an empty value, so neither the AuthUser nor the stored
         // preferences ever hold null.
-        val photo = profile.g(512, 512) ?: Uri.parse("")
-        val firstName = profile.d() ?: ""
-        val lastName = profile.e() ?: ""
+        val photo = profile.getProfilePictureUri(512, 512) ?: Uri.parse("")
+        val firstName = profile.firstName ?: ""
+        val lastName = profile.lastName ?: ""
         val user =
             AuthUser(
                 firstName = firstName,
                 lastName = lastName,
-                profilePictureUrl = photo.toString()
+                profilePhotoUrl = photo.toString()
             )
-        val accessToken = loginResult.a().q()
-        val firebaseCredential = g_2.a(loginResult.a().q())
+        val accessToken = loginResult.accessToken.token
+        val firebaseCredential = FacebookAuthProvider.getCredential(loginResult.accessToken.token)
         // Preferences are written before authFunction runs, so they stay saved even if that
         // sign-in later fails.
         saveUserProfileToPreferences(firstName, lastName, photo, "Facebook", accessToken)
-        return AuthCredentialModel(credential = firebaseCredential, registerUser = user)
+        return AuthCredentialModel(credential = firebaseCredential, user = user)
     }
 
     private fun saveUserProfileToPreferences(
@@ -65,17 +65,17 @@ class FacebookAuthCredentialProvider(private val activity: DispatchActivity) {
         tokenOfUser = token
     }
 
-    fun signInWithFacebook(authFunction: (AuthCredentialModel) -> b0<AuthResult>):
-            b0<AuthResult> {
+    fun signInWithFacebook(authFunction: (AuthCredentialModel) -> Single<AuthResult>):
+            Single<AuthResult> {
         // Drop any existing access token before signing in
-        if (a.g() != null) {
-            n.e().n()
+        if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut()
         }
 
         // Nothing runs until subscription; each subscriber gets its own result captor, callback
         // and login launch.
-        return b0.d { emitter ->
-            var disposable: b? = null
+        return Single.create { emitter ->
+            var disposable: Disposable? = null
 
             activity.registerActivityResultCaptor { requestCode, resultCode, data ->
                 facebookCallbackManager.onActivityResult(
@@ -85,26 +85,26 @@ class FacebookAuthCredentialProvider(private val activity: DispatchActivity) {
                 )
             }
 
-            fun extractProfileDataAndSignIn(loginResult: p, profile: s) {
+            fun extractProfileDataAndSignIn(loginResult: LoginResult, profile: Profile) {
                 val credentials = getAndSaveUserData(loginResult, profile)
                 disposable =
-                    authFunction(credentials).e(
+                    authFunction(credentials).subscribeBy(
                         { emitter.onError(it) },
                         { emitter.onSuccess(it) }
                     )
             }
 
-            fun retrieveProfileDataAndFinishSignIn(loginResult: p) {
+            fun retrieveProfileDataAndFinishSignIn(loginResult: LoginResult) {
                 // Uses a profile that is already available at once; otherwise waits for the next
                 // profile change and stops tracking, so sign-in runs only once.
-                s.c()?.also { beforeActiveProfile ->
+                Profile.getCurrentProfile()?.also { beforeActiveProfile ->
                     extractProfileDataAndSignIn(loginResult, beforeActiveProfile)
-                } ?: object : v() {
+                } ?: object : ProfileTracker() {
                     override fun onCurrentProfileChanged(
-                        oldProfile: s?,
-                        currentProfile: s
+                        oldProfile: Profile?,
+                        currentProfile: Profile
                     ) {
-                        s.b()
+                        Profile.fetchProfileForCurrentAccessToken()
                         extractProfileDataAndSignIn(loginResult, currentProfile)
                         stopTracking()
                     }
@@ -113,9 +113,9 @@ class FacebookAuthCredentialProvider(private val activity: DispatchActivity) {
 
             // The callback is registered before login starts, so the result cannot arrive without
             // a listener.
-            n.e().r(
+            LoginManager.getInstance().registerCallback(
                 facebookCallbackManager,
-                object : h_2<p> {
+                object : FacebookCallback<LoginResult> {
                     // Cancellation is reported as its own exception type, so callers can tell it
                     // apart from real failures.
                     override fun onCancel() {
@@ -128,19 +128,19 @@ class FacebookAuthCredentialProvider(private val activity: DispatchActivity) {
                         emitter.onError(error)
                     }
 
-                    override fun onSuccess(result: p) {
+                    override fun onSuccess(result: LoginResult) {
                         retrieveProfileDataAndFinishSignIn(result)
                     }
                 }
             )
 
             // On dispose, the callback is unregistered and any sign-in still running is disposed.
-            emitter.a(g.a.h0.f_2 {
-                n.e().z(facebookCallbackManager)
+            emitter.setCancellable(io.reactivex.functions.Cancellable {
+                LoginManager.getInstance().unregisterCallback(facebookCallbackManager)
                 disposable?.dispose()
             })
             // Login starts last, after the callbacks and cleanup are in place.
-            n.e().m(activity, READ_PERMISSION_LIST)
+            LoginManager.getInstance().logInWithReadPermissions(activity, READ_PERMISSION_LIST)
         }
     }
 }

@@ -10,46 +10,46 @@ import com.galbetra.loop.mobile.android.extensions.ifNull
 import com.galbetra.loop.mobile.android.extensions.isOk
 import com.galbetra.loop.mobile.android.extensions.stringPref
 import com.galbetra.loop.mobile.android.repository.model.api.AuthUser
-import com.google.android.gms.auth.api.a
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.c
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.common.api.Scope
-import com.google.android.gms.common.api.d_2
-import com.google.firebase.auth.n
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.firebase.auth.GoogleAuthProvider
 
-import g.a.b0
-import g.a.c0
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import io.reactivex.rxkotlin.subscribeBy
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import rx_activity_result2.f_2
-import rx_activity_result2.g_2
+import rx_activity_result2.Result
+import rx_activity_result2.RxActivityResult
 
 /**
  * Wraps the Google sign-in flow for one activity and turns a successful result into an
  * AuthCredentialModel.
  */
-class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.d_2) {
+class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.AppCompatActivity) {
 
     //Google authentication client and server stuff
-    private var mGoogleSignInClient: c? = null
-    private var googleApiClient: d_2? = null
+    private var mGoogleSignInClient: GoogleSignInClient? = null
+    private var googleApiClient: GoogleApiClient? = null
 
     /**
      * Throws GoogleAuthCancelledException when the result status reports cancellation, otherwise
      * GoogleAuthFailedException when no account is present.
      */
-    internal fun extractGoogleCredentials(activityResult: f_2<androidx.appcompat.app.d_2>): AuthCredentialModel {
-        val result = a.g.a(activityResult.a())
+    internal fun extractGoogleCredentials(activityResult: Result<androidx.appcompat.app.AppCompatActivity>): AuthCredentialModel {
+        val result = Auth.GoogleSignInApi.getSignInResultFromIntent(activityResult.data())
         val firebaseCredentialProvider =
-            result?.a()?.run {
-                val lastName = this.x() ?: ""
-                val firstName = this.y() ?: ""
-                val profilePhoto = B()
+            result?.signInAccount?.run {
+                val lastName = this.familyName ?: ""
+                val firstName = this.givenName ?: ""
+                val profilePhoto = photoUrl
 
                 // The stored profile is written only when no first name is saved yet, so an
                 // existing profile is kept.
@@ -81,10 +81,10 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
 
                 // The second argument is null, so the Firebase credential rests only on the token
                 // from A().
-                n.a(A(), null).let {
+                GoogleAuthProvider.getCredential(idToken, null).let {
                     val photoUrl = profilePhoto.toString()
                     val user = AuthUser(firstName, lastName, photoUrl)
-                    AuthCredentialModel(firebaseCredential = it, user = user)
+                    AuthCredentialModel(credential = it, user = user)
                 }
             }
 
@@ -93,7 +93,7 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
         return when(firebaseCredentialProvider) {
             is  AuthCredentialModel -> firebaseCredentialProvider
             else -> {
-                if(result != null && result.q().isCanceled) {
+                if(result != null && result.status.isCanceled) {
                     throw GoogleAuthCancelledException()
                 }
                 throw GoogleAuthFailedException()
@@ -105,21 +105,21 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
      * Emits only an OK activity result; a cancelled result is filtered out, so singleOrError then
      * errors.
      */
-    internal fun performSignIn(): b0<f_2<androidx.appcompat.app.d_2>> {
+    internal fun performSignIn(): Single<Result<androidx.appcompat.app.AppCompatActivity>> {
         setupGoogleLoginClient()
         // setupGoogleLoginClient runs first, which is why the non-null assertion holds on a first
         // call.
-        val signInIntent = mGoogleSignInClient!!.r()
-        return g_2.a(activity).e(signInIntent)
+        val signInIntent = mGoogleSignInClient!!.signInIntent
+        return RxActivityResult.on(activity).startIntent(signInIntent)
             .filter(::isOk)
             .singleOrError()
     }
 
     private fun saveUserAuthInfoToPreferences(acct: GoogleSignInAccount) {
         var idTokenDelegate by stringPref("id_token", "")
-        idTokenDelegate = acct.A() ?: ""
+        idTokenDelegate = acct.idToken ?: ""
         var serverAuthCodeDelegate by stringPref("server_auth_code", "")
-        serverAuthCodeDelegate = acct.E() ?: ""
+        serverAuthCodeDelegate = acct.serverAuthCode ?: ""
     }
 
     private fun saveUserProfileToPreferences(
@@ -143,23 +143,23 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
     private fun setupGoogleLoginClient() {
         // Builds the clients once; later calls keep the first ones because googleApiClient is then
         // set.
-        googleApiClient.ifNull {
-            val gso = GoogleSignInOptions.a(GoogleSignInOptions.v).apply {
+        ifNull(googleApiClient) {
+            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).apply {
                 // The same web client id is passed to both calls, so the ID token and the server
                 // auth code target one backend.
-                d(activity.getString(R.string.default_web_client_id))
-                g(activity.getString(R.string.default_web_client_id))
-                b()
-                f(Scope("https://www.googleapis.com/auth/photoslibrary.readonly"))
-            }.a()
+                requestIdToken(activity.getString(R.string.default_web_client_id))
+                requestServerAuthCode(activity.getString(R.string.default_web_client_id))
+                requestEmail()
+                requestScopes(Scope("https://www.googleapis.com/auth/photoslibrary.readonly"))
+            }.build()
 
             // Build a GoogleSignInClient with the options specified by gso.
-            mGoogleSignInClient = com.google.android.gms.auth.api.signin.a.a(activity, gso)
+            mGoogleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(activity, gso)
             val consentForServerAuth =
-                d_2.a(activity).apply {
-                    e(activity) { }
-                    a(com.google.android.gms.auth.api.a.f, gso)
-                }.b()
+                GoogleApiClient.Builder(activity).apply {
+                    enableAutoManage(activity) { }
+                    addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                }.build()
             googleApiClient = consentForServerAuth
         }
     }
@@ -173,7 +173,7 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
 
         GlobalScope.launch {
             try {
-                mGoogleSignInClient?.t()?.c {
+                mGoogleSignInClient?.signOut()?.addOnCompleteListener {
                         Log.d("google user", "::signout")
                     }
             } catch (e: Exception) {
@@ -184,11 +184,11 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
     }
 
     fun signInWithGoogle(
-        authFunction: (AuthCredentialModel) -> b0<AuthResult>
-    ) : b0<AuthResult> {
+        authFunction: (AuthCredentialModel) -> Single<AuthResult>
+    ) : Single<AuthResult> {
         // Errors from either the sign-in or authFunction go to the emitter; a failure thrown in
         // extractGoogleCredentials lands in the inner onSuccess.
-        return b0.d { emitter: c0<AuthResult> ->
+        return Single.create { emitter: SingleEmitter<AuthResult> ->
             performSignIn().subscribeBy(
                 onError = emitter::onError,
                 onSuccess = {

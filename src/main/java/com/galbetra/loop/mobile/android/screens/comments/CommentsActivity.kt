@@ -102,7 +102,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
      * Replaces the model's comments with the full list just loaded. Nothing is drawn for an empty
      * list, so any adapter already attached keeps its previous rows.
      */
-    override fun handleData(t: MutableList<CommentsDBEntity>) {
+    override fun handleData(t: List<CommentsDBEntity>) {
         model?.comments = t
         if(t.isNotEmpty())showComments(this, userName, userList, model!!)
     }
@@ -179,6 +179,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
             override fun onClick(target: DrawableClickListener.DrawablePosition?) {
                 when (target) {
                     DrawableClickListener.DrawablePosition.RIGHT -> postComment()
+                    else -> {}
                 }
             }
         })
@@ -202,12 +203,12 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
     }
 
     private fun insertIntoDb(entity: CommentsDBEntity) {
-        LoopMobileApp.repositoryManager.createCommentsDataProvider().insert(entity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<MutableList<CommentsDBEntity>> {
+        LoopMobileApp.repositoryManager.createCommentsDataProvider().insert(entity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<List<CommentsDBEntity>> {
             override fun onSubscribe(d: Disposable) {
 
             }
 
-            override fun onSuccess(t: MutableList<CommentsDBEntity>) {
+            override fun onSuccess(t: List<CommentsDBEntity>) {
                 Log.d("%%%%%%%%%%%onSuccess", " size " + t.size)
                 handleData(t)
             }
@@ -346,7 +347,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
                     // Appending the empty string turns the numeric userId into a String so it can
                     // be compared with User.uid.
                     if (userName != getName(commentInfo.userId + "", userList,true)) {
-                        commentInfo.left = true
+                        commentInfo.isLeft = true
                     }
                 }
             }

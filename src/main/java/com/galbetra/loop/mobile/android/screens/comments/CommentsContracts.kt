@@ -6,8 +6,8 @@ import com.galbetra.loop.mobile.android.screens.comments.model.request.CommentRe
 import com.galbetra.loop.mobile.android.screens.comments.model.response.CommentResponse
 import com.galbetra.loop.mobile.android.screens.home.channel.MediaUiModel
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * Groups the View, Presenter, Interactor and Router roles of the comments screen under one
@@ -17,7 +17,7 @@ interface CommentsContracts {
 
     interface View : Contracts.View {
 
-        val media: MediaUiModel
+        fun getMedia(): MediaUiModel
 
         fun showLoader()
         fun hideLoader()
@@ -25,7 +25,7 @@ interface CommentsContracts {
         /**
          * Receives the comment rows read for the current media item.
          */
-        fun handleData(entity: MutableList<CommentsDBEntity>)
+        fun handleData(entity: List<CommentsDBEntity>)
         fun handleResponse(response: CommentResponse)
     }
 
@@ -40,12 +40,12 @@ interface CommentsContracts {
          * Reads comments for one media id through a freshly created comments data provider rather
          * than the injected media provider.
          */
-        fun fetchComments(mediaId: Long): h_2<MutableList<CommentsDBEntity>>
+        fun fetchComments(mediaId: Long): Flowable<List<CommentsDBEntity>>
         fun insertIntoDb(commentsDBEntity: CommentsDBEntity)
         /**
          * Returns the call without subscribing; nothing is sent until the caller subscribes.
          */
-        fun postComment(request: CommentRequest): b0<CommentResponse>
+        fun postComment(request: CommentRequest): Single<CommentResponse>
     }
 
     interface Router : Contracts.Router

@@ -7,8 +7,8 @@ import com.galbetra.loop.mobile.android.repository.model.database.CommentsDBEnti
 import com.galbetra.loop.mobile.android.screens.comments.model.request.CommentRequest
 import com.galbetra.loop.mobile.android.screens.comments.model.response.CommentResponse
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 class CommentsInteractor(
 
@@ -21,7 +21,7 @@ class CommentsInteractor(
     /**
      * A new data provider is created on every call, so no provider state is kept between fetches.
      */
-    override fun fetchComments(mediaId: Long): h_2<MutableList<CommentsDBEntity>> {
+    override fun fetchComments(mediaId: Long): Flowable<List<CommentsDBEntity>> {
         val repository = LoopMobileApp.repositoryManager.createCommentsDataProvider()
         return repository.fetchComments(mediaId)
     }
@@ -34,7 +34,7 @@ class CommentsInteractor(
         mediaProvider.insertComments(commentsDBEntity)
     }
 
-    override fun postComment(request: CommentRequest): b0<CommentResponse> {
+    override fun postComment(request: CommentRequest): Single<CommentResponse> {
         val postComment = apiService.postComment(request)
         return postComment
     }

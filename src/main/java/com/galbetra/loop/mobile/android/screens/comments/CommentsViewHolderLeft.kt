@@ -111,7 +111,7 @@ class CommentsViewHolderLeft(val v: View) : RecyclerView.ViewHolder(v) {
         }
 
         //set comment
-        if (isText(context, entity.displayValue, commentImage)) {
+        if (isText(context, entity.displayValue ?: "", commentImage)) {
             commentText.text = entity.displayValue
         } else {
             // On the image path the text view is removed and the image view shown.

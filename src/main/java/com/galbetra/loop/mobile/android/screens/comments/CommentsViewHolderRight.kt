@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.content.a as ContextCompat
+import androidx.core.content.ContextCompat
 import androidx.emoji.widget.EmojiTextView
 import androidx.recyclerview.widget.RecyclerView
 
@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * View holder for a comment row
  *
  * */
-class CommentsViewHolderRight(val v: View) : RecyclerView.d0(v) {
+class CommentsViewHolderRight(val v: View) : RecyclerView.ViewHolder(v) {
 
     /**
      * Looks up the user whose uid matches and builds a label. With fullName it is "first last"
@@ -109,7 +109,7 @@ class CommentsViewHolderRight(val v: View) : RecyclerView.d0(v) {
         }
         // isText may set the comment image as a side effect, so it has to run before
         // imgCommentMessage is shown.
-        if (isText(context, entity.displayValue, imgCommentMessage)) {
+        if (isText(context, entity.displayValue ?: "", imgCommentMessage)) {
             tvCommentMessage.text = entity.displayValue
         } else {
             // This branch never restores visibility, so a recycled holder that hid these views

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.widget.ImageView
 
 import androidx.core.content.a as ContextCompat
-import androidx.localbroadcastmanager.a.a as LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.galbetra.loop.mobile.android.ImageProvider
 import com.galbetra.loop.mobile.android.R
@@ -90,7 +90,7 @@ class CompleteSetupActivity :
             val closeScreenIntent = Intent("CLOSE_SETUP_SCREEN")
             closeScreenIntent.putExtra("message", "This is my message to close Activity of wifi!")
             // Using local broadcast manager to keep the broadcast within this app.
-            LocalBroadcastManager.b(this).d(closeScreenIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(closeScreenIntent)
         } else {
             presenter.launchHomeScreen()
         }
@@ -127,12 +127,12 @@ class CompleteSetupActivity :
         initListeners()
         // The receiver is registered in onCreate and removed in onDestroy, so it can fire while
         // the activity is paused.
-        LocalBroadcastManager.b(this)
-                .c(mMessageReceiver, IntentFilter("ACTION_COMPLETE_SETUP_FROM_CREATE_CHANNEL"))
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(mMessageReceiver, IntentFilter("ACTION_COMPLETE_SETUP_FROM_CREATE_CHANNEL"))
     }
 
     override fun onDestroy() {
-        LocalBroadcastManager.b(this).e(mMessageReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
         super.onDestroy()
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.galbetra.loop.mobile.android.base.Contracts
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 interface CompleteSetupContracts {
     interface View : Contracts.View
@@ -30,6 +30,6 @@ interface CompleteSetupContracts {
         /**
          * Emits the picked photo uris through the returned stream.
          */
-        fun fetchPhotosFromGallery(): m_2<List<Uri>>
+        fun fetchPhotosFromGallery(): Maybe<List<Uri>>
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.galbetra.loop.mobile.android.ImageProvider
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 class CompleteSetupInteractor(val imageProvider: ImageProvider) : CompleteSetupContracts.Interactor {
 
@@ -12,6 +12,6 @@ class CompleteSetupInteractor(val imageProvider: ImageProvider) : CompleteSetupC
      * Marks the request as coming from channel creation, the same source name the activity gives
      * its ImageProvider.
      */
-    override fun fetchPhotosFromGallery(): m_2<List<Uri>> =
-            imageProvider.fetchPhotosFromGallery(isRequestFromCreateChannelActivity = true)
+    override fun fetchPhotosFromGallery(): Maybe<List<Uri>> =
+            imageProvider.fetchPhotosFromGallery(isFromCompleteSetup = true)
 }

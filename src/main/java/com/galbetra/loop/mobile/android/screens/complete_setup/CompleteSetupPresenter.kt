@@ -5,7 +5,7 @@ import android.net.Uri
 import com.galbetra.loop.mobile.android.base.mvp.MvpPresenter
 import com.galbetra.loop.mobile.android.extensions.handle
 
-import io.reactivex.rxkotlin.g
+import io.reactivex.rxkotlin.subscribeBy
 
 class CompleteSetupPresenter(val router: CompleteSetupContracts.Router?,
                              view: CompleteSetupContracts.View?,
@@ -16,7 +16,7 @@ class CompleteSetupPresenter(val router: CompleteSetupContracts.Router?,
      * disposables, and no result is passed back.
      */
     override fun onPhotoUploadClicked(requestCode: Int) {
-        disposables.handle(interactor.fetchPhotosFromGallery().g())
+        disposables.handle(interactor.fetchPhotosFromGallery().subscribeBy())
     }
 
     /**

@@ -23,8 +23,8 @@ import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
 import com.galbetra.loop.mobile.android.screens.auth.CredentialsValidator
 import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.auth.GoogleAuthCredentialProvider
-import com.nispok.snackbar.e_2
-import com.vlk.multimager.b.c
+import com.nispok.snackbar.Snackbar
+import com.vlk.multimager.utils.Utils
 
 import kotlinx.android.synthetic.main.layout_create_an_account.*
 import kotlinx.android.synthetic.main.layout_create_an_account.view.*
@@ -42,7 +42,7 @@ class CreateAnAccountActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.f(this, toolbar, true)
+        Utils.initToolBar(this, toolbar, true)
         // ADJUST_RESIZE shrinks the layout so the form stays visible above the keyboard;
         // STATE_VISIBLE opens the keyboard when the screen appears.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or
@@ -158,8 +158,8 @@ class CreateAnAccountActivity :
      */
     override fun createPresenter(): CreateAnAccountPresenter {
 
-        val authService = CustomServiceCreator().create(RetrofitApiInteractor().getRetrofit(), AuthApiService::class.java)
-        val notificationsApiService = CustomServiceCreator().create(RetrofitApiInteractor().getRetrofit(), NotificationsApiService::class.java)
+        val authService = CustomServiceCreator().create(RetrofitApiInteractor().retrofit, AuthApiService::class.java)
+        val notificationsApiService = CustomServiceCreator().create(RetrofitApiInteractor().retrofit, NotificationsApiService::class.java)
         val pushTokenHandler = PushTokenHandler(this, notificationsApiService)
         val googleAuthCredentialProvider = GoogleAuthCredentialProvider(this)
         val facebookAuthCredentialProvider = FacebookAuthCredentialProvider(this)
@@ -205,20 +205,20 @@ class CreateAnAccountActivity :
     }
 
     private fun showErrorSnackBar(message: String) {
-        val snackbar = e_2.d0(this)
-        snackbar.X(message)
-        snackbar.a0(com.nispok.snackbar.g.a.MULTI_LINE)
-        snackbar.Z(Typeface.createFromAsset(assets, "font/ProximaNova-Regular.otf"))
+        val snackbar = Snackbar.with(this)
+        snackbar.text(message)
+        snackbar.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+        snackbar.textTypeface(Typeface.createFromAsset(assets, "font/ProximaNova-Regular.otf"))
         // getColor(int) on Context exists only from API 23 (M); older releases fall back to the
         // Resources call, which later releases deprecate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            snackbar.Y(getColor(R.color.white))
-            snackbar.A(getColor(R.color.color_FC5647))
+            snackbar.textColor(getColor(R.color.white))
+            snackbar.color(getColor(R.color.color_FC5647))
         } else {
-            snackbar.Y(resources.getColor(R.color.white))
-            snackbar.A(resources.getColor(R.color.color_FC5647))
+            snackbar.textColor(resources.getColor(R.color.white))
+            snackbar.color(resources.getColor(R.color.color_FC5647))
         }
-        snackbar.T(this)
+        snackbar.show(this)
     }
 
     override fun showCorrectButton(drawable: Int, isBlue: Boolean) {

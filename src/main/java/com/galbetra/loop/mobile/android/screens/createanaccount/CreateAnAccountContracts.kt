@@ -5,7 +5,7 @@ import com.galbetra.loop.mobile.android.repository.api.AuthApiService
 import com.galbetra.loop.mobile.android.repository.model.api.AuthUser
 import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 
-import g.a.b0
+import io.reactivex.Single
 
 interface CreateAnAccountContracts {
 
@@ -25,15 +25,15 @@ interface CreateAnAccountContracts {
          * Answers whether the address already has an account; the presenter uses it before
          * registering.
          */
-        fun isEmailRegistered(email: String): b0<Boolean>
-        fun signInWithGoogle(): b0<AuthResult>
-        fun signInWithFacebook(): b0<AuthResult>
-        fun registerUser(email: String, password: String): b0<Boolean>
+        fun isEmailRegistered(email: String): Single<Boolean>
+        fun signInWithGoogle(): Single<AuthResult>
+        fun signInWithFacebook(): Single<AuthResult>
+        fun registerUser(email: String, password: String): Single<Boolean>
         /**
          * Wraps a social sign-in result so the user is also created on the backend through
          * authRestService before the result is emitted.
          */
-        fun createUserOnBackend(authObservable: b0<AuthResult>, authRestService: AuthApiService): b0<AuthResult>
+        fun Single<AuthResult>.createUserOnBackend(authRestService: AuthApiService): Single<AuthResult>
     }
 
     interface Presenter : Contracts.Presenter {

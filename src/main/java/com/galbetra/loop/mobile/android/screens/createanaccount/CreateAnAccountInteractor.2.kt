@@ -16,7 +16,7 @@ private const val USER_ALREADY_EXISTS_CODE = 409
  * Turns the Firebase callback into a Single that always emits success, even when sign-in fails;
  * callers must check isSuccessful rather than rely on onError.
  */
-private fun signInWithCredentials(authHolder: AuthCredentialModel): Single<AuthResult> {
+internal fun signInWithCredentials(authHolder: AuthCredentialModel): Single<AuthResult> {
 
     return Single.create { emitter ->
         FirebaseAuth.getInstance().signInWithCredential(authHolder.credential)
@@ -26,7 +26,7 @@ private fun signInWithCredentials(authHolder: AuthCredentialModel): Single<AuthR
                             isSuccessful = task.isSuccessful,
                             user = authHolder.user,
                             exception = AuthException(task.exception?.message ?: ""),
-                            isNewUser = false
+                            isCancelled = false
                     ))
                 }
     }

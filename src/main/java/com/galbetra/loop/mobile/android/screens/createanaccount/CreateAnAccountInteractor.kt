@@ -11,12 +11,12 @@ import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.auth.GoogleAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.auth.NextScreen
-import com.google.android.gms.tasks.g_2
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.a0
-import com.google.firebase.auth.d_2
-import com.google.firebase.auth.i_2
-import g.a.b0 as Single
+import com.google.firebase.auth.SignInMethodQueryResult
+import com.google.firebase.auth.AuthResult as FirebaseAuthResult
+import com.google.firebase.auth.FirebaseUser
+import io.reactivex.Single
 import retrofit2.Response
 
 class CreateAnAccountInteractor(
@@ -34,15 +34,15 @@ class CreateAnAccountInteractor(
     private fun applyBackendResult(
         authServiceCall: Single<Response<Unit>>,
         user: AuthUser,
-        firebaseUser: i_2
-    ) = authServiceCall.t { createUserResult ->
+        firebaseUser: FirebaseUser
+    ) = authServiceCall.map { createUserResult ->
         if (createUserResult.code() == 201) {
             // Backend successfully created the user
             saveCurrentDateOfSignup()
             AuthResult(
                 isSuccessful = true,
                 user = user,
-                nextScreenDestination = NextScreen.PERSONALIZATION,
+                nextScreen = NextScreen.PERSONALIZATION,
                 isCancelled = false
             )
         } else if (createUserResult.code() == 409) {
@@ -50,7 +50,7 @@ class CreateAnAccountInteractor(
             AuthResult(
                 isSuccessful = true,
                 user = user,
-                nextScreenDestination =
+                nextScreen =
                 if (isFirebaseUserPersonalDataComplete(
                         firebaseUser
                     )
@@ -70,17 +70,17 @@ class CreateAnAccountInteractor(
         }
     }
 
-    internal fun areAnyProviders(providersList: a0) = providersList.a().orEmpty().isNotEmpty()
+    internal fun areAnyProviders(providersList: SignInMethodQueryResult) = providersList.signInMethods.orEmpty().isNotEmpty()
 
-    private fun isFirebaseUserPersonalDataComplete(firebaseUser: i_2): Boolean {
-        return firebaseUser.z().requireNotNull(firebaseUser.u())
+    private fun isFirebaseUserPersonalDataComplete(firebaseUser: FirebaseUser): Boolean {
+        return requireNotNull(firebaseUser.photoUrl, firebaseUser.displayName)
     }
 
-    private fun registerFirebaseUser(email: String, password: String): Single<g_2<d_2>> {
-        return Single.d { emitter ->
+    private fun registerFirebaseUser(email: String, password: String): Single<Task<FirebaseAuthResult>> {
+        return Single.create { emitter ->
             val auth = FirebaseAuth.getInstance()
-            val task = auth.b(email, password)
-            task.c { emitter.onSuccess(it) }
+            val task = auth.createUserWithEmailAndPassword(email, password)
+            task.addOnCompleteListener { emitter.onSuccess(it) }
         }
     }
 
@@ -97,25 +97,25 @@ class CreateAnAccountInteractor(
      */
     private fun updateNotificationsToken(success: Boolean): Single<Boolean> {
         return if (success) {
-            pushTokenHandler.updateTokenIfNeeded(true).t { success }
+            pushTokenHandler.updateTokenIfNeeded(true).map { success }
         } else {
-            Single.s(success)
+            Single.just(success)
         }
     }
 
     override fun Single<AuthResult>.createUserOnBackend(authService: AuthApiService): Single<AuthResult> =
-        n { (isSuccessful, user, _, error) ->
+        flatMap { (isSuccessful, user, _, error) ->
             val instance = FirebaseAuth.getInstance()
-            val firebaseUser = instance.f()
-            val email = firebaseUser?.w()
+            val firebaseUser = instance.currentUser
+            val email = firebaseUser?.email
             // All four conditions must hold before the backend call. Otherwise the result becomes
             // a failure with the user dropped and the upstream error carried on.
             if (isSuccessful && firebaseUser != null && email != null && user != null) {
-                val createUser = authService.createUser(UserRequest(user.fullName, email, firebaseUser.C()))
+                val createUser = authService.createUser(UserRequest(user.fullName, email, firebaseUser.uid))
                 applyBackendResult(createUser, user, firebaseUser).updateNotificationsToken()
             } else {
                 // If auth task failed ignore & send error to next method
-                Single.s(AuthResult(isSuccessful = false, user = null, error = error, isCancelled = false))
+                Single.just(AuthResult(isSuccessful = false, user = null, exception = error, isCancelled = false))
             }
         }
 
@@ -124,34 +124,34 @@ class CreateAnAccountInteractor(
      * creation and token update as the other providers.
      */
     fun createUserOnBackendApple(authResult: AuthResult): Single<AuthResult> {
-        return Single.d<AuthResult> { emitter -> emitter.onSuccess(authResult) }.createUserOnBackend(authService)
+        return Single.create<AuthResult> { emitter -> emitter.onSuccess(authResult) }.createUserOnBackend(authService)
     }
 
     override fun isEmailRegistered(email: String): Single<Boolean> {
         // Only the success callback emits. A failure is logged under "emitter::onError" and
         // nothing is emitted.
-        return Single.d { emitter ->
-            FirebaseAuth.getInstance().c(email)
-                .g { emitter.onSuccess(areAnyProviders(it)) }
-                .e { it.message.logD("emitter::onError") }
+        return Single.create { emitter ->
+            FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
+                .addOnSuccessListener { emitter.onSuccess(areAnyProviders(it)) }
+                .addOnFailureListener { it.message.logD("emitter::onError") }
         }
     }
 
     override fun registerUser(email: String, password: String): Single<Boolean> {
         return registerFirebaseUser(email, password)
-            .n { firebaseTask ->
-                if (firebaseTask.r()) {
-                    val userId = firebaseTask.n()?.s()?.C()
+            .flatMap { firebaseTask ->
+                if (firebaseTask.isSuccessful) {
+                    val userId = firebaseTask.result?.user?.uid
                     // Email signup sends a null full name, and the user id may be null if the task
                     // result has no user.
                     authService.createUser(UserRequest(null, email, userId))
-                        .t { it.isSuccessful }
-                        .n {
+                        .map { it.isSuccessful }
+                        .flatMap {
                             updateNotificationsToken(it)
                         }
                 } else {
                     // A failed Firebase registration skips the backend call and the token update.
-                    Single.s(false)
+                    Single.just(false)
                 }
             }
     }
@@ -173,11 +173,11 @@ class CreateAnAccountInteractor(
      * AuthResult, ignoring the token outcome, and failed results pass through unchanged.
      */
     private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> {
-        return n {
+        return flatMap {
             if (it.isSuccessful) {
-                pushTokenHandler.updateTokenIfNeeded(true).t { _ -> it }
+                pushTokenHandler.updateTokenIfNeeded(true).map { _ -> it }
             } else {
-                Single.s(it)
+                Single.just(it)
             }
         }
     }

@@ -121,7 +121,7 @@ class CreateAnAccountPresenter(
       val exception = AuthException(errorMessage)
       // The result is marked successful and not new, so applyGoogleAuthResult routes it through
       // goToNextScreen unless the backend response says otherwise.
-      val authResult = AuthResult(true, user, exception = exception, isNewUser = false)
+      val authResult = AuthResult(true, user, exception = exception, isCancelled = false)
       interactor
           .createUserOnBackendApple(authResult)
           .applyIoSchedulers()

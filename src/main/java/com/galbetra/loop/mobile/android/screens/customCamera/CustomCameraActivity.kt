@@ -19,11 +19,11 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.h2
-import androidx.camera.core.j1
-import androidx.camera.core.o1
-import androidx.camera.core.y1
-import androidx.camera.lifecycle.c
+import androidx.camera.core.Preview
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 
 import com.galbetra.loop.mobile.android.ImageCaptureHelper
@@ -41,18 +41,18 @@ import java.util.Locale
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-class CustomCameraActivity : com.vlk.multimager.activities.a() {
+class CustomCameraActivity : com.vlk.multimager.activities.BaseActivity() {
 
     val JPEG_FORMAT = ".jpg"
 
-    private var camera: j1? = null
-    private var imageCapture: y1? = null
+    private var camera: Camera? = null
+    private var imageCapture: ImageCapture? = null
     private var isFlashOn = false
 
     // Lens facing: 0 = front, 1 = back
     private var lensFacing: Int = 0
     private var permissionHelper = PermissionHelper()
-    private var cameraProvider: c? = null
+    private var cameraProvider: ProcessCameraProvider? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_camera)
@@ -101,8 +101,8 @@ class CustomCameraActivity : com.vlk.multimager.activities.a() {
     private fun startCamera() {
         // The listener runs on the main looper, so cameraProvider is set and bindCamera runs on
         // the UI thread.
-        val cameraProviderFuture = c.c(this)
-        cameraProviderFuture.a(
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+        cameraProviderFuture.addListener(
             Runnable {
                 cameraProvider = cameraProviderFuture.get()
                 bindCamera()
@@ -120,23 +120,23 @@ class CustomCameraActivity : com.vlk.multimager.activities.a() {
     }
 
     private fun bindCamera() {
-        val preview = h2.b().c()
+        val preview = Preview.Builder().build()
         val previewView = findViewById<PreviewView>(R.id.previewLayout)
-        preview.Q(previewView.surfaceProvider)
+        preview.setSurfaceProvider(previewView.surfaceProvider)
         // A fresh capture use case is made on every bind, so a capture started before a lens flip
         // still goes to the old instance.
-        imageCapture = y1.j_2().c()
+        imageCapture = ImageCapture.Builder().build()
 
-        val cameraSelector = o1.a()
-            .d(lensFacing)
-            .b()
+        val cameraSelector = CameraSelector.Builder()
+            .requireLensFacing(lensFacing)
+            .build()
 
         try {
             // Everything is unbound before rebinding so that switching lenses does not leave the
             // earlier use cases attached. Any binding failure is only logged, which leaves camera
             // and imageCapture as they were set.
-            cameraProvider?.g()
-            camera = cameraProvider?.b(
+            cameraProvider?.unbindAll()
+            camera = cameraProvider?.bindToLifecycle(
                 this, cameraSelector, preview, imageCapture
             )
         } catch (exc: Exception) {
@@ -149,26 +149,26 @@ class CustomCameraActivity : com.vlk.multimager.activities.a() {
             outputDirectory,
             "yyyy-MM-dd-HH-mm-ss-SSS", JPEG_FORMAT
         )
-        val metadata = y1.p().apply {
+        val metadata = ImageCapture.Metadata().apply {
             // Tags the capture as mirrored horizontally when lensFacing is 0.
-            d(lensFacing == 0)
+            setReversedHorizontal(lensFacing == 0)
         }
-        val outputOptions = y1.s.a(photoFile)
-            .b(metadata)
-            .a()
+        val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
+            .setMetadata(metadata)
+            .build()
 
         // Callbacks run on a new single-thread executor, not the main thread. That is why the
         // result and finish() are posted with runOnUiThread.
-        imageCapture?.A0(
+        imageCapture?.takePicture(
             outputOptions, Executors.newSingleThreadExecutor(),
-            object : y1.r {
+            object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
                     Log.e("CameraFragment", "Capture error ${exc.localizedMessage}")
                 }
 
-                override fun onImageSaved(output: y1.t) {
+                override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     // Falls back to the file that was asked for when the output carries no URI.
-                    val savedUri: Uri = output.a() ?: Uri.fromFile(photoFile)
+                    val savedUri: Uri = output.savedUri ?: Uri.fromFile(photoFile)
 
                     val path1 = ImageCaptureHelper.correctRotationOfImage(
                         savedUri.path!!,
@@ -313,10 +313,10 @@ class CustomCameraActivity : com.vlk.multimager.activities.a() {
     }
 
     private fun hasBackCamera(): Boolean {
-        return cameraProvider?.d(o1.c) ?: false
+        return cameraProvider?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) ?: false
     }
 
     private fun hasFrontCamera(): Boolean {
-        return cameraProvider?.d(o1.b) ?: false
+        return cameraProvider?.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) ?: false
     }
 }

@@ -24,7 +24,7 @@ import com.galbetra.loop.mobile.android.extensions.show
 import com.galbetra.loop.mobile.android.extensions.trimmedText
 import com.galbetra.loop.mobile.android.screens.auth.CredentialsValidator
 import com.galbetra.loop.mobile.android.utils.ICallBack
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
 class ForgetPasswordActivity : MvpActivity<ForgetPasswordContracts.View,
@@ -149,7 +149,7 @@ class ForgetPasswordActivity : MvpActivity<ForgetPasswordContracts.View,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.f(
+        Utils.initToolBar(
             this,
             this.findViewById<Toolbar>(R.id.toolbar),
             true

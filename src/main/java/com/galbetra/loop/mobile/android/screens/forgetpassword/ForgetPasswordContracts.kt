@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.forgetpassword
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.screens.auth.PasswordRecoveryResponse
 
-import g.a.b0
+import io.reactivex.Single
 
 interface ForgetPasswordContracts {
 
@@ -39,7 +39,7 @@ interface ForgetPasswordContracts {
     }
 
     interface Interactor : Contracts.Interactor {
-        fun sendResetPasswordLink(emailAddress: String): b0<PasswordRecoveryResponse>
+        fun sendResetPasswordLink(emailAddress: String): Single<PasswordRecoveryResponse>
     }
 
     interface Router : Contracts.Router

@@ -1,13 +1,13 @@
 package com.galbetra.loop.mobile.android.screens.forgetpassword
 
 import com.galbetra.loop.mobile.android.screens.auth.PasswordRecoveryResponse
-import com.google.android.gms.tasks.c
-import com.google.android.gms.tasks.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 
-import g.a.b0
-import g.a.c0
-import g.a.e0
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 class ForgetPasswordInteractor : ForgetPasswordContracts.Interactor {
 
@@ -15,17 +15,17 @@ class ForgetPasswordInteractor : ForgetPasswordContracts.Interactor {
      * The returned source emits exactly once with a response object; a failed request becomes
      * isSuccessful false with the error text, never an error signal.
      */
-    override fun sendResetPasswordLink(emailAddress: String): b0<PasswordRecoveryResponse> {
+    override fun sendResetPasswordLink(emailAddress: String): Single<PasswordRecoveryResponse> {
 
-        return b0.d(object : e0<PasswordRecoveryResponse> {
-            override fun subscribe(emitter: c0<PasswordRecoveryResponse>) {
-                FirebaseAuth.getInstance().k(emailAddress)
-                    .c(object : c<Void> {
-                        override fun onComplete(task: g_2<Void>) {
-                            val isSuccessful = task.r()
+        return Single.create(object : SingleOnSubscribe<PasswordRecoveryResponse> {
+            override fun subscribe(emitter: SingleEmitter<PasswordRecoveryResponse>) {
+                FirebaseAuth.getInstance().sendPasswordResetEmail(emailAddress)
+                    .addOnCompleteListener(object : OnCompleteListener<Void> {
+                        override fun onComplete(task: Task<Void>) {
+                            val isSuccessful = task.isSuccessful
                             // Empty when the task carries no exception, which includes the
                             // successful case.
-                            val errorMessage = task.m()?.localizedMessage ?: ""
+                            val errorMessage = task.exception?.localizedMessage ?: ""
                             val passwordRecoveryResponse = PasswordRecoveryResponse(isSuccessful, errorMessage)
                             emitter.onSuccess(passwordRecoveryResponse)
                         }

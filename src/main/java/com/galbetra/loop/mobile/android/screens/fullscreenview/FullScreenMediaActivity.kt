@@ -68,12 +68,12 @@ import com.galbetra.loop.mobile.android.screens.home.channel.MediaUiModel
 import com.galbetra.loop.mobile.android.utils.downloader.Downloader
 import com.galbetra.loop.mobile.android.utils.downloader.core.OnDownloadListener
 import com.galbetra.loop.mobile.android.utils.zoompinch.ImageMatrixTouchHandler
-import com.google.android.exoplayer2.d0
-import com.google.android.exoplayer2.e_2
-import com.google.android.exoplayer2.source.dash.c
-import com.google.android.exoplayer2.source.g_2
-import com.google.android.exoplayer2.source.i_2
-import com.google.android.exoplayer2.upstream.h_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -207,7 +207,7 @@ class FullScreenMediaActivity :
         when (it) {
           is Extra.SharedView -> {
             isSharedElementTransition = true
-            it.view.handleSharedTransitionElement()
+            handleSharedTransitionElement(it.view)
           }
           is Extra.PlainArgument ->
                   handlePlainExtraElement(it.resourceIdentifier, it.argument, intent)
@@ -446,16 +446,16 @@ class FullScreenMediaActivity :
       .setInterpolator(interpolator)
       .start()
   }
-  private fun buildMediaSource(uri: Uri): i_2 {
+  private fun buildMediaSource(uri: Uri): MediaSource {
     val type = uri.lastPathSegment
     // The last path segment picks the source type: a name containing "mp4" plays as a progressive
     // file and any other name is treated as DASH. A Uri with no path segment throws.
     return if (type!!.contains("mp4")) {
-      g_2.b(h_2("exoplayer-codelab")).a(uri )
+      ExtractorMediaSource.Factory(DefaultHttpDataSourceFactory("exoplayer-codelab")).createMediaSource(uri )
     } else {
-      val chunkSourceFactory = com.google.android.exoplayer2.source.dash.f_2.a(h_2("ua", null))
-      val dataSourceFactory = h_2("exoplayer-codelab")
-      c.e_2(chunkSourceFactory, dataSourceFactory).a(uri )
+      val chunkSourceFactory = com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(DefaultHttpDataSourceFactory("ua", null))
+      val dataSourceFactory = DefaultHttpDataSourceFactory("exoplayer-codelab")
+      DashMediaSource.Factory(chunkSourceFactory, dataSourceFactory).createMediaSource(uri )
     }
   }
   private fun insertIntoDb(commentsDBEntity: CommentsDBEntity) {
@@ -482,23 +482,23 @@ class FullScreenMediaActivity :
     // The player is created only once and reused; releasePlayer sets it back to null so the next
     // call builds a fresh one.
     if (player == null) {
-      player = com.google.android.exoplayer2.i_2.a(
-        com.google.android.exoplayer2.g_2(this),
-        com.google.android.exoplayer2.h0.b(),
-        e_2()
+      player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
+        com.google.android.exoplayer2.DefaultRenderersFactory(this),
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector(),
+        DefaultLoadControl()
       )
       player_view?.setPlayer(player)
-      player?.n(true)
+      player?.setPlayWhenReady(true)
     }
     val uri = Uri.parse(model?.videoUrl)
     val mediaSource = buildMediaSource(uri )
     // The source is prepared again on every call, so opening the video a second time starts
     // playback anew.
-    player?.a(mediaSource, true, false)
+    player?.prepare(mediaSource, true, false)
   }
   private val TAG: String = this::class.java.name
   private val handler = Handler()
-  private var player: d0? = null
+  private var player: SimpleExoPlayer? = null
   private var playWhenReady: Boolean = true
   private var currentWindow: Int = 0
   private var playbackPosition: Long = 0
@@ -564,7 +564,7 @@ class FullScreenMediaActivity :
     val mediaProvider = LoopMobileApp.repositoryManager.createMediaProvider()
     val mediaProviderHome = LoopMobileApp.repositoryManager.createMediaHomeProvider()
     val commentsApiService =
-      CustomServiceCreator().create(RetrofitApiInteractor().getRetrofit(), CommentsApiService::class.java)
+      CustomServiceCreator().create(RetrofitApiInteractor().retrofit, CommentsApiService::class.java)
 
     val interactor =
       FullScreenMediaInteractor.create(
@@ -745,9 +745,9 @@ class FullScreenMediaActivity :
   }
   private fun releasePlayer() {
     // The force-unwraps need a live player, so this may only run while one exists.
-    playWhenReady = player?.f()!!
+    playWhenReady = player?.getPlayWhenReady()!!
     playbackPosition = player?.getCurrentPosition()!!
-    currentWindow = player?.l()!!
+    currentWindow = player?.getCurrentWindowIndex()!!
     player?.release()
     player = null
   }
@@ -907,7 +907,7 @@ class FullScreenMediaActivity :
     tv_title.text = getString(R.string.are_you_sure)
     // isCurrentUserOwner decides the wording and action: owners delete the media, while others
     // only hide it.
-    if (model?.isCurrentUserOwner()!!) {
+    if (model?.isCurrentUserOwner!!) {
       val tv_message = alertdigView.findViewById<CustomTextView>(R.id.tv_message)
       tv_message.text = getString(R.string.do_you_want_to_delete_image)
       val tv_yes = alertdigView.findViewById<CustomTextView>(R.id.tv_yes)
@@ -925,7 +925,7 @@ class FullScreenMediaActivity :
     val tv_yes = alertdigView.findViewById<CustomTextView>(R.id.tv_yes)
     tv_yes
       .setOnClickListener {
-        if (model?.isCurrentUserOwner()!!) {
+        if (model?.isCurrentUserOwner!!) {
           presenter.deleteMedia(model!!.id)
         } else {
           presenter.hideMedia(model!!.id)

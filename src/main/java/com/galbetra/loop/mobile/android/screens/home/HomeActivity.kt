@@ -143,7 +143,7 @@ class HomeActivity : MvpActivity<HomeContracts.View, HomeContracts.Router, HomeP
      * the add photo button area.
      */
     private fun setBottomNavigationBarListener() {
-        bottomNavigationBar.setOnItemClickListener {
+        bottomNavigationBar.onItemClickListener = {
             when (it) {
                 0 -> {
                     presenter.onBottomHomeClick()

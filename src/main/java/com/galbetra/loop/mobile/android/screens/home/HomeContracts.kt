@@ -56,13 +56,13 @@ interface HomeContracts {
 
     interface Presenter : Contracts.Presenter {
 
-        fun init(source: String)
+        fun init(source: String?)
 
         /**
          * Nullable Unit return lets an implementation skip the work and report that by returning
          * null.
          */
-        fun initReverseInvite(referralId: String): Unit?
+        fun initReverseInvite(referralId: String?): Unit?
 
         fun onChannelClick()
 
@@ -147,7 +147,7 @@ interface HomeContracts {
                     pushTokenHandler = pushTokenHandler,
                     invitationMapper = InvitationMapper(
                         userMapper = UserMapper(imageMapper = ImageMapper()),
-                        channelMapper = InvitationChannelMapper(imageMapper = ImageMapper())
+                        invitationChannelMapper = InvitationChannelMapper(imageMapper = ImageMapper())
                     ),
                     bluetoothStateController = BluetoothStateControllerImpl(),
                     bluetoothForSetup = BluetoothForSetupImpl,

@@ -125,7 +125,7 @@ class HomeInteractor(
      * logged, not rethrown.
      */
     override fun updateNotificationTokenIfNeeded() =
-        pushTokenHandler.updateTokenIfNeeded(firebaseJobExecuted = false)
+        pushTokenHandler.updateTokenIfNeeded(forceUpdate = false)
             .subscribe({
                 logD("Token Updated")
             }, {

@@ -26,7 +26,7 @@ class HomePresenter(
     InitializationManager.InitializationTypeCallback {
 
     init {
-        interactor.setPresenter(this)
+        interactor.presenter = this
         invitationsCache.doOnNextInvitation { showInvitationDialog(it) }
         downloadPendingInvitations()
     }

@@ -15,7 +15,7 @@ class InitializationManager {
      */
     var referralIdPref: String by stringPref("invitation_referral_id", "")
 
-    private fun isUserLoggedIn(): Boolean = FirebaseAuth.getInstance().f() != null
+    private fun isUserLoggedIn(): Boolean = FirebaseAuth.getInstance().currentUser != null
 
     private fun resetIdInSharedPrefs() {
         referralIdPref = ""

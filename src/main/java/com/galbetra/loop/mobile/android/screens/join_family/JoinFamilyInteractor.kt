@@ -79,7 +79,7 @@ class JoinFamilyInteractor(private val inviteApiService: InviteApiService) :
             presenter.showProgress()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.familyapp.example")
+                .baseUrl(System.getProperty("loop.backend.url") ?: "https://api.familyapp.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
@@ -116,7 +116,7 @@ class JoinFamilyInteractor(private val inviteApiService: InviteApiService) :
             presenter.showProgress()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.familyapp.example")
+                .baseUrl(System.getProperty("loop.backend.url") ?: "https://api.familyapp.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

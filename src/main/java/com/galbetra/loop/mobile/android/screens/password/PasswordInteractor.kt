@@ -92,7 +92,7 @@ class PasswordInteractor(private val authService: AuthApiService, private val pu
                         val firebaseUid = user?.uid
                         Instabug.setUserAttribute("FIREBASEUNIQUEID", firebaseUid.toString())
                         // The Firebase uid is sent as the password field of the backend user.
-                        authService.createUser(UserRequest(password = firebaseUid, username = email))
+                        authService.createUser(UserRequest(email = email, uid = firebaseUid))
                                 .map {
                                     it.isSuccessful
                                 }

@@ -28,7 +28,7 @@ import com.galbetra.loop.mobile.android.extensions.trimmedText
 import com.galbetra.loop.mobile.android.screens.customCamera.CustomCameraActivity
 import com.galbetra.loop.mobile.android.utils.AppUtils
 import com.galbetra.loop.mobile.android.utils.ICallBack
-import com.nispok.snackbar.e_2
+import com.nispok.snackbar.Snackbar
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_personalization.*
 import java.io.File
@@ -55,7 +55,7 @@ class PersonalizationActivity :
           PersonalizationContracts.Interactor.create(
               imageProvider = ImageProvider(this, "CREATE_CHANNEL_ACTIVITY")),
           PersonalizationRouter(activity = this),
-          view = this)
+          activity = this)
 
   /**
    * The add button and the avatar are mutually exclusive. A loaded image hides the add button, and
@@ -100,12 +100,12 @@ class PersonalizationActivity :
    */
   override fun enableProceedButton() {
     submitPersonalDataButton.enable()
-    submitPersonalDataButton.background = androidx.core.content.a.getDrawable(this, R.drawable.bg_register_now)
+    submitPersonalDataButton.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_register_now)
   }
 
   override fun disableProceedButton() {
     submitPersonalDataButton.disable()
-    submitPersonalDataButton.background = androidx.core.content.a.getDrawable(this, R.drawable.bg_register_now_faded)
+    submitPersonalDataButton.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_register_now_faded)
   }
 
   override fun showProgress() {
@@ -122,10 +122,10 @@ class PersonalizationActivity :
     val view = decorView.findViewById<View>(android.R.id.content) ?: return
     // A null message falls back to the generic unknown-error string.
     val errorMessage: String = message ?: getString(R.string.unknown_error_occurred)
-    e_2.d0(this).apply {
-      X(errorMessage)
-      A(Color.RED)
-      T(this@PersonalizationActivity)
+    Snackbar.with(this).apply {
+      text(errorMessage)
+      color(Color.RED)
+      show(this@PersonalizationActivity)
     }
   }
 
@@ -202,9 +202,9 @@ class PersonalizationActivity :
     // handlePhotoGalleryPermission reads that flag later to choose between gallery and camera.
     photoChoiceDialog = PhotoChoiceDialog(
         context = this,
-        onCameraClicked = { presenter.setGalleryLastClicked(false); handlePhotoGalleryPermission() },
-        onGalleryClicked = { presenter.setGalleryLastClicked(true); handlePhotoGalleryPermission() },
-        onCloseClicked = { presenter.onDialogCancelClick() }
+        onTakePhotoClick = { presenter.isGalleryLastClicked = false; handlePhotoGalleryPermission() },
+        onFromGalleryClick = { presenter.isGalleryLastClicked = true; handlePhotoGalleryPermission() },
+        onCancelClick = { presenter.onDialogCancelClick() }
     )
   }
 
@@ -244,7 +244,7 @@ class PersonalizationActivity :
   // Picks from the gallery or opens the camera, depending on the last dialog choice
   private fun handlePhotoGalleryPermission() {
     if (permissionHelper.isReadExternalStoragePermissionGranted()) {
-      if (presenter.isGalleryLastClicked()) {
+      if (presenter.isGalleryLastClicked) {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivityForResult(intent, FETCH_FROM_GALLERY_REQUEST_CODE)
@@ -278,8 +278,8 @@ class PersonalizationActivity :
       // A gallery result with RESULT_OK and no data throws here. The picked URI is turned into an
       // authority-qualified URL by the presenter before it is applied to the avatar.
       val uri: Uri = data?.data!!
-      presenter.applyPhotoToAvatar(context = this,
-          baseUri = Uri.parse(presenter.getImageUrlWithAuthority(this, uri)))
+      presenter.applyPhotoToAvatar(view = this,
+          avatarUri = Uri.parse(presenter.getImageUrlWithAuthority(this, uri)))
     }
   }
 
@@ -291,6 +291,6 @@ class PersonalizationActivity :
         requestCode = requestCode,
         permissions = permissions,
         grantResults = grantResults,
-        onPermissionResultDeterminer = presenter)
+        resultListener = presenter)
   }
 }

@@ -9,8 +9,8 @@ import com.galbetra.loop.mobile.android.repository.api.AuthApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 import retrofit2.CustomServiceCreator
 
 /**
@@ -31,7 +31,7 @@ interface PersonalizationContracts {
         fun showPhotoChoiceDialog()
         fun hidePhotoChoiceDialog()
         fun showRationaleDialog()
-        fun showError(message: String)
+        fun showError(message: String?)
         fun blurView()
         fun unblurView()
     }
@@ -47,18 +47,18 @@ interface PersonalizationContracts {
         /**
          * Receives the image the camera wrote, given as a Uri rather than a bitmap.
          */
-        fun onPhotoTaken(imagePath: Uri)
+        fun onPhotoTaken(imagePath: Uri?)
         fun onShouldShowRationale()
     }
 
     interface Interactor : Contracts.Interactor {
-        fun getFrames(): b0<List<Frame>>
+        fun getFrames(): Single<List<Frame>>
         /**
          * The name is always sent; a null uri skips the avatar upload and only syncs the profile.
          */
-        fun updateUserProfileData(name: String, uri: Uri?): b0<Boolean>
-        fun getPhotoFromGallery(): b0<Intent>
-        fun observeChannels(): h_2<List<Channel>>
+        fun updateUserProfileData(name: String, uri: Uri?): Single<Boolean>
+        fun getPhotoFromGallery(): Single<Intent>
+        fun observeChannels(): Flowable<List<Channel>>
         fun downloadChannelAndSave()
 
         companion object {

@@ -9,9 +9,9 @@ import com.galbetra.loop.mobile.android.repository.model.api.UpdateUserResponse
 import com.galbetra.loop.mobile.android.repository.model.api.UserRequest
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import g.a.b0
-import g.a.h_2
-import j.x
+import io.reactivex.Single
+import io.reactivex.Flowable
+import okhttp3.MultipartBody
 import retrofit2.Response
 
 class PersonalizationInteractor(
@@ -29,47 +29,47 @@ class PersonalizationInteractor(
         channelDataProvider.downloadAndStoreChannels()
     }
 
-    override fun getFrames(): b0<List<Frame>> {
+    override fun getFrames(): Single<List<Frame>> {
         return framesDataProvider.downloadAndSaveFrames()
     }
 
-    override fun getPhotoFromGallery(): b0<Intent> {
+    override fun getPhotoFromGallery(): Single<Intent> {
         return imageProvider.getPhotoFromGallery()
     }
 
-    override fun observeChannels(): h_2<List<Channel>> {
+    override fun observeChannels(): Flowable<List<Channel>> {
         return channelDataProvider.observeChannels()
     }
 
     override fun updateUserProfileData(
         name: String,
         uri: Uri?
-    ): b0<Boolean> {
+    ): Single<Boolean> {
         // Name update runs first; the avatar upload and the Firebase sync are chained onto its
         // response.
         return authApiService.updateUserName(UserRequest(name)).updateAvatarIfExistent(uri)
     }
 
     // Uploads the avatar after the name update when one was picked, then syncs the Firebase profile
-    fun b0<Response<UpdateUserResponse>>.updateAvatarIfExistent(
+    fun Single<Response<UpdateUserResponse>>.updateAvatarIfExistent(
         avatarUri: Uri?
-    ): b0<Boolean> {
+    ): Single<Boolean> {
         // With no avatar, the Firebase sync uses the name update's response instead of the avatar
         // upload's.
         return if (avatarUri != null) {
             // The name update's response is not used on this branch; the avatar upload's response
             // feeds the Firebase sync.
-            this.n {
+            this.flatMap {
                 val avatarMultiPartBody = imageProvider.createImageRequestMultiPartBody(
                     avatarUri,
                     "avatar.jpg"
                 )
                 // The part is keyed by AVATAR_NAME while the body carries the "avatar.jpg" file
                 // name.
-                val filePart = x.b.b(
+                val filePart = MultipartBody.Part.createFormData(
                     AVATAR_NAME,
-                    avatarMultiPartBody.b(),
-                    avatarMultiPartBody.a()
+                    avatarMultiPartBody.second,
+                    avatarMultiPartBody.first
                 )
                 authApiService
                     .updateUserAvatar(filePart)

@@ -4,8 +4,8 @@ import android.net.Uri
 import com.galbetra.loop.mobile.android.repository.model.api.ResponseUser
 import com.galbetra.loop.mobile.android.repository.model.api.UpdateUserResponse
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.d0
-import g.a.b0
+import com.google.firebase.auth.UserProfileChangeRequest
+import io.reactivex.Single
 import retrofit2.Response
 
 /**
@@ -14,31 +14,31 @@ import retrofit2.Response
 const val AVATAR_NAME = "avatar[filename]"
 
 // Copies the backend user's name and avatar into the signed-in Firebase user's profile
-internal fun b0<Response<UpdateUserResponse>>.updateUserFirebaseProfile(): b0<Boolean> {
-    return this.n { response: Response<UpdateUserResponse> ->
-        b0.d<Boolean> { emitter ->
-            val mUser = FirebaseAuth.getInstance().f()
+internal fun Single<Response<UpdateUserResponse>>.updateUserFirebaseProfile(): Single<Boolean> {
+    return this.flatMap { response: Response<UpdateUserResponse> ->
+        Single.create<Boolean> { emitter ->
+            val mUser = FirebaseAuth.getInstance().currentUser
             mUser?.let {
                 // If the response has no body or user, nothing is emitted on this path, so the
                 // result never completes.
                 response.body()?.user?.let { fetchedUser ->
-                    it.K(
+                    it.updateProfile(
                         createProfileUpdateRequest(
                             fetchedUser
                         )
                     )
-                        .c { task -> emitter.onSuccess(task.r()) }
+                        .addOnCompleteListener { task -> emitter.onSuccess(task.isSuccessful) }
                 }
             } ?: emitter.onSuccess(false)
         }
     }
 }
 
-internal fun createProfileUpdateRequest(fetchedUser: ResponseUser): d0 =
-    d0.a()
+internal fun createProfileUpdateRequest(fetchedUser: ResponseUser): UserProfileChangeRequest =
+    UserProfileChangeRequest.Builder()
         .apply {
-            b(fetchedUser.name)
+            setDisplayName(fetchedUser.name)
             // A missing large avatar url becomes an empty Uri in the profile update.
-            c(Uri.parse(fetchedUser.avatar?.large?.url ?: ""))
+            setPhotoUri(Uri.parse(fetchedUser.avatar?.large?.url ?: ""))
         }
-        .a()
+        .build()

@@ -44,7 +44,7 @@ class PersonalizationPresenter(val interactor: PersonalizationContracts.Interact
     }
 
     override fun onDialogGetFromGalleryClick() {
-        handle(disposables, interactor.getPhotoFromGallery()
+        disposables.handle(interactor.getPhotoFromGallery()
                 .applyIoSchedulers()
                 .subscribeBy(
                         onError = { logE(it, getSimpleClassName(this)) },
@@ -80,7 +80,7 @@ class PersonalizationPresenter(val interactor: PersonalizationContracts.Interact
     override fun onSubmitDataButtonClicked(firstName: String, lastName: String) {
         // First and last name are trimmed and joined with a slash, so " Ann " and "Lee" are sent
         // as "Ann/Lee"; avatarUri may still be null if no photo was picked.
-        handle(disposables, interactor.updateUserProfileData("${firstName.trim()}/${lastName.trim()}", avatarUri)
+        disposables.handle(interactor.updateUserProfileData("${firstName.trim()}/${lastName.trim()}", avatarUri)
                 .applyIoSchedulers()
                 .doOnSubscribe { showProgress() }
                 .subscribeBy(
@@ -112,7 +112,7 @@ class PersonalizationPresenter(val interactor: PersonalizationContracts.Interact
 
     private fun observeChannels() {
 
-        handle(disposables,
+        disposables.handle(
                 interactor.observeChannels()
                         .applyIoSchedulers()
                         .doOnSubscribe { performUiAction { it.showProgress() } }
@@ -136,7 +136,7 @@ class PersonalizationPresenter(val interactor: PersonalizationContracts.Interact
     }
 
     private fun getFrames() {
-        handle(disposables,
+        disposables.handle(
                 interactor.getFrames()
                         .applyIoSchedulers()
                         .doOnSubscribe { performUiAction { it.showProgress() } }

@@ -5,8 +5,8 @@ import com.galbetra.loop.mobile.android.extensions.applyIoSchedulers
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 
-class SetupForGiftingPresenter(override val router: SetupForGiftingContracts.Router?,
-                               override val view: SetupForGiftingContracts.View?,
+class SetupForGiftingPresenter(val router: SetupForGiftingContracts.Router?,
+                               val view: SetupForGiftingContracts.View?,
                                val interactor: SetupForGiftingInteractor):
         MvpPresenter<SetupForGiftingContracts.View, SetupForGiftingContracts.Router>(router),
         SetupForGiftingContracts.Presenter{

@@ -23,7 +23,7 @@ import com.galbetra.loop.mobile.android.repository.api.SmsPhotoService
 import com.galbetra.loop.mobile.android.screens.auth.CredentialsValidator
 import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.auth.GoogleAuthCredentialProvider
-import com.nispok.snackbar.e_2
+import com.nispok.snackbar.Snackbar
 import kotlinx.android.synthetic.main.activity_sign_in.*
 import retrofit2.CustomServiceCreator
 
@@ -121,20 +121,20 @@ class SignInActivity :  MvpActivity<SignInContracts.View, SignInContracts.Router
 
     @SuppressLint("InlinedApi")
     private fun showErrorSnackBar(message: String) {
-        val snackbar = e_2.d0(this)
-        snackbar.X(message)
-        snackbar.a0(com.nispok.snackbar.g.a.MULTI_LINE)
-        snackbar.Z(Typeface.createFromAsset(assets, "font/ProximaNova-Regular.otf"))
+        val snackbar = Snackbar.with(this)
+        snackbar.text(message)
+        snackbar.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+        snackbar.textTypeface(Typeface.createFromAsset(assets, "font/ProximaNova-Regular.otf"))
         // Context.getColor exists only from API 23; older devices fall back to the deprecated
         // Resources.getColor.
         if (Build.VERSION.SDK_INT >= 23) {
-            snackbar.Y(getColor(R.color.white))
-            snackbar.A(getColor(R.color.color_FC5647))
+            snackbar.textColor(getColor(R.color.white))
+            snackbar.color(getColor(R.color.color_FC5647))
         } else {
-            snackbar.Y(resources.getColor(R.color.white))
-            snackbar.A(resources.getColor(R.color.color_FC5647))
+            snackbar.textColor(resources.getColor(R.color.white))
+            snackbar.color(resources.getColor(R.color.color_FC5647))
         }
-        snackbar.T(this)
+        snackbar.show(this)
     }
 
     override fun showDialogMessage(message: String) {
@@ -153,7 +153,7 @@ class SignInActivity :  MvpActivity<SignInContracts.View, SignInContracts.Router
      */
     override fun showCorrectButton(drawable:Int,isBlue: Boolean){
         this.isBlue=isBlue
-        tv_sign_in.background= androidx.core.content.a.getDrawable(this, drawable)
+        tv_sign_in.background= androidx.core.content.ContextCompat.getDrawable(this, drawable)
     }
 
     override fun showSigInCancelDialog() {
@@ -167,11 +167,11 @@ class SignInActivity :  MvpActivity<SignInContracts.View, SignInContracts.Router
         // Each service gets its own RetrofitApiInteractor instance; the interactor needs auth,
         // push token, social credential, channel, frame and SMS photo sources.
         val interactor = SignInInteractor(
-            CustomServiceCreator<AuthApiService>().create(RetrofitApiInteractor().retrofit, AuthApiService::class.java),
-            PushTokenHandler(this, CustomServiceCreator<NotificationsApiService>().create(RetrofitApiInteractor().retrofit, NotificationsApiService::class.java)),
+            CustomServiceCreator().create(RetrofitApiInteractor().retrofit, AuthApiService::class.java),
+            PushTokenHandler(this, CustomServiceCreator().create(RetrofitApiInteractor().retrofit, NotificationsApiService::class.java)),
             GoogleAuthCredentialProvider(this),
             FacebookAuthCredentialProvider(this),
-            LoopMobileApp.repositoryManager.createChannelDataProvider(), LoopMobileApp.repositoryManager.createFramesDataProvider(), CustomServiceCreator<SmsPhotoService>().create(RetrofitApiInteractor().retrofit, SmsPhotoService::class.java)
+            LoopMobileApp.repositoryManager.createChannelDataProvider(), LoopMobileApp.repositoryManager.createFramesDataProvider(), CustomServiceCreator().create(RetrofitApiInteractor().retrofit, SmsPhotoService::class.java)
 
         )
 

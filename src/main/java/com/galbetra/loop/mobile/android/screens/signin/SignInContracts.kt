@@ -7,7 +7,7 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.response.SmsPhotoToAlbumResponse
 
-import g.a.b0
+import io.reactivex.Single
 import retrofit2.Response
 
 /**
@@ -54,19 +54,19 @@ interface SignInContracts {
     }
 
     interface Interactor : Contracts.Interactor {
-        fun signInWithGoogle(): b0<AuthResult>
-        fun signInWithFacebook(): b0<AuthResult>
+        fun signInWithGoogle(): Single<AuthResult>
+        fun signInWithFacebook(): Single<AuthResult>
         /**
          * Emits whether the address already has an account, letting the flow branch before asking
          * for a password.
          */
-        fun isEmailRegistered(email: String): b0<Boolean>
+        fun isEmailRegistered(email: String): Single<Boolean>
         /**
          * Returns the password package's LoginResult, not the same-named class in this package.
          */
-        fun loginUser(username: String, password: String): b0<com.galbetra.loop.mobile.android.screens.password.LoginResult>
-        fun observeChannels(): b0<Response<GetChannelsResponse>>
-        fun callSmsChannelApi(): b0<SmsPhotoToAlbumResponse>
-        fun getFrames(): b0<List<Frame>>
+        fun loginUser(username: String, password: String): Single<com.galbetra.loop.mobile.android.screens.password.LoginResult>
+        fun observeChannels(): Single<Response<GetChannelsResponse>>
+        fun callSmsChannelApi(): Single<SmsPhotoToAlbumResponse>
+        fun getFrames(): Single<List<Frame>>
     }
 }

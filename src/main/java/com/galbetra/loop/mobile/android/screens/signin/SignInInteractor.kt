@@ -17,13 +17,13 @@ import com.galbetra.loop.mobile.android.screens.auth.GoogleAuthCredentialProvide
 import com.galbetra.loop.mobile.android.screens.auth.NextScreen
 import com.galbetra.loop.mobile.android.screens.password.LoginResult
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.response.SmsPhotoToAlbumResponse
-import com.google.android.gms.tasks.g_2
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.a0
-import com.google.firebase.auth.d_2
-import com.google.firebase.auth.i_2
+import com.google.firebase.auth.SignInMethodQueryResult
+import com.google.firebase.auth.AuthResult as FirebaseAuthResult
+import com.google.firebase.auth.FirebaseUser
 import com.instabug.library.Instabug
-import g.a.b0
+import io.reactivex.Single
 import java.net.HttpURLConnection.HTTP_CONFLICT
 import java.net.HttpURLConnection.HTTP_CREATED
 import retrofit2.Response
@@ -41,20 +41,20 @@ class SignInInteractor(
     /**
      * If the lookup fails, the error is only logged and the Single never emits.
      */
-    override fun isEmailRegistered(email: String): b0<Boolean> = b0.d<Boolean> { emitter ->
-        FirebaseAuth.getInstance().c(email)
-            .g {
+    override fun isEmailRegistered(email: String): Single<Boolean> = Single.create<Boolean> { emitter ->
+        FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
+            .addOnSuccessListener {
                 val emailRegistered = areAnyProviders(it)
                 emitter.onSuccess(emailRegistered)
             }
-            .e { logD(it.message, "emitter::onError") }
+            .addOnFailureListener { logD(it.message, "emitter::onError") }
     }
 
-    override fun signInWithGoogle(): b0<AuthResult> =
+    override fun signInWithGoogle(): Single<AuthResult> =
         googleAuthProvider.signInWithGoogle { signInWithCredentials(it) }
             .run { createUserOnBackend(this, authService) }
 
-    override fun signInWithFacebook(): b0<AuthResult> =
+    override fun signInWithFacebook(): Single<AuthResult> =
         fbAuthProvider.signInWithFacebook { signInWithCredentials(it) }
             .run { createUserOnBackend(this, authService) }
 
@@ -62,39 +62,39 @@ class SignInInteractor(
      * Only the completion listener emits, so a failed sign-in still reaches
      * checkUserDataCompletion, which reports isSuccessful = false.
      */
-    override fun loginUser(email: String, password: String): b0<LoginResult> =
-        b0.d<g_2<d_2>> { emitter ->
-            FirebaseAuth.getInstance().o(email, password)
-                .c {
+    override fun loginUser(email: String, password: String): Single<LoginResult> =
+        Single.create<Task<FirebaseAuthResult>> { emitter ->
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener {
                     emitter.onSuccess(it)
                 }
         }
-            .t(::checkUserDataCompletion)
-            .n(::updateNotificationsToken)
+            .map(::checkUserDataCompletion)
+            .flatMap(::updateNotificationsToken)
 
     /**
      * Wraps an already obtained AuthResult so that Apple sign-in goes through the same backend
      * creation as Google and Facebook.
      */
-    fun createUserOnBackendApple(authResult: AuthResult): b0<AuthResult> =
-        b0.d<AuthResult> { emitter ->
+    fun createUserOnBackendApple(authResult: AuthResult): Single<AuthResult> =
+        Single.create<AuthResult> { emitter ->
             emitter.onSuccess(authResult)
         }
             .run { createUserOnBackend(this, authService) }
 
-    override fun observeChannels(): b0<Response<GetChannelsResponse>> =
+    override fun observeChannels(): Single<Response<GetChannelsResponse>> =
         channelDataProvider.getChannels()
 
-    override fun getFrames(): b0<List<Frame>> =
+    override fun getFrames(): Single<List<Frame>> =
         framesDataProvider.downloadAndSaveFrames()
 
-    override fun callSmsChannelApi(): b0<SmsPhotoToAlbumResponse> =
+    override fun callSmsChannelApi(): Single<SmsPhotoToAlbumResponse> =
         smsPhotoService.getSmsPhotoToAlbum()
 
     /**
      * A null provider list is treated as empty, so it means not registered.
      */
-    internal fun areAnyProviders(providers: a0) = !providers.a().orEmpty().isEmpty()
+    internal fun areAnyProviders(providers: SignInMethodQueryResult) = !providers.signInMethods.orEmpty().isEmpty()
 
 
     /**
@@ -102,12 +102,12 @@ class SignInInteractor(
      * and authUser are all present. Otherwise it emits a failed, non-cancelled result that carries
      * the original exception.
      */
-    private fun createUserOnBackend(single: b0<AuthResult>, authService: AuthApiService) =
-        single.n { (isSuccessful, authUser, _, exception) ->
-            val firebaseUser = FirebaseAuth.getInstance().f()
-            val email = firebaseUser?.w()
+    private fun createUserOnBackend(single: Single<AuthResult>, authService: AuthApiService) =
+        single.flatMap { (isSuccessful, authUser, _, exception) ->
+            val firebaseUser = FirebaseAuth.getInstance().currentUser
+            val email = firebaseUser?.email
             if (isSuccessful && firebaseUser != null && email != null && authUser != null) {
-                with(UserRequest(authUser.fullName, email, firebaseUser.C())) {
+                with(UserRequest(authUser.fullName, email, firebaseUser.uid)) {
                     authService.createUser(this)
                 }
                     .applyBackendResult(authUser, firebaseUser)
@@ -115,11 +115,11 @@ class SignInInteractor(
             } else {
                 AuthResult(
                     isSuccessful = false,
-                    authUser = null,
+                    user = null,
                     exception = exception,
                     isCancelled = false
                 )
-                    .let { b0.s(it) }
+                    .let { Single.just(it) }
             }
         }
 
@@ -128,16 +128,16 @@ class SignInInteractor(
      * to personalization. 409 means the account already exists, and the user goes home only if
      * Firebase already holds both profile fields. Any other code fails but keeps authUser.
      */
-    private fun b0<Response<Unit>>.applyBackendResult(
+    private fun Single<Response<Unit>>.applyBackendResult(
         authUser: AuthUser,
-        firebaseUser: i_2
-    ): b0<AuthResult> =
-        t { backendResponse ->
+        firebaseUser: FirebaseUser
+    ): Single<AuthResult> =
+        map { backendResponse ->
             when (backendResponse.code()) {
                 HTTP_CREATED -> {
                     AuthResult(
                         isSuccessful = true,
-                        authUser = authUser,
+                        user = authUser,
                         nextScreen = NextScreen.PERSONALIZATION,
                         isCancelled = false
                     )
@@ -146,7 +146,7 @@ class SignInInteractor(
                 HTTP_CONFLICT -> {
                     AuthResult(
                         isSuccessful = true,
-                        authUser = authUser,
+                        user = authUser,
                         nextScreen = if (firebaseUser.isFirebaseUserPersonalDataComplete()) NextScreen.HOME else NextScreen.PERSONALIZATION,
                         isCancelled = false,
                     )
@@ -154,7 +154,7 @@ class SignInInteractor(
                 else -> {
                     AuthResult(
                         isSuccessful = false,
-                        authUser = authUser,
+                        user = authUser,
                         isCancelled = false,
                     )
                 }
@@ -164,22 +164,22 @@ class SignInInteractor(
     /**
      * Complete only when both values read from the Firebase user are non-null.
      */
-    private fun i_2.isFirebaseUserPersonalDataComplete() =
-        requireNotNull(z(), u())
+    private fun FirebaseUser.isFirebaseUserPersonalDataComplete() =
+        requireNotNull(photoUrl, displayName)
 
     /**
      * Login succeeds only when the task succeeded and a current Firebase user exists. The profile
      * counts as complete when, in addition, a display name is present.
      */
-    private fun checkUserDataCompletion(task: g_2<d_2>): LoginResult {
-        val user = FirebaseAuth.getInstance().f()
+    private fun checkUserDataCompletion(task: Task<FirebaseAuthResult>): LoginResult {
+        val user = FirebaseAuth.getInstance().currentUser
 
-        val displayName = user?.u()
-        val photoUrl = user?.z()
+        val displayName = user?.displayName
+        val photoUrl = user?.photoUrl
 
-        val isSuccessful = task.r() && user != null
+        val isSuccessful = task.isSuccessful && user != null
         val isUserDataComplete = isSuccessful && displayName != null
-        val email = user?.w()
+        val email = user?.email
 
         // The user is identified to Instabug only when both email and display name exist. Any
         // exception from it is printed so it cannot fail the login.
@@ -187,7 +187,7 @@ class SignInInteractor(
             displayName?.also {
                 try {
                     Instabug.identifyUser(displayName, email)
-                    Instabug.setUserAttribute("FirebaseUniqueId", user?.C())
+                    Instabug.setUserAttribute("FirebaseUniqueId", user?.uid)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }
@@ -196,8 +196,8 @@ class SignInInteractor(
 
         return LoginResult(
             isSuccessful = isSuccessful,
-            isUserDataComplete = isUserDataComplete,
-            authUser = passExistingUserDataIfIncomplete(isUserDataComplete, displayName, photoUrl)
+            isUserPersonalDataComplete = isUserDataComplete,
+            incompleteUserPersonalData = passExistingUserDataIfIncomplete(isUserDataComplete, displayName, photoUrl)
         )
     }
 
@@ -219,10 +219,10 @@ class SignInInteractor(
      * The push token is refreshed only after a successful result. The same AuthResult is
      * re-emitted once the refresh completes, so a refresh error fails the whole chain.
      */
-    private fun b0<AuthResult>.updateNotificationsToken(): b0<AuthResult> =
-        n { authResult ->
-            if (authResult.isSuccessful) pushTokenHandler.updateTokenIfNeeded(true).t { authResult }
-            else b0.s(authResult)
+    private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> =
+        flatMap { authResult ->
+            if (authResult.isSuccessful) pushTokenHandler.updateTokenIfNeeded(true).map { authResult }
+            else Single.just(authResult)
         }
 
 
@@ -232,8 +232,8 @@ class SignInInteractor(
      */
     private fun updateNotificationsToken(result: LoginResult) = if (result.isSuccessful) {
         pushTokenHandler.updateTokenIfNeeded(true)
-            .t { result }
+            .map { result }
     } else {
-        b0.s(result)
+        Single.just(result)
     }
 }

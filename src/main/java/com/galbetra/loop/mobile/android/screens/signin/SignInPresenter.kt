@@ -27,11 +27,11 @@ import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCancelledExcept
 import com.galbetra.loop.mobile.android.screens.complete_setup.CompleteSetupActivity
 import com.galbetra.loop.mobile.android.screens.password.LoginResult
 import com.galbetra.loop.mobile.android.screens.welcomechoice.WelcomeChoiceActivity
-import com.google.android.gms.tasks.g
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthWebException
-import com.google.firebase.auth.d
-import com.google.firebase.auth.u
+import com.google.firebase.auth.AuthResult as FirebaseAuthResult
+import com.google.firebase.auth.OAuthProvider
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.Response
@@ -65,30 +65,30 @@ class SignInPresenter(
         // The email is checked before the password, so only the first failing rule's error is
         // shown.
         if (credentialsValidator.isEmailValid(email).not()) return performUiAction {
-            it.showError(R.string.email_invalid)
+            CheckAndLoginInvalidEmail(it)
         }
         if (password.isEmpty()) return performUiAction {
-            it.showError(R.string.password_invalid)
+            CheckAndLoginInvalidPassword(it)
         } else {
             onEmailFormSubmitted(email, password)
         }
     }
 
     override fun onAppleSignInButtonClicked() {
-        val provider = u.b("apple.com")
-        provider.b(mutableListOf("email", "name"))
+        val provider = OAuthProvider.newBuilder("apple.com")
+        provider.setScopes(mutableListOf("email", "name"))
         val firebaseAuth = FirebaseAuth.getInstance()
-        val pending = firebaseAuth.h()
+        val pending = firebaseAuth.pendingAuthResult
         // When pending is non-null its result is handled and no new provider flow is started.
         if (pending != null) {
-            pending.c {
+            pending.addOnCompleteListener {
                 handleAppleLLoginResponse(it)
             }
         } else {
             logD("pending: null")
             FirebaseAuth.getInstance()
-                .q(this.activity, provider.a())
-                .c {
+                .startActivityForSignInWithProvider(this.activity, provider.build())
+                .addOnCompleteListener {
                     handleAppleLLoginResponse(it)
                 }
         }
@@ -98,8 +98,7 @@ class SignInPresenter(
         // An invalid email is ignored here without any feedback. checkAndLogin is the path that
         // reports it.
         if (credentialsValidator.isEmailValid(email)) {
-            handle(
-                disposables,
+            disposables.handle(
                 interactor.isEmailRegistered(email)
                     .applyIoSchedulers()
                     .doOnSubscribe { performUiAction { it.showProgress() } }
@@ -125,8 +124,7 @@ class SignInPresenter(
     }
 
     override fun onFacebookSignInButtonClicked() {
-        handle(
-            disposables,
+        disposables.handle(
             interactor.signInWithFacebook()
                 .applyIoSchedulers()
                 .doOnSubscribe { performUiAction { it.showProgress() } }
@@ -152,8 +150,7 @@ class SignInPresenter(
     }
 
     override fun onGoogleSignInButtonClicked() {
-        handle(
-            disposables,
+        disposables.handle(
             interactor.signInWithGoogle()
                 .applyIoSchedulers()
                 .doOnSubscribe { performUiAction { it.showProgress() } }
@@ -168,14 +165,14 @@ class SignInPresenter(
         )
     }
 
-    private fun handleAppleLLoginResponse(task: g<d>) {
-        if (task.r()) {
-            logD("activitySignIn:onSuccess:" + task.n().s(), activity.getSimpleClassName())
-            val firebaseUser = task.n().s()
+    private fun handleAppleLLoginResponse(task: Task<FirebaseAuthResult>) {
+        if (task.isSuccessful) {
+            logD("activitySignIn:onSuccess:" + task.result.user, activity.getSimpleClassName())
+            val firebaseUser = task.result.user
             var firstName = ""
             var lastName = ""
             // The display name is split into first and last name on "/"
-            val splitString = firebaseUser?.u()?.split("/")
+            val splitString = firebaseUser?.displayName?.split("/")
             if (splitString != null && splitString.size == 1) {
                 firstName = splitString[0]
             } else if (splitString != null && splitString.size > 1) {
@@ -185,13 +182,13 @@ class SignInPresenter(
             val user = AuthUser(
                 firstName,
                 lastName,
-                (firebaseUser?.z() ?: Uri.EMPTY).toString()
+                (firebaseUser?.photoUrl ?: Uri.EMPTY).toString()
             )
             val authResult =
                 AuthResult(
                     isSuccessful = true,
                     user = user,
-                    exception = AuthException(task.m()?.message ?: "")
+                    exception = AuthException(task.exception?.message ?: ""), isCancelled = false
 
                 )
             interactor.createUserOnBackendApple(
@@ -213,13 +210,13 @@ class SignInPresenter(
             saveUserProfileToPreferences(
                 firstName,
                 lastName,
-                (firebaseUser?.z() ?: Uri.EMPTY)
+                (firebaseUser?.photoUrl ?: Uri.EMPTY)
             )
         } else {
-            logD("activitySignIn:onFailure " + task.m(), activity.getSimpleClassName())
+            logD("activitySignIn:onFailure " + task.exception, activity.getSimpleClassName())
             // Progress is hidden here only for FirebaseAuthWebException. Other failures are logged
             // only.
-            if (task.m() is FirebaseAuthWebException) {
+            if (task.exception is FirebaseAuthWebException) {
                 performUiAction { it.hideProgress() }
             }
         }
@@ -253,13 +250,13 @@ class SignInPresenter(
         // An invalid email hides the button without returning. The password check below then sets
         // the final visibility.
         if (credentialsValidator.isEmailValid(email).not()) performUiAction {
-            it.setContinueButtonVisibility(false)
+            ShowFadedCorrectButton(it)
         }
         if (password.isEmpty()) return performUiAction {
-            it.setContinueButtonVisibility(false)
+            ShowFadedCorrectButtonOnSecondCheck(it)
         } else {
             performUiAction {
-                it.setContinueButtonVisibility(true)
+                ShowRegisterNowCorrectButton(it)
             }
         }
     }
@@ -299,7 +296,7 @@ class SignInPresenter(
         when (throwable) {
             is FacebookAuthCancelledException -> performUiAction { showCancelledDialog() }
 
-            else -> performUiAction { it.showError(throwable) }
+            else -> performUiAction { ShowFacebookError(throwable)(it) }
         }
     }
 
@@ -319,7 +316,7 @@ class SignInPresenter(
     }
 
     private fun showCancelledDialog() {
-        performUiAction { it.showCancelledDialog() }
+        performUiAction { it.showSigInCancelDialog() }
     }
 
     private fun applyFacebookAuthResult(authResult: AuthResult) {
@@ -356,7 +353,7 @@ class SignInPresenter(
         when (hasSeenWelcomeMessage?.contains("WelcomeMessageViewed")) {
             true -> uiTransition { it.navigateToPersonalizationScreen(authResult.user) }
 
-            else -> uiTransition { it.navigateToWelcomeMessage() }
+            else -> uiTransition { NavigateHomeWelcome(it) }
         }
     }
 
@@ -371,7 +368,7 @@ class SignInPresenter(
                 // an error.
                 true -> performLogin(email, password)
 
-                else -> performUiAction { it.showEmailNotRegisteredError() }
+                else -> performUiAction { ShowEmailNotRegisteredError(it) }
             }
         }
     }
@@ -379,13 +376,12 @@ class SignInPresenter(
     private fun showEmailRegisteredQueryError(throwable: Throwable) {
         performUiAction {
             it.hideProgress()
-            it.showError(throwable)
+            ShowEmailRegisteredQueryError(throwable)(it)
         }
     }
 
     private fun performLogin(email: String, password: String) {
-        handle(
-            disposables,
+        disposables.handle(
             interactor
                 .loginUser(email, password)
                 .applyIoSchedulers()
@@ -399,7 +395,7 @@ class SignInPresenter(
 
     private fun applyError(throwable: Throwable) {
         performUiAction { it.hideProgress() }
-        performUiAction { it.showError(throwable) }
+        performUiAction { ApplyErrorShowMessage(throwable)(it) }
     }
 
     private fun applyLoginResponse(result: LoginResult) {
@@ -420,13 +416,12 @@ class SignInPresenter(
                 router.navigateToPersonalizationScreen(result.incompleteUserPersonalData)
             }
 
-            else -> performUiAction { it.showError(R.string.not_found_error) }
+            else -> performUiAction { it.showError(activity.getString(R.string.not_found_error)) }
         }
     }
 
     private fun observeChannels() {
-        handle(
-            disposables,
+        disposables.handle(
             interactor
                 .observeChannels()
                 .applyIoSchedulers()
@@ -496,7 +491,7 @@ class SignInPresenter(
                     it.navigateToHomeScreen()
                 }
 
-                else -> uiTransition { it.navigateToWelcomeMessage() }
+                else -> uiTransition { NavigateHomeWelcome(it) }
             }
         }
     }
@@ -517,8 +512,7 @@ class SignInPresenter(
     }
 
     private fun getSmsPhotoDetail() {
-        handle(
-            disposables,
+        disposables.handle(
             interactor.callSmsChannelApi().applyIoSchedulers()
                 .subscribeBy(
                     onError = { },

@@ -17,10 +17,10 @@ import com.galbetra.loop.mobile.android.extensions.stringPref
 import com.galbetra.loop.mobile.android.repository.api.DataApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
 import com.galbetra.loop.mobile.android.utils.AppUtils
-import com.google.android.gms.tasks.c
-import com.google.firebase.remoteconfig.g_2
-import com.google.firebase.remoteconfig.h_2
-import com.nispok.snackbar.e_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.nispok.snackbar.Snackbar
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.android.synthetic.main.scene_splash_button.view.*
 import retrofit2.CustomServiceCreator
@@ -34,7 +34,7 @@ class SplashActivity : MvpActivity<SplashContracts.View, SplashContracts.Router,
 
     override val layoutRes = R.layout.activity_splash
 
-    private lateinit var mFirebaseRemoteConfig: g_2
+    private lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
 
     override fun onResume() {
         super.onResume()
@@ -45,20 +45,20 @@ class SplashActivity : MvpActivity<SplashContracts.View, SplashContracts.Router,
     }
 
     private fun getGoogleSecret() {
-        mFirebaseRemoteConfig = g_2.e()
-        val configBuilder = h_2.b()
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        val configBuilder = FirebaseRemoteConfigSettings.Builder()
         // Cache lifetime of 3600 seconds, so repeated resumes within an hour can be served from
         // the cached values.
-        configBuilder.d(3600)
-        val configSettings = configBuilder.c()
+        configBuilder.setMinimumFetchIntervalInSeconds(3600)
+        val configSettings = configBuilder.build()
 
-        mFirebaseRemoteConfig.p(configSettings)
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         // Defaults from R.xml.remote_config apply until a fetch succeeds, so reads inside the
         // listener fall back to them.
-        mFirebaseRemoteConfig.q(R.xml.remote_config)
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config)
 
-        mFirebaseRemoteConfig.d().b(this, c<Boolean> {
-            val googlePhotoSecret = mFirebaseRemoteConfig.h(GOOGLE_PHOTOS_SECRET)
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, OnCompleteListener<Boolean> {
+            val googlePhotoSecret = mFirebaseRemoteConfig.getString(GOOGLE_PHOTOS_SECRET)
             // The value is persisted under a preference key so that other screens can read the
             // secret without touching remote config.
             var googleSecret by stringPref("_GOOGLE_PHOTOS_SECRET_", "")
@@ -72,28 +72,28 @@ class SplashActivity : MvpActivity<SplashContracts.View, SplashContracts.Router,
      * no preference has been written yet.
      */
     private  fun isInstaEnable() {
-        mFirebaseRemoteConfig = g_2.e()
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
-        val configBuilder = h_2.b()
-        configBuilder.d(3600)
-        val configSettings = configBuilder.c()
+        val configBuilder = FirebaseRemoteConfigSettings.Builder()
+        configBuilder.setMinimumFetchIntervalInSeconds(3600)
+        val configSettings = configBuilder.build()
 
-        mFirebaseRemoteConfig.p(configSettings)
-        mFirebaseRemoteConfig.q(R.xml.remote_config)
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config)
 
-        mFirebaseRemoteConfig.d().b(this, c<Boolean> {
-            val featureInstagram = mFirebaseRemoteConfig.g(FEATURE_INSTAGRAM)
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, OnCompleteListener<Boolean> {
+            val featureInstagram = mFirebaseRemoteConfig.getLong(FEATURE_INSTAGRAM)
             Log.d("featureInstagram", featureInstagram.toString())
             // The preference keys match the remote keys, so a rename must be made on both sides.
             var featureInstagram1 by longPref("FEATURE_INSTAGRAM", 0)
             featureInstagram1 = featureInstagram
 
-             val featureFacebook = mFirebaseRemoteConfig.g(FEATURE_FACEBOOK)
+             val featureFacebook = mFirebaseRemoteConfig.getLong(FEATURE_FACEBOOK)
             Log.d("featureFacebook", featureFacebook.toString())
             var featureFacebook1 by longPref("FEATURE_FACEBOOK", 0)
             featureFacebook1 = featureFacebook
 
-            val featureGoogle = mFirebaseRemoteConfig.g(FEATURE_GOOGLE_PHOTOS_V2)
+            val featureGoogle = mFirebaseRemoteConfig.getLong(FEATURE_GOOGLE_PHOTOS_V2)
             Log.d("featureGoogle", featureGoogle.toString())
             var featureGoogle1 by longPref("FEATURE_GOOGLE_PHOTOS_V2", 0)
             featureGoogle1 = featureGoogle
@@ -112,10 +112,10 @@ class SplashActivity : MvpActivity<SplashContracts.View, SplashContracts.Router,
     }
 
     private fun showErrorSnackBar(errorMessage: String) {
-        val snackBar = e_2.d0(this)
-        snackBar.X(errorMessage)
-        snackBar.A(getColorCompat(this, R.color.coral))
-        snackBar.T(this)
+        val snackBar = Snackbar.with(this)
+        snackBar.text(errorMessage)
+        snackBar.color(getColorCompat(this, R.color.coral))
+        snackBar.show(this)
     }
 
     override fun showInternetBrowserNotFoundMessage() {

@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.splash
 
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.screens.auth.NavigationError
-import g.a.b0
+import io.reactivex.Single
 
 /**
  * MVP contracts that tie together the splash view, router, presenter and interactor.
@@ -20,7 +20,7 @@ interface SplashContracts {
         /**
          * isExistUser lets the welcome screen tell a returning user from a new one.
          */
-        fun navigateToWelcomeScreen(isExistUser : Boolean)
+        fun navigateToWelcomeScreen(needUpdate : Boolean)
         /**
          * The callback reports a NavigationError when the terms screen cannot be opened, for
          * example when no browser is installed.
@@ -41,7 +41,7 @@ interface SplashContracts {
         /**
          * Each result is delivered as a single Boolean value.
          */
-        fun isUserLoggedIn(): b0<Boolean>
-        fun hasUserCompleteData(): b0<Boolean>
+        fun isUserLoggedIn(): Single<Boolean>
+        fun hasUserCompleteData(): Single<Boolean>
     }
 }

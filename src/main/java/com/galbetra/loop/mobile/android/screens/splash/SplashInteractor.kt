@@ -3,28 +3,28 @@ package com.galbetra.loop.mobile.android.screens.splash
 import com.galbetra.loop.mobile.android.repository.api.DataApiService
 import com.galbetra.loop.mobile.android.repository.model.api.entities.UserApiEntity
 import com.google.firebase.auth.FirebaseAuth
-import g.a.b0
+import io.reactivex.Single
 
 class SplashInteractor(private val apiService: DataApiService) : SplashContracts.Interactor {
 
-    override fun isUserLoggedIn(): b0<Boolean> {
-        return b0.s(FirebaseAuth.getInstance().f() != null)
+    override fun isUserLoggedIn(): Single<Boolean> {
+        return Single.just(FirebaseAuth.getInstance().currentUser != null)
     }
 
     /**
      * Loads the current user from the API and reduces it to one completeness flag; an API failure
      * passes through as an error instead of false.
      */
-    override fun hasUserCompleteData(): b0<Boolean> {
+    override fun hasUserCompleteData(): Single<Boolean> {
         return apiService.getCurrentUser()
-                .t {
+                .map {
                     it.user
                 }
-                .n { checkUserPersonalDataCompletion(it) }
+                .flatMap { checkUserPersonalDataCompletion(it) }
     }
 
-    private fun checkUserPersonalDataCompletion(entity: UserApiEntity): b0<Boolean> {
-        return b0.s(hasCompletePersonalData(entity))
+    private fun checkUserPersonalDataCompletion(entity: UserApiEntity): Single<Boolean> {
+        return Single.just(hasCompletePersonalData(entity))
     }
 
     private fun hasCompletePersonalData(entity: UserApiEntity): Boolean {
@@ -40,7 +40,7 @@ class SplashInteractor(private val apiService: DataApiService) : SplashContracts
     private fun hasCompletePersonalDataOnFirebase(entity: UserApiEntity): Boolean {
         // The result is false when no Firebase user is signed in, because null never equals the
         // entity name.
-        return FirebaseAuth.getInstance().f()?.u() == entity.name
+        return FirebaseAuth.getInstance().currentUser?.displayName == entity.name
     }
 
 }

@@ -3,20 +3,20 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.a1.b;
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ChannelDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,21 +29,21 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class ChannelDao_Impl implements ChannelDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
   /**
    * Writes all 16 columns. If a row with the same id already exists, it is replaced rather than
    * rejected.
    */
-  private final e0<ChannelDbEntity> __insertionAdapterOfChannelDbEntity;
+  private final EntityInsertionAdapter<ChannelDbEntity> __insertionAdapterOfChannelDbEntity;
 
-  private final d0<ChannelDbEntity> __updateAdapterOfChannelDbEntity;
+  private final EntityDeletionOrUpdateAdapter<ChannelDbEntity> __updateAdapterOfChannelDbEntity;
 
-  private final x0 __preparedStmtOfDeleteChannelWithChannelId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteChannelWithChannelId;
 
-  public ChannelDao_Impl(q0 __db) {
+  public ChannelDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChannelDbEntity = new e0<ChannelDbEntity>(__db) {
+    this.__insertionAdapterOfChannelDbEntity = new EntityInsertionAdapter<ChannelDbEntity>(__db) {
       @Override
       public String createQuery() {
         // The placeholder order here fixes the positions used in bind below. Adding or reordering
@@ -52,71 +52,71 @@ public final class ChannelDao_Impl implements ChannelDao {
       }
 
       @Override
-      public void bind(f_2 statement, ChannelDbEntity entity) {
-        statement.I(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, ChannelDbEntity entity) {
+        statement.bindLong(1, entity.getId());
         // Nullable text columns go through a separate branch instead of passing null. The same
         // pattern repeats for source_type, contributors_uids and each thumbnail field.
         if (entity.getName() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.I(3, entity.getLastUpdated());
-        statement.I(4, entity.getCreatedAt());
-        statement.I(5, entity.getUpdatedAt());
-        statement.I(6, entity.getFlag());
+        statement.bindLong(3, entity.getLastUpdated());
+        statement.bindLong(4, entity.getCreatedAt());
+        statement.bindLong(5, entity.getUpdatedAt());
+        statement.bindLong(6, entity.getFlag());
         // subscribed is stored as 1 or 0. The queries filter on that same encoding, and reads
         // treat any non-zero value as true.
         final int _tmp;
         _tmp = entity.getSubscribed() ? 1 : 0;
-        statement.I(7, _tmp);
+        statement.bindLong(7, _tmp);
         if (entity.getSourceType() == null) {
-          statement.c0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, entity.getSourceType());
+          statement.bindString(8, entity.getSourceType());
         }
-        statement.I(9, entity.getContributorsCount());
-        statement.I(10, entity.getImages_count());
-        statement.I(11, entity.getVideos_count());
+        statement.bindLong(9, entity.getContributorsCount());
+        statement.bindLong(10, entity.getImages_count());
+        statement.bindLong(11, entity.getVideos_count());
         if (entity.getContributors_uids() == null) {
-          statement.c0(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, entity.getContributors_uids());
+          statement.bindString(12, entity.getContributors_uids());
         }
         // The thumbnail is flattened into four thumbnail_* columns rather than a separate table.
         final ImageDbEntity _tmpThumbnail = entity.getThumbnail();
         if (_tmpThumbnail != null) {
           if (_tmpThumbnail.getUrl() == null) {
-            statement.c0(13);
+            statement.bindNull(13);
           } else {
-            statement.p(13, _tmpThumbnail.getUrl());
+            statement.bindString(13, _tmpThumbnail.getUrl());
           }
           if (_tmpThumbnail.getContentType() == null) {
-            statement.c0(14);
+            statement.bindNull(14);
           } else {
-            statement.p(14, _tmpThumbnail.getContentType());
+            statement.bindString(14, _tmpThumbnail.getContentType());
           }
           if (_tmpThumbnail.getWidth() == null) {
-            statement.c0(15);
+            statement.bindNull(15);
           } else {
-            statement.I(15, _tmpThumbnail.getWidth());
+            statement.bindLong(15, _tmpThumbnail.getWidth());
           }
           if (_tmpThumbnail.getHeight() == null) {
-            statement.c0(16);
+            statement.bindNull(16);
           } else {
-            statement.I(16, _tmpThumbnail.getHeight());
+            statement.bindLong(16, _tmpThumbnail.getHeight());
           }
         } else {
-          statement.c0(13);
-          statement.c0(14);
-          statement.c0(15);
-          statement.c0(16);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
+          statement.bindNull(16);
         }
       }
     };
     // Rewrites every column of the row matched by id. It binds 17 values: the 16 SET columns, then
     // the WHERE id.
-    this.__updateAdapterOfChannelDbEntity = new d0<ChannelDbEntity>(__db) {
+    this.__updateAdapterOfChannelDbEntity = new EntityDeletionOrUpdateAdapter<ChannelDbEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means that setting `id` to a value held by another row replaces that row.
@@ -126,68 +126,68 @@ public final class ChannelDao_Impl implements ChannelDao {
       }
 
       @Override
-      public void bind(f_2 statement, ChannelDbEntity entity) {
-        statement.I(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, ChannelDbEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.I(3, entity.getLastUpdated());
-        statement.I(4, entity.getCreatedAt());
-        statement.I(5, entity.getUpdatedAt());
-        statement.I(6, entity.getFlag());
+        statement.bindLong(3, entity.getLastUpdated());
+        statement.bindLong(4, entity.getCreatedAt());
+        statement.bindLong(5, entity.getUpdatedAt());
+        statement.bindLong(6, entity.getFlag());
         final int _tmp;
         _tmp = entity.getSubscribed() ? 1 : 0;
-        statement.I(7, _tmp);
+        statement.bindLong(7, _tmp);
         if (entity.getSourceType() == null) {
-          statement.c0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, entity.getSourceType());
+          statement.bindString(8, entity.getSourceType());
         }
-        statement.I(9, entity.getContributorsCount());
-        statement.I(10, entity.getImages_count());
-        statement.I(11, entity.getVideos_count());
+        statement.bindLong(9, entity.getContributorsCount());
+        statement.bindLong(10, entity.getImages_count());
+        statement.bindLong(11, entity.getVideos_count());
         if (entity.getContributors_uids() == null) {
-          statement.c0(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, entity.getContributors_uids());
+          statement.bindString(12, entity.getContributors_uids());
         }
         final ImageDbEntity _tmpThumbnail = entity.getThumbnail();
         if (_tmpThumbnail != null) {
           if (_tmpThumbnail.getUrl() == null) {
-            statement.c0(13);
+            statement.bindNull(13);
           } else {
-            statement.p(13, _tmpThumbnail.getUrl());
+            statement.bindString(13, _tmpThumbnail.getUrl());
           }
           if (_tmpThumbnail.getContentType() == null) {
-            statement.c0(14);
+            statement.bindNull(14);
           } else {
-            statement.p(14, _tmpThumbnail.getContentType());
+            statement.bindString(14, _tmpThumbnail.getContentType());
           }
           if (_tmpThumbnail.getWidth() == null) {
-            statement.c0(15);
+            statement.bindNull(15);
           } else {
-            statement.I(15, _tmpThumbnail.getWidth());
+            statement.bindLong(15, _tmpThumbnail.getWidth());
           }
           if (_tmpThumbnail.getHeight() == null) {
-            statement.c0(16);
+            statement.bindNull(16);
           } else {
-            statement.I(16, _tmpThumbnail.getHeight());
+            statement.bindLong(16, _tmpThumbnail.getHeight());
           }
         } else {
-          statement.c0(13);
-          statement.c0(14);
-          statement.c0(15);
-          statement.c0(16);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
+          statement.bindNull(16);
         }
         // Position 17 is the WHERE clause. It uses the same id as position 1, so an entity whose
         // id is not stored matches no row.
-        statement.I(17, entity.getId());
+        statement.bindLong(17, entity.getId());
       }
     };
     // Deletes by id only. It is one shared statement, acquired and released around each call.
-    this.__preparedStmtOfDeleteChannelWithChannelId = new x0(__db) {
+    this.__preparedStmtOfDeleteChannelWithChannelId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM channels WHERE id = ?";
@@ -257,13 +257,13 @@ public final class ChannelDao_Impl implements ChannelDao {
   @Override
   public int deleteChannelWithChannelId(final long id) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteChannelWithChannelId.acquire();
-    _stmt.I(1, id);
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChannelWithChannelId.acquire();
+    _stmt.bindLong(1, id);
     __db.beginTransaction();
     try {
       // The result is captured before the finally block, so it is returned after the transaction
       // ends and the statement is given back.
-      final int _result = _stmt.r();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -278,41 +278,41 @@ public final class ChannelDao_Impl implements ChannelDao {
    * Streams the channels whose subscribed value matches the argument, newest created_at first.
    */
   @Override
-  public h_2<List<ChannelDbEntity>> observeSortedByCreatedAtDesc(final boolean subscribed) {
+  public Flowable<List<ChannelDbEntity>> observeSortedByCreatedAtDesc(final boolean subscribed) {
     final String _sql = "SELECT * FROM channels WHERE subscribed = ? ORDER BY created_at DESC";
     // The query holds one parameter, the subscribed filter. It is built once here, and every
     // evaluation of the callable reuses it.
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = subscribed ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // "channels" is passed as the table this stream depends on, so queries here and in the other
     // observe methods are tied to that table.
-    return u0.a(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
       @Override
       public List<ChannelDbEntity> call() throws Exception {
         // The cursor is opened anew on each evaluation and closed in the finally block, even if
         // mapping a row throws.
-        final Cursor _cursor = androidx.room.a1.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name, not position, so the column order of `SELECT *` does not
           // matter.
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfFlag = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributorsUids = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributorsUids = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           // The list is sized from the row count up front. An empty result gives an empty list,
           // not null.
           final List<ChannelDbEntity> _result = new ArrayList<ChannelDbEntity>(_cursor.getCount());
@@ -406,7 +406,7 @@ public final class ChannelDao_Impl implements ChannelDao {
       // evaluation.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -415,34 +415,34 @@ public final class ChannelDao_Impl implements ChannelDao {
    * Same mapping as the created_at variant, ordered by updated_at, newest first.
    */
   @Override
-  public h_2<List<ChannelDbEntity>> observeSortedByUpdatedAtDesc(final boolean subscribed) {
+  public Flowable<List<ChannelDbEntity>> observeSortedByUpdatedAtDesc(final boolean subscribed) {
     // Rows with equal updated_at have no defined order relative to each other.
     final String _sql = "SELECT * FROM channels WHERE subscribed = ? ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = subscribed ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
       @Override
       public List<ChannelDbEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.a1.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfFlag = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributorsUids = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributorsUids = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           final List<ChannelDbEntity> _result = new ArrayList<ChannelDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChannelDbEntity _item;
@@ -525,7 +525,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -534,35 +534,35 @@ public final class ChannelDao_Impl implements ChannelDao {
    * No subscribed filter: every channel is returned, most recently updated first.
    */
   @Override
-  public h_2<List<ChannelDbEntity>> observeSortedByUpdatedAtDesc() {
+  public Flowable<List<ChannelDbEntity>> observeSortedByUpdatedAtDesc() {
     // Thumbnail columns are listed first and the others are aliased to their plain names. Name
     // lookup below still finds each column.
     final String _sql = "SELECT `thumbnail_url`, `thumbnail_content_type`, `thumbnail_width`, `thumbnail_height`, `channels`.`id` AS `id`, `channels`.`name` AS `name`, `channels`.`last_updated` AS `last_updated`, `channels`.`created_at` AS `created_at`, `channels`.`updated_at` AS `updated_at`, `channels`.`flag` AS `flag`, `channels`.`subscribed` AS `subscribed`, `channels`.`source_type` AS `source_type`, `channels`.`contributors_count` AS `contributors_count`, `channels`.`images_count` AS `images_count`, `channels`.`videos_count` AS `videos_count`, `channels`.`contributors_uids` AS `contributors_uids` FROM channels ORDER BY updated_at DESC";
     // The query has no parameters, so nothing is bound before the callable runs.
-    final t0 _statement = t0.n(_sql, 0);
-    return u0.a(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
       @Override
       public List<ChannelDbEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.a1.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // Lookup is by name, so the column order in the SELECT differs from the other queries
           // without affecting the mapping.
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfFlag = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributorsUids = b.e(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributorsUids = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
           final List<ChannelDbEntity> _result = new ArrayList<ChannelDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChannelDbEntity _item;
@@ -645,7 +645,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -655,34 +655,34 @@ public final class ChannelDao_Impl implements ChannelDao {
    * when channels change.
    */
   @Override
-  public b0<List<ChannelDbEntity>> observeSortedByCreatedAtDescOnce(final boolean subscribed) {
+  public Single<List<ChannelDbEntity>> observeSortedByCreatedAtDescOnce(final boolean subscribed) {
     final String _sql = "SELECT * FROM channels WHERE subscribed = ? ORDER BY created_at DESC";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = subscribed ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // The query runs when the callable is invoked, not when this method returns.
-    return u0.c(new Callable<List<ChannelDbEntity>>() {
+    return RxRoom.createSingle(new Callable<List<ChannelDbEntity>>() {
       @Override
       public List<ChannelDbEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.a1.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfFlag = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributorsUids = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributorsUids = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           // An empty match gives an empty list, not an error, unlike getById.
           final List<ChannelDbEntity> _result = new ArrayList<ChannelDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -766,7 +766,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -776,34 +776,34 @@ public final class ChannelDao_Impl implements ChannelDao {
    * others in ascending order.
    */
   @Override
-  public h_2<List<ChannelDbEntity>> observeSortedByNamesAsc(final boolean subscribed) {
+  public Flowable<List<ChannelDbEntity>> observeSortedByNamesAsc(final boolean subscribed) {
     // Name comparison uses the column's default collation, so case affects the order.
     final String _sql = "SELECT * FROM channels WHERE subscribed = ? ORDER BY name ASC";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = subscribed ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"channels"}, new Callable<List<ChannelDbEntity>>() {
       @Override
       public List<ChannelDbEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.a1.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfFlag = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributorsUids = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributorsUids = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           final List<ChannelDbEntity> _result = new ArrayList<ChannelDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChannelDbEntity _item;
@@ -886,7 +886,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -895,32 +895,32 @@ public final class ChannelDao_Impl implements ChannelDao {
    * Single lookup by primary key. A missing id becomes an error rather than a null value.
    */
   @Override
-  public b0<ChannelDbEntity> getById(final long id) {
+  public Single<ChannelDbEntity> getById(final long id) {
     final String _sql = "SELECT * FROM channels WHERE id = ?";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, id);
-    return u0.c(new Callable<ChannelDbEntity>() {
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createSingle(new Callable<ChannelDbEntity>() {
       @Override
       public ChannelDbEntity call() throws Exception {
-        final Cursor _cursor = androidx.room.a1.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfFlag = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributorsUids = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributorsUids = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           final ChannelDbEntity _result;
           // Only the first row is read. Since id is the key the query matches, at most one row is
           // expected.
@@ -1000,7 +1000,7 @@ public final class ChannelDao_Impl implements ChannelDao {
           // EmptyResultSetException carries the SQL text, which tells a missing id apart from
           // other failures downstream.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " +_statement.c());
+            throw new EmptyResultSetException("Query returned empty result set: " +_statement.getSql());
           }
           return _result;
         } finally {
@@ -1010,7 +1010,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }

@@ -1,9 +1,9 @@
 package com.galbetra.loop.mobile.android.repository.database.dao;
 
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ChannelMediaFileDbEntity;
 
@@ -12,19 +12,19 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class ChannelMediaFileDao_Impl implements ChannelMediaFileDao {
-    private final q0 __db;
+    private final RoomDatabase __db;
 
-    private final e0<ChannelMediaFileDbEntity> __insertionAdapterOfChannelMediaFileDbEntity;
+    private final EntityInsertionAdapter<ChannelMediaFileDbEntity> __insertionAdapterOfChannelMediaFileDbEntity;
 
-    private final x0 __preparedStmtOfDeleteForChannelId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteForChannelId;
 
-    public ChannelMediaFileDao_Impl(q0 __db) {
+    public ChannelMediaFileDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfChannelMediaFileDbEntity = new e0<ChannelMediaFileDbEntity>(__db) {
+        this.__insertionAdapterOfChannelMediaFileDbEntity = new EntityInsertionAdapter<ChannelMediaFileDbEntity>(__db) {
             @Override
-            public void bind(f_2 stmt, ChannelMediaFileDbEntity value) {
-                stmt.I(1, value.getChannelId());
-                stmt.I(2, value.getMediaFileId());
+            public void bind(SupportSQLiteStatement stmt, ChannelMediaFileDbEntity value) {
+                stmt.bindLong(1, value.getChannelId());
+                stmt.bindLong(2, value.getMediaFileId());
             }
 
             @Override
@@ -34,7 +34,7 @@ public final class ChannelMediaFileDao_Impl implements ChannelMediaFileDao {
                 return "INSERT OR IGNORE INTO `channels_media_files` (`channel_id`,`media_file_id`) VALUES (?,?)";
             }
         };
-        this.__preparedStmtOfDeleteForChannelId = new x0(__db) {
+        this.__preparedStmtOfDeleteForChannelId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM channels_media_files WHERE channel_id = ?";
@@ -64,12 +64,12 @@ public final class ChannelMediaFileDao_Impl implements ChannelMediaFileDao {
     @Override
     public int deleteForChannelId(long channelId) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteForChannelId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForChannelId.acquire();
         int _argIndex = 1;
-        _stmt.I(_argIndex, channelId);
+        _stmt.bindLong(_argIndex, channelId);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.r();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {

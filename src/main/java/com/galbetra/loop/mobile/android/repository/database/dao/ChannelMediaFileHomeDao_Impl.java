@@ -3,18 +3,18 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ChannelMediaFileDbEntityHome;
 
-import g.a.b0;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,19 +22,19 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class ChannelMediaFileHomeDao_Impl implements ChannelMediaFileHomeDao {
-    private final q0 __db;
+    private final RoomDatabase __db;
 
-    private final e0<ChannelMediaFileDbEntityHome> __insertionAdapterOfChannelMediaFileDbEntityHome;
+    private final EntityInsertionAdapter<ChannelMediaFileDbEntityHome> __insertionAdapterOfChannelMediaFileDbEntityHome;
 
-    private final x0 __preparedStmtOfDeleteForChannelId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteForChannelId;
 
-    public ChannelMediaFileHomeDao_Impl(q0 __db) {
+    public ChannelMediaFileHomeDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfChannelMediaFileDbEntityHome = new e0<ChannelMediaFileDbEntityHome>(__db) {
+        this.__insertionAdapterOfChannelMediaFileDbEntityHome = new EntityInsertionAdapter<ChannelMediaFileDbEntityHome>(__db) {
             @Override
-            public void bind(f_2 stmt, ChannelMediaFileDbEntityHome value) {
-                stmt.I(1, value.getChannelId());
-                stmt.I(2, value.getMediaFileId());
+            public void bind(SupportSQLiteStatement stmt, ChannelMediaFileDbEntityHome value) {
+                stmt.bindLong(1, value.getChannelId());
+                stmt.bindLong(2, value.getMediaFileId());
             }
 
             @Override
@@ -44,7 +44,7 @@ public final class ChannelMediaFileHomeDao_Impl implements ChannelMediaFileHomeD
                 return "INSERT OR IGNORE INTO `channels_media_files_home` (`channel_id`,`media_file_id`) VALUES (?,?)";
             }
         };
-        this.__preparedStmtOfDeleteForChannelId = new x0(__db) {
+        this.__preparedStmtOfDeleteForChannelId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM channels_media_files_home WHERE channel_id = ?";
@@ -73,12 +73,12 @@ public final class ChannelMediaFileHomeDao_Impl implements ChannelMediaFileHomeD
     @Override
     public int deleteForChannelId(long channelId) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteForChannelId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForChannelId.acquire();
         int _argIndex = 1;
-        _stmt.I(_argIndex, channelId);
+        _stmt.bindLong(_argIndex, channelId);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.r();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -92,20 +92,20 @@ public final class ChannelMediaFileHomeDao_Impl implements ChannelMediaFileHomeD
      * row is read even if the file is linked to several channels.
      */
     @Override
-    public b0<ChannelMediaFileDbEntityHome> getChannelId(long mediaFileId) {
+    public Single<ChannelMediaFileDbEntityHome> getChannelId(long mediaFileId) {
         final String _sql = "SELECT * FROM channels_media_files_home WHERE media_file_id = ? LIMIT 1";
-        final t0 _statement = t0.n(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.I(_argIndex, mediaFileId);
-        return u0.c(new Callable<ChannelMediaFileDbEntityHome>() {
+        _statement.bindLong(_argIndex, mediaFileId);
+        return RxRoom.createSingle(new Callable<ChannelMediaFileDbEntityHome>() {
             @Override
             public ChannelMediaFileDbEntityHome call() throws Exception {
                 // The query runs each time the stream is subscribed, not when this method is
                 // called.
-                final Cursor _cursor = c.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfChannelId = b.e(_cursor, "channel_id");
-                    final int _cursorIndexOfMediaFileId = b.e(_cursor, "media_file_id");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfMediaFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_file_id");
                     final ChannelMediaFileDbEntityHome _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpChannelId;
@@ -119,7 +119,7 @@ public final class ChannelMediaFileHomeDao_Impl implements ChannelMediaFileHomeD
                     // An empty result is reported as EmptyResultSetException instead of a null
                     // value, so subscribers get an error.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.c());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -131,7 +131,7 @@ public final class ChannelMediaFileHomeDao_Impl implements ChannelMediaFileHomeD
             // may run more than once.
             @Override
             protected void finalize() {
-                _statement.F();
+                _statement.release();
             }
         });
     }

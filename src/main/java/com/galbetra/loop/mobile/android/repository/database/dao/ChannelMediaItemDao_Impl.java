@@ -1,9 +1,9 @@
 package com.galbetra.loop.mobile.android.repository.database.dao;
 
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ChannelMediaItemDbEntity;
 
@@ -12,19 +12,19 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class ChannelMediaItemDao_Impl implements ChannelMediaItemDao {
-    private final q0 __db;
+    private final RoomDatabase __db;
 
-    private final e0<ChannelMediaItemDbEntity> __insertionAdapterOfChannelMediaItemDbEntity;
+    private final EntityInsertionAdapter<ChannelMediaItemDbEntity> __insertionAdapterOfChannelMediaItemDbEntity;
 
-    private final x0 __preparedStmtOfDeleteForChannelId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteForChannelId;
 
-    public ChannelMediaItemDao_Impl(q0 __db) {
+    public ChannelMediaItemDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfChannelMediaItemDbEntity = new e0<ChannelMediaItemDbEntity>(__db) {
+        this.__insertionAdapterOfChannelMediaItemDbEntity = new EntityInsertionAdapter<ChannelMediaItemDbEntity>(__db) {
             @Override
-            public void bind(f_2 stmt, ChannelMediaItemDbEntity value) {
-                stmt.I(1, value.getChannelId());
-                stmt.I(2, value.getMediaItemId());
+            public void bind(SupportSQLiteStatement stmt, ChannelMediaItemDbEntity value) {
+                stmt.bindLong(1, value.getChannelId());
+                stmt.bindLong(2, value.getMediaItemId());
             }
 
             @Override
@@ -33,7 +33,7 @@ public final class ChannelMediaItemDao_Impl implements ChannelMediaItemDao {
                 return "INSERT OR IGNORE INTO `channels_media_items` (`channel_id`,`media_item_id`) VALUES (?,?)";
             }
         };
-        this.__preparedStmtOfDeleteForChannelId = new x0(__db) {
+        this.__preparedStmtOfDeleteForChannelId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM channels_media_items WHERE channel_id = ?";
@@ -61,12 +61,12 @@ public final class ChannelMediaItemDao_Impl implements ChannelMediaItemDao {
     @Override
     public int deleteForChannelId(long channelId) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteForChannelId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForChannelId.acquire();
         int _argIndex = 1;
-        _stmt.I(_argIndex, channelId);
+        _stmt.bindLong(_argIndex, channelId);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.r();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {

@@ -3,18 +3,18 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ChannelMediaItemDbEntityHome;
 
-import g.a.b0;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,19 +22,19 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class ChannelMediaItemHomeDao_Impl implements ChannelMediaItemHomeDao {
-    private final q0 __db;
+    private final RoomDatabase __db;
 
-    private final e0<ChannelMediaItemDbEntityHome> __insertionAdapterOfChannelMediaItemDbEntityHome;
+    private final EntityInsertionAdapter<ChannelMediaItemDbEntityHome> __insertionAdapterOfChannelMediaItemDbEntityHome;
 
-    private final x0 __preparedStmtOfDeleteForChannelId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteForChannelId;
 
-    public ChannelMediaItemHomeDao_Impl(q0 __db) {
+    public ChannelMediaItemHomeDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfChannelMediaItemDbEntityHome = new e0<ChannelMediaItemDbEntityHome>(__db) {
+        this.__insertionAdapterOfChannelMediaItemDbEntityHome = new EntityInsertionAdapter<ChannelMediaItemDbEntityHome>(__db) {
             @Override
-            public void bind(f_2 stmt, ChannelMediaItemDbEntityHome value) {
-                stmt.I(1, value.getChannelId());
-                stmt.I(2, value.getMediaItemId());
+            public void bind(SupportSQLiteStatement stmt, ChannelMediaItemDbEntityHome value) {
+                stmt.bindLong(1, value.getChannelId());
+                stmt.bindLong(2, value.getMediaItemId());
             }
 
             @Override
@@ -43,7 +43,7 @@ public final class ChannelMediaItemHomeDao_Impl implements ChannelMediaItemHomeD
                 return "INSERT OR IGNORE INTO `channels_media_items_home` (`channel_id`,`media_item_id`) VALUES (?,?)";
             }
         };
-        this.__preparedStmtOfDeleteForChannelId = new x0(__db) {
+        this.__preparedStmtOfDeleteForChannelId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM channels_media_items_home WHERE channel_id = ?";
@@ -71,12 +71,12 @@ public final class ChannelMediaItemHomeDao_Impl implements ChannelMediaItemHomeD
     @Override
     public int deleteForChannelId(long channelId) {
         __db.assertNotSuspendingTransaction();
-        final f_2 _stmt = __preparedStmtOfDeleteForChannelId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteForChannelId.acquire();
         int _argIndex = 1;
-        _stmt.I(_argIndex, channelId);
+        _stmt.bindLong(_argIndex, channelId);
         __db.beginTransaction();
         try {
-            final int _result = _stmt.r();
+            final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -90,19 +90,19 @@ public final class ChannelMediaItemHomeDao_Impl implements ChannelMediaItemHomeD
      * links, only the first row read is returned.
      */
     @Override
-    public b0<ChannelMediaItemDbEntityHome> getChannelId(long mediaItemId) {
+    public Single<ChannelMediaItemDbEntityHome> getChannelId(long mediaItemId) {
         final String _sql = "SELECT * FROM channels_media_items_home WHERE media_item_id = ? LIMIT 1";
-        final t0 _statement = t0.n(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.I(_argIndex, mediaItemId);
-        return u0.c(new Callable<ChannelMediaItemDbEntityHome>() {
+        _statement.bindLong(_argIndex, mediaItemId);
+        return RxRoom.createSingle(new Callable<ChannelMediaItemDbEntityHome>() {
             @Override
             public ChannelMediaItemDbEntityHome call() throws Exception {
                 // The query executes on subscription, so each subscriber reads the current table.
-                final Cursor _cursor = c.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfChannelId = b.e(_cursor, "channel_id");
-                    final int _cursorIndexOfMediaItemId = b.e(_cursor, "media_item_id");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfMediaItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_item_id");
                     final ChannelMediaItemDbEntityHome _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpChannelId;
@@ -116,7 +116,7 @@ public final class ChannelMediaItemHomeDao_Impl implements ChannelMediaItemHomeD
                     // No matching row makes the stream fail with EmptyResultSetException instead
                     // of emitting null.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.c());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -127,7 +127,7 @@ public final class ChannelMediaItemHomeDao_Impl implements ChannelMediaItemHomeD
             // The statement is freed only at garbage collection, since resubscribing reuses it.
             @Override
             protected void finalize() {
-                _statement.F();
+                _statement.release();
             }
         });
     }

@@ -5,19 +5,19 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.EmptyResultSetException;
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.CommentsDBEntity;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,17 +29,17 @@ import java.util.concurrent.Callable;
  * failed batch leaves no partial rows behind.
  */
 public final class CommentsDao_Impl implements CommentsDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<CommentsDBEntity> __insertionAdapterOfCommentsDBEntity;
+  private final EntityInsertionAdapter<CommentsDBEntity> __insertionAdapterOfCommentsDBEntity;
 
-  private final d0<CommentsDBEntity> __deletionAdapterOfCommentsDBEntity;
+  private final EntityDeletionOrUpdateAdapter<CommentsDBEntity> __deletionAdapterOfCommentsDBEntity;
 
-  public CommentsDao_Impl(@NonNull final q0 __db) {
+  public CommentsDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     // Each placeholder position is fixed by the column list in the INSERT text. Reordering the
     // columns means renumbering every index in bind to match.
-    this.__insertionAdapterOfCommentsDBEntity = new e0<CommentsDBEntity>(__db) {
+    this.__insertionAdapterOfCommentsDBEntity = new EntityInsertionAdapter<CommentsDBEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -50,46 +50,46 @@ public final class CommentsDao_Impl implements CommentsDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final CommentsDBEntity entity) {
         // Position 1 is id, the key the REPLACE conflict and the delete statement both match on.
-        statement.I(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // Each nullable string gets its own branch, so a null field is stored as SQL NULL rather
         // than raising an error.
         if (entity.getDisplayType() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getDisplayType());
+          statement.bindString(2, entity.getDisplayType());
         }
         if (entity.getDisplayValue() == null) {
-          statement.c0(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.getDisplayValue());
+          statement.bindString(3, entity.getDisplayValue());
         }
-        statement.I(4, entity.getCreatedAt());
-        statement.I(5, entity.getUpdatedAt());
+        statement.bindLong(4, entity.getCreatedAt());
+        statement.bindLong(5, entity.getUpdatedAt());
         if (entity.getUserId() == null) {
-          statement.c0(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.getUserId());
+          statement.bindString(6, entity.getUserId());
         }
-        statement.I(7, entity.getChannelId());
-        statement.I(8, entity.getContentId());
+        statement.bindLong(7, entity.getChannelId());
+        statement.bindLong(8, entity.getContentId());
         if (entity.getContentType() == null) {
-          statement.c0(9);
+          statement.bindNull(9);
         } else {
-          statement.p(9, entity.getContentType());
+          statement.bindString(9, entity.getContentType());
         }
         // The boolean is stored as an integer: true is 1 and false is 0. The readers below turn
         // any non-zero value back into true.
         final int _tmp;
         _tmp = entity.isLeft() ? 1 : 0;
-        statement.I(10, _tmp);
+        statement.bindLong(10, _tmp);
       }
     };
     // The delete adapter matches only on id. Other fields of the passed entity play no part in
     // which row is removed.
-    this.__deletionAdapterOfCommentsDBEntity = new d0<CommentsDBEntity>(__db) {
+    this.__deletionAdapterOfCommentsDBEntity = new EntityDeletionOrUpdateAdapter<CommentsDBEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -97,9 +97,9 @@ public final class CommentsDao_Impl implements CommentsDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final CommentsDBEntity entity) {
-        statement.I(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
   }
@@ -166,33 +166,33 @@ public final class CommentsDao_Impl implements CommentsDao {
    * query runs once per subscription and does not re-emit when the table changes.
    */
   @Override
-  public b0<List<CommentsDBEntity>> observeNewestUpdatedComments(final long contentId) {
+  public Single<List<CommentsDBEntity>> observeNewestUpdatedComments(final long contentId) {
     final String _sql = "SELECT * FROM media_comments WHERE media_comments.content_id = ? ORDER BY updated_at LIMIT 15";
     // The statement has a single argument slot, filled with contentId before the query is
     // deferred.
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, contentId);
-    return u0.c(new Callable<List<CommentsDBEntity>>() {
+    _statement.bindLong(_argIndex, contentId);
+    return RxRoom.createSingle(new Callable<List<CommentsDBEntity>>() {
       @Override
       @NonNull
       public List<CommentsDBEntity> call() throws Exception {
         // The cursor is opened on each call of the Callable and closed in the finally block. A
         // failure while mapping rows therefore cannot leak it.
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name rather than by position, so the mapping still holds if
           // SELECT * returns the columns in a different order.
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfDisplayType = b.e(_cursor, "display_type");
-          final int _cursorIndexOfDisplayValue = b.e(_cursor, "display_value");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-          final int _cursorIndexOfChannelId = b.e(_cursor, "channel_id");
-          final int _cursorIndexOfContentId = b.e(_cursor, "content_id");
-          final int _cursorIndexOfContentType = b.e(_cursor, "content_type");
-          final int _cursorIndexOfIsLeft = b.e(_cursor, "isLeft");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDisplayType = CursorUtil.getColumnIndexOrThrow(_cursor, "display_type");
+          final int _cursorIndexOfDisplayValue = CursorUtil.getColumnIndexOrThrow(_cursor, "display_value");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+          final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfIsLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "isLeft");
           // The list is sized from the cursor's row count. With no matching rows it stays empty
           // rather than null.
           final List<CommentsDBEntity> _result = new ArrayList<CommentsDBEntity>(_cursor.getCount());
@@ -252,7 +252,7 @@ public final class CommentsDao_Impl implements CommentsDao {
       // This lets the same Callable run its query more than once.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -262,27 +262,27 @@ public final class CommentsDao_Impl implements CommentsDao {
    * contentId, ordered by updated_at ascending, read once per subscription.
    */
   @Override
-  public b0<List<CommentsDBEntity>> observeNewestUpdatedCommentsAll(final long contentId) {
+  public Single<List<CommentsDBEntity>> observeNewestUpdatedCommentsAll(final long contentId) {
     final String _sql = "SELECT * FROM media_comments WHERE media_comments.content_id = ? ORDER BY updated_at";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, contentId);
-    return u0.c(new Callable<List<CommentsDBEntity>>() {
+    _statement.bindLong(_argIndex, contentId);
+    return RxRoom.createSingle(new Callable<List<CommentsDBEntity>>() {
       @Override
       @NonNull
       public List<CommentsDBEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfDisplayType = b.e(_cursor, "display_type");
-          final int _cursorIndexOfDisplayValue = b.e(_cursor, "display_value");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-          final int _cursorIndexOfChannelId = b.e(_cursor, "channel_id");
-          final int _cursorIndexOfContentId = b.e(_cursor, "content_id");
-          final int _cursorIndexOfContentType = b.e(_cursor, "content_type");
-          final int _cursorIndexOfIsLeft = b.e(_cursor, "isLeft");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDisplayType = CursorUtil.getColumnIndexOrThrow(_cursor, "display_type");
+          final int _cursorIndexOfDisplayValue = CursorUtil.getColumnIndexOrThrow(_cursor, "display_value");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+          final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfIsLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "isLeft");
           final List<CommentsDBEntity> _result = new ArrayList<CommentsDBEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CommentsDBEntity _item;
@@ -335,7 +335,7 @@ public final class CommentsDao_Impl implements CommentsDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -345,16 +345,16 @@ public final class CommentsDao_Impl implements CommentsDao {
    * error, because COUNT(*) always returns one row.
    */
   @Override
-  public b0<Integer> observeNewestUpdatedCommentsCount(final long contentId) {
+  public Single<Integer> observeNewestUpdatedCommentsCount(final long contentId) {
     final String _sql = "SELECT COUNT(*)  FROM media_comments WHERE media_comments.content_id = ? ORDER BY updated_at";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, contentId);
-    return u0.c(new Callable<Integer>() {
+    _statement.bindLong(_argIndex, contentId);
+    return RxRoom.createSingle(new Callable<Integer>() {
       @Override
       @Nullable
       public Integer call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // A COUNT query always yields one row. The null checks below reach the error path only
@@ -373,7 +373,7 @@ public final class CommentsDao_Impl implements CommentsDao {
           if (_result == null) {
             // Signals an empty result as an error on the stream instead of emitting null. The
             // message carries the SQL text.
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.c());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -383,7 +383,7 @@ public final class CommentsDao_Impl implements CommentsDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -395,21 +395,21 @@ public final class CommentsDao_Impl implements CommentsDao {
   @Override
   public void deleteComments(final List<Long> channelIds) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = androidx.room.a1.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM media_comments WHERE media_comments.channel_id = ");
     // Appends one placeholder per channel id. For three ids the argument positions are 1, 2 and 3.
-    androidx.room.a1.f_2.a(_stringBuilder, channelIds.size());
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, channelIds.size());
     _stringBuilder.append(" ");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : channelIds) {
       // A null entry in channelIds is bound as SQL NULL, which matches no row under an equality
       // comparison.
       if (_item == null) {
-        _stmt.c0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.I(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -417,7 +417,7 @@ public final class CommentsDao_Impl implements CommentsDao {
     // by the commit or rollback.
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -429,29 +429,29 @@ public final class CommentsDao_Impl implements CommentsDao {
    * the query and emits a fresh list whenever that table is written to.
    */
   @Override
-  public h_2<List<CommentsDBEntity>> subscribeComments(final long contentId) {
+  public Flowable<List<CommentsDBEntity>> subscribeComments(final long contentId) {
     final String _sql = "SELECT * FROM media_comments WHERE media_comments.content_id = ? ORDER BY updated_at";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, contentId);
+    _statement.bindLong(_argIndex, contentId);
     // The table name array defines which writes trigger a re-query. A query that also read another
     // table would need that table added here.
-    return u0.a(__db, false, new String[] {"media_comments"}, new Callable<List<CommentsDBEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"media_comments"}, new Callable<List<CommentsDBEntity>>() {
       @Override
       @NonNull
       public List<CommentsDBEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfDisplayType = b.e(_cursor, "display_type");
-          final int _cursorIndexOfDisplayValue = b.e(_cursor, "display_value");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-          final int _cursorIndexOfChannelId = b.e(_cursor, "channel_id");
-          final int _cursorIndexOfContentId = b.e(_cursor, "content_id");
-          final int _cursorIndexOfContentType = b.e(_cursor, "content_type");
-          final int _cursorIndexOfIsLeft = b.e(_cursor, "isLeft");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDisplayType = CursorUtil.getColumnIndexOrThrow(_cursor, "display_type");
+          final int _cursorIndexOfDisplayValue = CursorUtil.getColumnIndexOrThrow(_cursor, "display_value");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+          final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfIsLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "isLeft");
           final List<CommentsDBEntity> _result = new ArrayList<CommentsDBEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CommentsDBEntity _item;
@@ -504,7 +504,7 @@ public final class CommentsDao_Impl implements CommentsDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -514,27 +514,27 @@ public final class CommentsDao_Impl implements CommentsDao {
    * media_comments.
    */
   @Override
-  public h_2<List<CommentsDBEntity>> observeAllComments() {
+  public Flowable<List<CommentsDBEntity>> observeAllComments() {
     // The columns are listed explicitly with aliases, so the name lookups below find each column
     // by its bare name.
     final String _sql = "SELECT `media_comments`.`id` AS `id`, `media_comments`.`display_type` AS `display_type`, `media_comments`.`display_value` AS `display_value`, `media_comments`.`created_at` AS `created_at`, `media_comments`.`updated_at` AS `updated_at`, `media_comments`.`user_id` AS `user_id`, `media_comments`.`channel_id` AS `channel_id`, `media_comments`.`content_id` AS `content_id`, `media_comments`.`content_type` AS `content_type`, `media_comments`.`isLeft` AS `isLeft` FROM media_comments ";
-    final t0 _statement = t0.n(_sql, 0);
-    return u0.a(__db, false, new String[] {"media_comments"}, new Callable<List<CommentsDBEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_comments"}, new Callable<List<CommentsDBEntity>>() {
       @Override
       @NonNull
       public List<CommentsDBEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfDisplayType = b.e(_cursor, "display_type");
-          final int _cursorIndexOfDisplayValue = b.e(_cursor, "display_value");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfUserId = b.e(_cursor, "user_id");
-          final int _cursorIndexOfChannelId = b.e(_cursor, "channel_id");
-          final int _cursorIndexOfContentId = b.e(_cursor, "content_id");
-          final int _cursorIndexOfContentType = b.e(_cursor, "content_type");
-          final int _cursorIndexOfIsLeft = b.e(_cursor, "isLeft");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDisplayType = CursorUtil.getColumnIndexOrThrow(_cursor, "display_type");
+          final int _cursorIndexOfDisplayValue = CursorUtil.getColumnIndexOrThrow(_cursor, "display_value");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+          final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_id");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfIsLeft = CursorUtil.getColumnIndexOrThrow(_cursor, "isLeft");
           final List<CommentsDBEntity> _result = new ArrayList<CommentsDBEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CommentsDBEntity _item;
@@ -587,7 +587,7 @@ public final class CommentsDao_Impl implements CommentsDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -601,9 +601,9 @@ public final class CommentsDao_Impl implements CommentsDao {
     // COUNT(id) counts only non-null ids. Since id is always written as a long on insert, this
     // equals the row count for rows written through this DAO.
     final String _sql = "SELECT COUNT(id) FROM media_comments";
-    final t0 _statement = t0.n(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An empty table still returns one row holding 0. The else branch only covers a cursor that
@@ -617,7 +617,7 @@ public final class CommentsDao_Impl implements CommentsDao {
     } finally {
       _cursor.close();
       // Here the statement is released right after the single read, because nothing can re-run it.
-      _statement.F();
+      _statement.release();
     }
   }
 }

@@ -3,18 +3,18 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.FrameDbEntity;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +26,13 @@ import java.util.concurrent.Callable;
  * schema declares for the INSERT OR REPLACE.
  */
 public final class FrameDao_Impl implements FrameDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<FrameDbEntity> __insertionAdapterOfFrameDbEntity;
+  private final EntityInsertionAdapter<FrameDbEntity> __insertionAdapterOfFrameDbEntity;
 
-  public FrameDao_Impl(@NonNull final q0 __db) {
+  public FrameDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFrameDbEntity = new e0<FrameDbEntity>(__db) {
+    this.__insertionAdapterOfFrameDbEntity = new EntityInsertionAdapter<FrameDbEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -42,33 +42,33 @@ public final class FrameDao_Impl implements FrameDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final FrameDbEntity entity) {
         // Every string column is optional on write. A null field is stored as SQL NULL, and null
         // comes back on read.
         if (entity.getSerial() == null) {
-          statement.c0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getSerial());
+          statement.bindString(1, entity.getSerial());
         }
         if (entity.getName() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         // The entity's last-updated value is written to the updated_at column. The readers map
         // updated_at back into the same field.
-        statement.I(3, entity.getLastUpdated());
-        statement.I(4, entity.getCreatedAt());
+        statement.bindLong(3, entity.getLastUpdated());
+        statement.bindLong(4, entity.getCreatedAt());
         if (entity.getLastUsedUserCode() == null) {
-          statement.c0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.getLastUsedUserCode());
+          statement.bindString(5, entity.getLastUsedUserCode());
         }
         if (entity.getHardwareVariant() == null) {
-          statement.c0(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.getHardwareVariant());
+          statement.bindString(6, entity.getHardwareVariant());
         }
       }
     };
@@ -100,23 +100,23 @@ public final class FrameDao_Impl implements FrameDao {
    * first in ascending order.
    */
   @Override
-  public b0<List<FrameDbEntity>> getAll() {
+  public Single<List<FrameDbEntity>> getAll() {
     final String _sql = "SELECT `frames`.`serial` AS `serial`, `frames`.`name` AS `name`, `frames`.`updated_at` AS `updated_at`, `frames`.`created_at` AS `created_at`, `frames`.`last_used_user_code` AS `last_used_user_code`, `frames`.`hardware_variant` AS `hardware_variant` FROM frames  ORDER BY name ASC";
-    final t0 _statement = t0.n(_sql, 0);
-    return u0.c(new Callable<List<FrameDbEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<FrameDbEntity>>() {
       @Override
       @NonNull
       public List<FrameDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSerial = b.e(_cursor, "serial");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
+          final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           // The updated_at column feeds the lastUpdated constructor argument, matching the write
           // side.
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfLastUsedUserCode = b.e(_cursor, "last_used_user_code");
-          final int _cursorIndexOfHardwareVariant = b.e(_cursor, "hardware_variant");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfLastUsedUserCode = CursorUtil.getColumnIndexOrThrow(_cursor, "last_used_user_code");
+          final int _cursorIndexOfHardwareVariant = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_variant");
           final List<FrameDbEntity> _result = new ArrayList<FrameDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FrameDbEntity _item;
@@ -162,7 +162,7 @@ public final class FrameDao_Impl implements FrameDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -172,21 +172,21 @@ public final class FrameDao_Impl implements FrameDao {
    * the frames table is written to.
    */
   @Override
-  public h_2<List<FrameDbEntity>> observeAll() {
+  public Flowable<List<FrameDbEntity>> observeAll() {
     final String _sql = "SELECT `frames`.`serial` AS `serial`, `frames`.`name` AS `name`, `frames`.`updated_at` AS `updated_at`, `frames`.`created_at` AS `created_at`, `frames`.`last_used_user_code` AS `last_used_user_code`, `frames`.`hardware_variant` AS `hardware_variant` FROM frames";
-    final t0 _statement = t0.n(_sql, 0);
-    return u0.a(__db, false, new String[] {"frames"}, new Callable<List<FrameDbEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"frames"}, new Callable<List<FrameDbEntity>>() {
       @Override
       @NonNull
       public List<FrameDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSerial = b.e(_cursor, "serial");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfLastUsedUserCode = b.e(_cursor, "last_used_user_code");
-          final int _cursorIndexOfHardwareVariant = b.e(_cursor, "hardware_variant");
+          final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfLastUsedUserCode = CursorUtil.getColumnIndexOrThrow(_cursor, "last_used_user_code");
+          final int _cursorIndexOfHardwareVariant = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_variant");
           final List<FrameDbEntity> _result = new ArrayList<FrameDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FrameDbEntity _item;
@@ -231,7 +231,7 @@ public final class FrameDao_Impl implements FrameDao {
       // times.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }

@@ -1,9 +1,9 @@
 package com.galbetra.loop.mobile.android.repository.database.dao;
 
 import androidx.annotation.NonNull;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.InvitationChannelDbEntity;
@@ -15,13 +15,13 @@ import java.util.List;
  * Write-only Room DAO for invitation_channels. No reads are offered here.
  */
 public final class InvitationChannelDao_Impl implements InvitationChannelDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<InvitationChannelDbEntity> __insertionAdapterOfInvitationChannelDbEntity;
+  private final EntityInsertionAdapter<InvitationChannelDbEntity> __insertionAdapterOfInvitationChannelDbEntity;
 
-  public InvitationChannelDao_Impl(@NonNull final q0 __db) {
+  public InvitationChannelDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInvitationChannelDbEntity = new e0<InvitationChannelDbEntity>(__db) {
+    this.__insertionAdapterOfInvitationChannelDbEntity = new EntityInsertionAdapter<InvitationChannelDbEntity>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -31,34 +31,34 @@ public final class InvitationChannelDao_Impl implements InvitationChannelDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final InvitationChannelDbEntity entity) {
-        statement.I(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.I(3, entity.getLastUpdated());
-        statement.I(4, entity.getCreatedAt());
-        statement.I(5, entity.getUpdatedAt());
-        statement.I(6, entity.getFlag());
+        statement.bindLong(3, entity.getLastUpdated());
+        statement.bindLong(4, entity.getCreatedAt());
+        statement.bindLong(5, entity.getUpdatedAt());
+        statement.bindLong(6, entity.getFlag());
         final int _tmp;
         // The subscribed flag is stored as 1 for true and 0 for false.
         _tmp = entity.getSubscribed() ? 1 : 0;
-        statement.I(7, _tmp);
+        statement.bindLong(7, _tmp);
         if (entity.getSourceType() == null) {
-          statement.c0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, entity.getSourceType());
+          statement.bindString(8, entity.getSourceType());
         }
-        statement.I(9, entity.getContributorsCount());
-        statement.I(10, entity.getImages_count());
-        statement.I(11, entity.getVideos_count());
+        statement.bindLong(9, entity.getContributorsCount());
+        statement.bindLong(10, entity.getImages_count());
+        statement.bindLong(11, entity.getVideos_count());
         if (entity.getContributors_uids() == null) {
-          statement.c0(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, entity.getContributors_uids());
+          statement.bindString(12, entity.getContributors_uids());
         }
         // The thumbnail object is flattened into four columns, positions 13 to 16.
         final ImageDbEntity _tmpThumbnail;
@@ -67,32 +67,32 @@ public final class InvitationChannelDao_Impl implements InvitationChannelDao {
         // null parts writes NULL only for those parts.
         if (_tmpThumbnail != null) {
           if (_tmpThumbnail.getUrl() == null) {
-            statement.c0(13);
+            statement.bindNull(13);
           } else {
-            statement.p(13, _tmpThumbnail.getUrl());
+            statement.bindString(13, _tmpThumbnail.getUrl());
           }
           if (_tmpThumbnail.getContentType() == null) {
-            statement.c0(14);
+            statement.bindNull(14);
           } else {
-            statement.p(14, _tmpThumbnail.getContentType());
+            statement.bindString(14, _tmpThumbnail.getContentType());
           }
           // Width and height are nullable numbers, so each one is checked separately before its
           // value is bound.
           if (_tmpThumbnail.getWidth() == null) {
-            statement.c0(15);
+            statement.bindNull(15);
           } else {
-            statement.I(15, _tmpThumbnail.getWidth());
+            statement.bindLong(15, _tmpThumbnail.getWidth());
           }
           if (_tmpThumbnail.getHeight() == null) {
-            statement.c0(16);
+            statement.bindNull(16);
           } else {
-            statement.I(16, _tmpThumbnail.getHeight());
+            statement.bindLong(16, _tmpThumbnail.getHeight());
           }
         } else {
-          statement.c0(13);
-          statement.c0(14);
-          statement.c0(15);
-          statement.c0(16);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
+          statement.bindNull(16);
         }
       }
     };

@@ -2,21 +2,21 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.InvitationDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.UserDbEntity;
 
-import g.a.h_2;
-import g.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,15 +25,15 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InvitationDao_Impl implements InvitationDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<InvitationDbEntity> __insertionAdapterOfInvitationDbEntity;
+  private final EntityInsertionAdapter<InvitationDbEntity> __insertionAdapterOfInvitationDbEntity;
 
-  private final d0<InvitationDbEntity> __updateAdapterOfInvitationDbEntity;
+  private final EntityDeletionOrUpdateAdapter<InvitationDbEntity> __updateAdapterOfInvitationDbEntity;
 
-  public InvitationDao_Impl(final q0 __db) {
+  public InvitationDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInvitationDbEntity = new e0<InvitationDbEntity>(__db) {
+    this.__insertionAdapterOfInvitationDbEntity = new EntityInsertionAdapter<InvitationDbEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR IGNORE means a row whose key already exists is skipped silently and the stored
@@ -43,92 +43,92 @@ public final class InvitationDao_Impl implements InvitationDao {
       }
 
       @Override
-      public void bind(final f_2 stmt, final InvitationDbEntity value) {
+      public void bind(final SupportSQLiteStatement stmt, final InvitationDbEntity value) {
         // Placeholders are 1-based and must match the column list in createQuery by position.
         // Adding or reordering a column means changing both places.
-        stmt.I(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getReferralId() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p(2, value.getReferralId());
+          stmt.bindString(2, value.getReferralId());
         }
         if (value.getStatus() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p(3, value.getStatus());
+          stmt.bindString(3, value.getStatus());
         }
         final int _tmp;
         // SQLite has no boolean type, so `ignored` is stored as 1 or 0. The readers below map any
         // nonzero value back to true.
         _tmp = value.getIgnored() ? 1 : 0;
-        stmt.I(4, _tmp);
+        stmt.bindLong(4, _tmp);
         final UserDbEntity _tmpSender = value.getSender();
         if (_tmpSender != null) {
           if (_tmpSender.getUid() == null) {
-            stmt.c0(5);
+            stmt.bindNull(5);
           } else {
-            stmt.p(5, _tmpSender.getUid());
+            stmt.bindString(5, _tmpSender.getUid());
           }
           if (_tmpSender.getName() == null) {
-            stmt.c0(6);
+            stmt.bindNull(6);
           } else {
-            stmt.p(6, _tmpSender.getName());
+            stmt.bindString(6, _tmpSender.getName());
           }
           if (_tmpSender.getEmail() == null) {
-            stmt.c0(7);
+            stmt.bindNull(7);
           } else {
-            stmt.p(7, _tmpSender.getEmail());
+            stmt.bindString(7, _tmpSender.getEmail());
           }
           // createdAt and updatedAt are bound as plain integers with no null check, so a present
           // sender always writes real values to columns 8 and 9.
-          stmt.I(8, _tmpSender.getCreatedAt());
-          stmt.I(9, _tmpSender.getUpdatedAt());
+          stmt.bindLong(8, _tmpSender.getCreatedAt());
+          stmt.bindLong(9, _tmpSender.getUpdatedAt());
           final ImageDbEntity _tmpAvatar = _tmpSender.getAvatar();
           if (_tmpAvatar != null) {
             if (_tmpAvatar.getUrl() == null) {
-              stmt.c0(10);
+              stmt.bindNull(10);
             } else {
-              stmt.p(10, _tmpAvatar.getUrl());
+              stmt.bindString(10, _tmpAvatar.getUrl());
             }
             if (_tmpAvatar.getContentType() == null) {
-              stmt.c0(11);
+              stmt.bindNull(11);
             } else {
-              stmt.p(11, _tmpAvatar.getContentType());
+              stmt.bindString(11, _tmpAvatar.getContentType());
             }
             if (_tmpAvatar.getWidth() == null) {
-              stmt.c0(12);
+              stmt.bindNull(12);
             } else {
-              stmt.I(12, _tmpAvatar.getWidth());
+              stmt.bindLong(12, _tmpAvatar.getWidth());
             }
             if (_tmpAvatar.getHeight() == null) {
-              stmt.c0(13);
+              stmt.bindNull(13);
             } else {
-              stmt.I(13, _tmpAvatar.getHeight());
+              stmt.bindLong(13, _tmpAvatar.getHeight());
             }
           } else {
             // A sender with no avatar writes NULL into all four avatar columns. The readers treat
             // four NULLs as "no avatar", so these two cases round-trip.
-            stmt.c0(10);
-            stmt.c0(11);
-            stmt.c0(12);
-            stmt.c0(13);
+            stmt.bindNull(10);
+            stmt.bindNull(11);
+            stmt.bindNull(12);
+            stmt.bindNull(13);
           }
         } else {
           // A null sender clears every sender column, including the timestamps. On read, nine
           // NULLs turn back into a null sender.
-          stmt.c0(5);
-          stmt.c0(6);
-          stmt.c0(7);
-          stmt.c0(8);
-          stmt.c0(9);
-          stmt.c0(10);
-          stmt.c0(11);
-          stmt.c0(12);
-          stmt.c0(13);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
         }
       }
     };
-    this.__updateAdapterOfInvitationDbEntity = new d0<InvitationDbEntity>(__db) {
+    this.__updateAdapterOfInvitationDbEntity = new EntityDeletionOrUpdateAdapter<InvitationDbEntity>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT rolls back the statement on a constraint conflict. Because the id is
@@ -138,82 +138,82 @@ public final class InvitationDao_Impl implements InvitationDao {
       }
 
       @Override
-      public void bind(final f_2 stmt, final InvitationDbEntity value) {
-        stmt.I(1, value.getId());
+      public void bind(final SupportSQLiteStatement stmt, final InvitationDbEntity value) {
+        stmt.bindLong(1, value.getId());
         if (value.getReferralId() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p(2, value.getReferralId());
+          stmt.bindString(2, value.getReferralId());
         }
         if (value.getStatus() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p(3, value.getStatus());
+          stmt.bindString(3, value.getStatus());
         }
         final int _tmp;
         _tmp = value.getIgnored() ? 1 : 0;
-        stmt.I(4, _tmp);
+        stmt.bindLong(4, _tmp);
         final UserDbEntity _tmpSender = value.getSender();
         if (_tmpSender != null) {
           if (_tmpSender.getUid() == null) {
-            stmt.c0(5);
+            stmt.bindNull(5);
           } else {
-            stmt.p(5, _tmpSender.getUid());
+            stmt.bindString(5, _tmpSender.getUid());
           }
           if (_tmpSender.getName() == null) {
-            stmt.c0(6);
+            stmt.bindNull(6);
           } else {
-            stmt.p(6, _tmpSender.getName());
+            stmt.bindString(6, _tmpSender.getName());
           }
           if (_tmpSender.getEmail() == null) {
-            stmt.c0(7);
+            stmt.bindNull(7);
           } else {
-            stmt.p(7, _tmpSender.getEmail());
+            stmt.bindString(7, _tmpSender.getEmail());
           }
-          stmt.I(8, _tmpSender.getCreatedAt());
-          stmt.I(9, _tmpSender.getUpdatedAt());
+          stmt.bindLong(8, _tmpSender.getCreatedAt());
+          stmt.bindLong(9, _tmpSender.getUpdatedAt());
           final ImageDbEntity _tmpAvatar = _tmpSender.getAvatar();
           if (_tmpAvatar != null) {
             if (_tmpAvatar.getUrl() == null) {
-              stmt.c0(10);
+              stmt.bindNull(10);
             } else {
-              stmt.p(10, _tmpAvatar.getUrl());
+              stmt.bindString(10, _tmpAvatar.getUrl());
             }
             if (_tmpAvatar.getContentType() == null) {
-              stmt.c0(11);
+              stmt.bindNull(11);
             } else {
-              stmt.p(11, _tmpAvatar.getContentType());
+              stmt.bindString(11, _tmpAvatar.getContentType());
             }
             if (_tmpAvatar.getWidth() == null) {
-              stmt.c0(12);
+              stmt.bindNull(12);
             } else {
-              stmt.I(12, _tmpAvatar.getWidth());
+              stmt.bindLong(12, _tmpAvatar.getWidth());
             }
             if (_tmpAvatar.getHeight() == null) {
-              stmt.c0(13);
+              stmt.bindNull(13);
             } else {
-              stmt.I(13, _tmpAvatar.getHeight());
+              stmt.bindLong(13, _tmpAvatar.getHeight());
             }
           } else {
-            stmt.c0(10);
-            stmt.c0(11);
-            stmt.c0(12);
-            stmt.c0(13);
+            stmt.bindNull(10);
+            stmt.bindNull(11);
+            stmt.bindNull(12);
+            stmt.bindNull(13);
           }
         } else {
-          stmt.c0(5);
-          stmt.c0(6);
-          stmt.c0(7);
-          stmt.c0(8);
-          stmt.c0(9);
-          stmt.c0(10);
-          stmt.c0(11);
-          stmt.c0(12);
-          stmt.c0(13);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
         }
         // Placeholder 14 is the WHERE key. It uses the same id as placeholder 1, so the row is
         // matched by the entity's own id. If no row has that id, nothing is written.
-        stmt.I(14, value.getId());
+        stmt.bindLong(14, value.getId());
       }
     };
   }
@@ -250,43 +250,43 @@ public final class InvitationDao_Impl implements InvitationDao {
   }
 
   @Override
-  public h_2<List<InvitationDbEntity>> observe(final String status, final boolean ignored) {
+  public Flowable<List<InvitationDbEntity>> observe(final String status, final boolean ignored) {
     // The observer rereads the table whenever `invitations` changes. The results come back ordered
     // by id.
     final String _sql = "SELECT * FROM invitations WHERE status = ? AND ignored = ? ORDER BY id";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // In SQL, `status = NULL` is never true. Passing a null status therefore produces an empty
     // list, not the rows whose status is NULL.
     if (status == null) {
-      _statement.c0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.p(1, status);
+      _statement.bindString(1, status);
     }
     int _argIndex = 2;
     final int _tmp = ignored ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // The table name passed here drives invalidation. Only writes to `invitations` make this
     // stream emit again.
-    return u0.a(__db, false, new String[] {"invitations"}, new Callable<List<InvitationDbEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"invitations"}, new Callable<List<InvitationDbEntity>>() {
       @Override
       public List<InvitationDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, not position, so the read does not depend on the column
           // order of `SELECT *`.
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfReferralId = b.e(_cursor, "referral_id");
-          final int _cursorIndexOfStatus = b.e(_cursor, "status");
-          final int _cursorIndexOfIgnored = b.e(_cursor, "ignored");
-          final int _cursorIndexOfUid = b.e(_cursor, "sender_uid");
-          final int _cursorIndexOfName = b.e(_cursor, "sender_name");
-          final int _cursorIndexOfEmail = b.e(_cursor, "sender_email");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "sender_created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "sender_updated_at");
-          final int _cursorIndexOfUrl = b.e(_cursor, "sender_avatar_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "sender_avatar_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "sender_avatar_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "sender_avatar_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfReferralId = CursorUtil.getColumnIndexOrThrow(_cursor, "referral_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfIgnored = CursorUtil.getColumnIndexOrThrow(_cursor, "ignored");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_name");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_email");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_updated_at");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_height");
           final List<InvitationDbEntity> _result = new ArrayList<InvitationDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final InvitationDbEntity _item;
@@ -383,37 +383,37 @@ public final class InvitationDao_Impl implements InvitationDao {
       // may run it many times before then.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public m_2<InvitationDbEntity> getById(final long invitationId) {
+  public Maybe<InvitationDbEntity> getById(final long invitationId) {
     // `id` is the lookup key, so at most the first matching row is used.
     final String _sql = "SELECT * FROM invitations WHERE id = ?";
-    final t0 _statement = t0.n(_sql, 1);
-    _statement.I(1, invitationId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, invitationId);
     // When no row matches, call() returns null. How the surrounding stream treats a null result
     // depends on that library's Callable-based factory.
-    return m_2.n(new Callable<InvitationDbEntity>() {
+    return Maybe.fromCallable(new Callable<InvitationDbEntity>() {
       @Override
       public InvitationDbEntity call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfReferralId = b.e(_cursor, "referral_id");
-          final int _cursorIndexOfStatus = b.e(_cursor, "status");
-          final int _cursorIndexOfIgnored = b.e(_cursor, "ignored");
-          final int _cursorIndexOfUid = b.e(_cursor, "sender_uid");
-          final int _cursorIndexOfName = b.e(_cursor, "sender_name");
-          final int _cursorIndexOfEmail = b.e(_cursor, "sender_email");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "sender_created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "sender_updated_at");
-          final int _cursorIndexOfUrl = b.e(_cursor, "sender_avatar_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "sender_avatar_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "sender_avatar_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "sender_avatar_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfReferralId = CursorUtil.getColumnIndexOrThrow(_cursor, "referral_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfIgnored = CursorUtil.getColumnIndexOrThrow(_cursor, "ignored");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_name");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_email");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_updated_at");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar_height");
           final InvitationDbEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -502,30 +502,30 @@ public final class InvitationDao_Impl implements InvitationDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<Integer> observeSize(final String status, final boolean ignored) {
+  public Flowable<Integer> observeSize(final String status, final boolean ignored) {
     // COUNT(*) always yields exactly one row. The null branches below cannot be reached for this
     // query.
     final String _sql = "SELECT COUNT(*) FROM invitations WHERE status = ? AND ignored = ?";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // As with observe, a null status matches no rows, so the count is 0.
     if (status == null) {
-      _statement.c0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.p(1, status);
+      _statement.bindString(1, status);
     }
     int _argIndex = 2;
     final int _tmp = ignored ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[] {"invitations"}, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[] {"invitations"}, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -547,7 +547,7 @@ public final class InvitationDao_Impl implements InvitationDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }

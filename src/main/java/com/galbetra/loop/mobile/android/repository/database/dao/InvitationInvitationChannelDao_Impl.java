@@ -2,20 +2,20 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.InvitationChannelDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.InvitationInvitationChannelDbEntity;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,13 +24,13 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InvitationInvitationChannelDao_Impl implements InvitationInvitationChannelDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<InvitationInvitationChannelDbEntity> __insertionAdapterOfInvitationInvitationChannelDbEntity;
+  private final EntityInsertionAdapter<InvitationInvitationChannelDbEntity> __insertionAdapterOfInvitationInvitationChannelDbEntity;
 
-  public InvitationInvitationChannelDao_Impl(final q0 __db) {
+  public InvitationInvitationChannelDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInvitationInvitationChannelDbEntity = new e0<InvitationInvitationChannelDbEntity>(__db) {
+    this.__insertionAdapterOfInvitationInvitationChannelDbEntity = new EntityInsertionAdapter<InvitationInvitationChannelDbEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR IGNORE skips any pair that already exists, so inserting the same link again is
@@ -39,10 +39,10 @@ public final class InvitationInvitationChannelDao_Impl implements InvitationInvi
       }
 
       @Override
-      public void bind(final f_2 stmt,
+      public void bind(final SupportSQLiteStatement stmt,
           final InvitationInvitationChannelDbEntity value) {
-        stmt.I(1, value.getInvitationId());
-        stmt.I(2, value.getChannelId());
+        stmt.bindLong(1, value.getInvitationId());
+        stmt.bindLong(2, value.getChannelId());
       }
     };
   }
@@ -64,36 +64,36 @@ public final class InvitationInvitationChannelDao_Impl implements InvitationInvi
   }
 
   @Override
-  public h_2<List<InvitationChannelDbEntity>> observeChannelsForInvitation(final long invitationId) {
+  public Flowable<List<InvitationChannelDbEntity>> observeChannelsForInvitation(final long invitationId) {
     // `select *` over the join also returns the link table's own columns. Columns are looked up by
     // name, so a column name shared by both tables could resolve to either one.
     final String _sql = "select * from invitation_channels inner join invitations_invitation_channels on invitations_invitation_channels.channel_id = invitation_channels.id where invitations_invitation_channels.invitation_id = ?";
-    final t0 _statement = t0.n(_sql, 1);
-    _statement.I(1, invitationId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, invitationId);
     // Both tables are watched. Changing a channel, or adding a link, makes the list emit again.
-    return u0.a(__db, false, new String[] {"invitation_channels","invitations_invitation_channels"}, new Callable<List<InvitationChannelDbEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"invitation_channels","invitations_invitation_channels"}, new Callable<List<InvitationChannelDbEntity>>() {
       @Override
       public List<InvitationChannelDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // The field named Type is read from the `flag` column. Keep both names in step if either
           // one changes.
-          final int _cursorIndexOfType = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributors = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributors = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           final List<InvitationChannelDbEntity> _result = new ArrayList<InvitationChannelDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final InvitationChannelDbEntity _item;
@@ -178,41 +178,41 @@ public final class InvitationInvitationChannelDao_Impl implements InvitationInvi
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public b0<List<InvitationChannelDbEntity>> fetchChannelsForInvitation(
+  public Single<List<InvitationChannelDbEntity>> fetchChannelsForInvitation(
       final long invitationId) {
     // Same query as observeChannelsForInvitation, run once instead of observed. Edit the two
     // together so they stay identical.
     final String _sql = "select * from invitation_channels inner join invitations_invitation_channels on invitations_invitation_channels.channel_id = invitation_channels.id where invitations_invitation_channels.invitation_id = ?";
-    final t0 _statement = t0.n(_sql, 1);
-    _statement.I(1, invitationId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, invitationId);
     // This is a single-shot result, so later changes to the tables are not pushed to the caller.
-    return u0.c(new Callable<List<InvitationChannelDbEntity>>() {
+    return RxRoom.createSingle(new Callable<List<InvitationChannelDbEntity>>() {
       @Override
       public List<InvitationChannelDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfName = b.e(_cursor, "name");
-          final int _cursorIndexOfLastUpdated = b.e(_cursor, "last_updated");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfType = b.e(_cursor, "flag");
-          final int _cursorIndexOfSubscribed = b.e(_cursor, "subscribed");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfContributorsCount = b.e(_cursor, "contributors_count");
-          final int _cursorIndexOfImagesCount = b.e(_cursor, "images_count");
-          final int _cursorIndexOfVideosCount = b.e(_cursor, "videos_count");
-          final int _cursorIndexOfContributors = b.e(_cursor, "contributors_uids");
-          final int _cursorIndexOfUrl = b.e(_cursor, "thumbnail_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "thumbnail_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "thumbnail_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "thumbnail_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfContributorsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_count");
+          final int _cursorIndexOfImagesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "images_count");
+          final int _cursorIndexOfVideosCount = CursorUtil.getColumnIndexOrThrow(_cursor, "videos_count");
+          final int _cursorIndexOfContributors = CursorUtil.getColumnIndexOrThrow(_cursor, "contributors_uids");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_height");
           final List<InvitationChannelDbEntity> _result = new ArrayList<InvitationChannelDbEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final InvitationChannelDbEntity _item;
@@ -294,7 +294,7 @@ public final class InvitationInvitationChannelDao_Impl implements InvitationInvi
       @Override
       protected void finalize() {
         // The statement is released on collection, as in the observing variant.
-        _statement.F();
+        _statement.release();
       }
     });
   }

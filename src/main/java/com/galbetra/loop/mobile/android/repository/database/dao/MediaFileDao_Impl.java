@@ -2,21 +2,21 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.MediaFileDbEntity;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,19 +25,19 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
 public final class MediaFileDao_Impl implements MediaFileDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<MediaFileDbEntity> __insertionAdapterOfMediaFileDbEntity;
+  private final EntityInsertionAdapter<MediaFileDbEntity> __insertionAdapterOfMediaFileDbEntity;
 
-  private final d0<MediaFileDbEntity> __deletionAdapterOfMediaFileDbEntity;
+  private final EntityDeletionOrUpdateAdapter<MediaFileDbEntity> __deletionAdapterOfMediaFileDbEntity;
 
-  private final x0 __preparedStmtOfDeleteFile;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteFile;
 
-  private final x0 __preparedStmtOfUpdate;
+  private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-  public MediaFileDao_Impl(q0 __db) {
+  public MediaFileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMediaFileDbEntity = new e0<MediaFileDbEntity>(__db) {
+    this.__insertionAdapterOfMediaFileDbEntity = new EntityInsertionAdapter<MediaFileDbEntity>(__db) {
       @Override
       public String createQuery() {
         // The column order here fixes the placeholder positions used in bind below; reordering
@@ -47,94 +47,94 @@ public final class MediaFileDao_Impl implements MediaFileDao {
       }
 
       @Override
-      public void bind(f_2 stmt, MediaFileDbEntity value) {
+      public void bind(SupportSQLiteStatement stmt, MediaFileDbEntity value) {
         // Position 1 is the id, and the delete adapter relies on this same id to find the row.
-        stmt.I(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getFileType() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p(2, value.getFileType());
+          stmt.bindString(2, value.getFileType());
         }
         if (value.getCaption() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p(3, value.getCaption());
+          stmt.bindString(3, value.getCaption());
         }
         if (value.getRatio() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.w(4, value.getRatio());
+          stmt.bindDouble(4, value.getRatio());
         }
         // Both timestamps are primitive longs, so they are always written and never checked for
         // absence, unlike the text and ratio fields.
-        stmt.I(5, value.getCreatedAt());
-        stmt.I(6, value.getUpdatedAt());
+        stmt.bindLong(5, value.getCreatedAt());
+        stmt.bindLong(6, value.getUpdatedAt());
         if (value.getVideoUrl() == null) {
-          stmt.c0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.p(7, value.getVideoUrl());
+          stmt.bindString(7, value.getVideoUrl());
         }
         if (value.getOwnerUid() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.p(8, value.getOwnerUid());
+          stmt.bindString(8, value.getOwnerUid());
         }
         // Booleans are stored as 1 or 0, and the queries below compare against those same
         // integers, for example "hidden = 0".
-        stmt.I(9, value.getDeleted() ? 1 : 0);
-        stmt.I(10, value.getHidden() ? 1 : 0);
+        stmt.bindLong(9, value.getDeleted() ? 1 : 0);
+        stmt.bindLong(10, value.getHidden() ? 1 : 0);
         // The image's fields are stored flattened into columns 11 to 14 of the same row, so there
         // is no separate image table; whether an image exists is inferred on read from those four
         // columns alone.
         final ImageDbEntity _tmpImage = value.getImage();
         if (_tmpImage != null) {
           if (_tmpImage.getUrl() == null) {
-            stmt.c0(11);
+            stmt.bindNull(11);
           } else {
-            stmt.p(11, _tmpImage.getUrl());
+            stmt.bindString(11, _tmpImage.getUrl());
           }
           if (_tmpImage.getContentType() == null) {
-            stmt.c0(12);
+            stmt.bindNull(12);
           } else {
-            stmt.p(12, _tmpImage.getContentType());
+            stmt.bindString(12, _tmpImage.getContentType());
           }
           if (_tmpImage.getWidth() == null) {
-            stmt.c0(13);
+            stmt.bindNull(13);
           } else {
-            stmt.I(13, _tmpImage.getWidth());
+            stmt.bindLong(13, _tmpImage.getWidth());
           }
           if (_tmpImage.getHeight() == null) {
-            stmt.c0(14);
+            stmt.bindNull(14);
           } else {
-            stmt.I(14, _tmpImage.getHeight());
+            stmt.bindLong(14, _tmpImage.getHeight());
           }
         } else {
-          stmt.c0(11);
-          stmt.c0(12);
-          stmt.c0(13);
-          stmt.c0(14);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
         }
       }
     };
-    this.__deletionAdapterOfMediaFileDbEntity = new d0<MediaFileDbEntity>(__db) {
+    this.__deletionAdapterOfMediaFileDbEntity = new EntityDeletionOrUpdateAdapter<MediaFileDbEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `media_files` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, MediaFileDbEntity value) {
-        stmt.I(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MediaFileDbEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteFile = new x0(__db) {
+    this.__preparedStmtOfDeleteFile = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM media_files_home WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdate = new x0(__db) {
+    this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE media_files SET deleted = ? AND hidden = ? WHERE id = ?";
@@ -177,13 +177,13 @@ public final class MediaFileDao_Impl implements MediaFileDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in finally, so it goes back
     // for reuse even when execution throws.
-    final f_2 _stmt = __preparedStmtOfDeleteFile.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFile.acquire();
     int _argIndex = 1;
-    _stmt.I(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     // The id is bound before the transaction starts; only execution needs to happen inside it.
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -194,18 +194,18 @@ public final class MediaFileDao_Impl implements MediaFileDao {
   @Override
   public void update(boolean deleted, long fileId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     int _argIndex = 1;
     // Positions 1 and 2 both receive the deleted flag and position 3 the file id, matching the
     // three placeholders in the query text in order.
-    _stmt.I(_argIndex, deleted ? 1 : 0);
+    _stmt.bindLong(_argIndex, deleted ? 1 : 0);
     _argIndex = 2;
-    _stmt.I(_argIndex, deleted ? 1 : 0);
+    _stmt.bindLong(_argIndex, deleted ? 1 : 0);
     _argIndex = 3;
-    _stmt.I(_argIndex, fileId);
+    _stmt.bindLong(_argIndex, fileId);
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -214,36 +214,36 @@ public final class MediaFileDao_Impl implements MediaFileDao {
   }
 
   @Override
-  public b0<List<MediaFileDbEntity>> getChannelMediaFiles(long channelId, boolean deleted) {
+  public Single<List<MediaFileDbEntity>> getChannelMediaFiles(long channelId, boolean deleted) {
     // A media file joined to a channel is returned only when its deleted column matches the flag
     // and it is not hidden; newest creation time comes first.
     final String _sql = "SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id = channels_media_files.media_file_id WHERE channels_media_files.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY created_at DESC";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
-    _statement.I(_argIndex, deleted ? 1 : 0);
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
     // The query is not run here; it runs each time the returned source is subscribed to, using the
     // arguments bound above.
-    return u0.c(new Callable<List<MediaFileDbEntity>>() {
+    return RxRoom.createSingle(new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           // The list is sized from the row count up front so adding rows in the loop does not grow
           // it.
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
@@ -345,23 +345,23 @@ public final class MediaFileDao_Impl implements MediaFileDao {
       // callable itself is garbage collected.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public b0<List<MediaFileDbEntity>> getMediaFilesForMediaFilesId(List<Long> id,
+  public Single<List<MediaFileDbEntity>> getMediaFilesForMediaFilesId(List<Long> id,
       boolean deleted) {
     // The IN list gets one placeholder per element of id, so the statement's argument count is the
     // list size plus one for the deleted flag. For example three ids give "IN(?,?,?)" and four
     // arguments, with the flag at position 4.
-    StringBuilder _stringBuilder = androidx.room.a1.f_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // Because this joins channels_media_files, a media file linked to several channels appears
     // once per link.
     _stringBuilder.append("SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id = channels_media_files.media_file_id WHERE channels_media_files.media_file_id IN(");
     final int _inputSize = id.size();
-    androidx.room.a1.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND deleted = ");
     _stringBuilder.append("?");
     // Unlike the channel queries, this one has no ORDER BY, so rows come back in whatever order
@@ -371,41 +371,41 @@ public final class MediaFileDao_Impl implements MediaFileDao {
     // If id is empty the IN list has no placeholders and only the deleted flag is bound, at
     // position 1.
     final int _argCount = _inputSize + 1;
-    final t0 _statement = t0.n(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : id) {
       // A null element in id is bound the same way as other absent values, so that slot in the IN
       // list matches no row.
       if (_item == null) {
-        _statement.c0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.I(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     // The index is reset explicitly after the loop so the flag's position depends only on the list
     // size, not on how the loop advanced.
     _argIndex = 1 + _inputSize;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.c(new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createSingle(new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item_1;
@@ -494,40 +494,40 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeChannelMediaFiles(long channelId, boolean deleted) {
+  public Flowable<List<MediaFileDbEntity>> observeChannelMediaFiles(long channelId, boolean deleted) {
     final String _sql = "SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id = channels_media_files.media_file_id WHERE channels_media_files.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY created_at DESC";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
-    _statement.I(_argIndex, deleted ? 1 : 0);
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
     // The listed tables are the ones watched for changes, so any write to media_files or
     // channels_media_files makes the query run again and emit a new list.
-    return u0.a(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -616,40 +616,40 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeChannelMediaFilesTwo(long channelId,
+  public Flowable<List<MediaFileDbEntity>> observeChannelMediaFilesTwo(long channelId,
       boolean deleted) {
     // LIMIT 2 caps each emission at the two most recently created matching files for the channel.
     final String _sql = "SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id = channels_media_files.media_file_id WHERE channels_media_files.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 2";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -738,38 +738,38 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeMediaFiles(boolean deleted) {
+  public Flowable<List<MediaFileDbEntity>> observeMediaFiles(boolean deleted) {
     // Without a channel filter this reads media_files alone, so only that table is watched and the
     // order is by last update, newest first.
     final String _sql = "SELECT * FROM media_files WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -858,41 +858,41 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeNewestCreatedMediaFile(long channelId,
+  public Flowable<List<MediaFileDbEntity>> observeNewestCreatedMediaFile(long channelId,
       boolean deleted) {
     // LIMIT 1 means each emission is a list of zero or one element, never the single entity
     // itself; an empty list means no matching file.
     final String _sql = "SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id  = channels_media_files.media_file_id WHERE channels_media_files.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -981,38 +981,38 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeNewestCreatedMediaFile(boolean deleted) {
+  public Flowable<List<MediaFileDbEntity>> observeNewestCreatedMediaFile(boolean deleted) {
     // Same as the channel version but across every media file; the result is still a list with at
     // most one element.
     final String _sql = "SELECT * FROM media_files WHERE deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -1101,41 +1101,41 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeNewestUpdatedMediaFile(long channelId,
+  public Flowable<List<MediaFileDbEntity>> observeNewestUpdatedMediaFile(long channelId,
       boolean deleted) {
     // Ordered by updated_at rather than created_at, so an edit to an older file can make it the
     // one emitted.
     final String _sql = "SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id  = channels_media_files.media_file_id WHERE channels_media_files.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -1224,36 +1224,36 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeNewestUpdatedMediaFile(boolean deleted) {
+  public Flowable<List<MediaFileDbEntity>> observeNewestUpdatedMediaFile(boolean deleted) {
     final String _sql = "SELECT * FROM media_files WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -1342,41 +1342,41 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeOldestUpdatedMediaFile(long channelId,
+  public Flowable<List<MediaFileDbEntity>> observeOldestUpdatedMediaFile(long channelId,
       boolean deleted) {
     // ORDER BY without DESC is ascending, so this emits the file with the smallest updated_at for
     // the channel.
     final String _sql = "SELECT * FROM media_files INNER JOIN channels_media_files ON media_files.id  = channels_media_files.media_file_id WHERE channels_media_files.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files","channels_media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -1465,37 +1465,37 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<MediaFileDbEntity>> observeOldestUpdatedMediaFile(boolean deleted) {
+  public Flowable<List<MediaFileDbEntity>> observeOldestUpdatedMediaFile(boolean deleted) {
     // Ascending order across all non-hidden files with the given deleted value, capped at one row.
     final String _sql = "SELECT * FROM media_files WHERE deleted = ? AND hidden = 0 ORDER BY updated_at LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I(_argIndex, deleted ? 1 : 0);
-    return u0.a(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
+    _statement.bindLong(_argIndex, deleted ? 1 : 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files"}, new Callable<List<MediaFileDbEntity>>() {
       @Override
       public List<MediaFileDbEntity> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfFileType = b.e(_cursor, "file_type");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfRatio = b.e(_cursor, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaFileDbEntity> _result = new ArrayList<MediaFileDbEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaFileDbEntity _item;
@@ -1584,7 +1584,7 @@ public final class MediaFileDao_Impl implements MediaFileDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }

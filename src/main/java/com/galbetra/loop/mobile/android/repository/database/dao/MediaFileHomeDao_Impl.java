@@ -2,21 +2,21 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.MediaFileDbEntityHome;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,19 +30,19 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<MediaFileDbEntityHome> __insertionAdapterOfMediaFileDbEntityHome;
+  private final EntityInsertionAdapter<MediaFileDbEntityHome> __insertionAdapterOfMediaFileDbEntityHome;
 
-  private final d0<MediaFileDbEntityHome> __deletionAdapterOfMediaFileDbEntityHome;
+  private final EntityDeletionOrUpdateAdapter<MediaFileDbEntityHome> __deletionAdapterOfMediaFileDbEntityHome;
 
-  private final x0 __preparedStmtOfDeleteFile;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteFile;
 
-  private final x0 __preparedStmtOfUpdate;
+  private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-  public MediaFileHomeDao_Impl(q0 __db) {
+  public MediaFileHomeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMediaFileDbEntityHome = new e0<MediaFileDbEntityHome>(__db) {
+    this.__insertionAdapterOfMediaFileDbEntityHome = new EntityInsertionAdapter<MediaFileDbEntityHome>(__db) {
       @Override()
       public String createQuery() {
         // INSERT OR REPLACE means a row whose id already exists is replaced as a whole rather than
@@ -52,78 +52,78 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
       }
 
       @Override()
-      public void bind(f_2 stmt, MediaFileDbEntityHome value) {
+      public void bind(SupportSQLiteStatement stmt, MediaFileDbEntityHome value) {
         // The id is bound as a plain long and is never null, so every inserted row carries the
         // caller's id rather than one chosen by the database.
-        stmt.I(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getFileType() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p(2, value.getFileType());
+          stmt.bindString(2, value.getFileType());
         }
         if (value.getCaption() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p(3, value.getCaption());
+          stmt.bindString(3, value.getCaption());
         }
         if (value.getRatio() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.w(4, value.getRatio());
+          stmt.bindDouble(4, value.getRatio());
         }
-        stmt.I(5, value.getCreatedAt());
-        stmt.I(6, value.getUpdatedAt());
+        stmt.bindLong(5, value.getCreatedAt());
+        stmt.bindLong(6, value.getUpdatedAt());
         if (value.getVideoUrl() == null) {
-          stmt.c0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.p(7, value.getVideoUrl());
+          stmt.bindString(7, value.getVideoUrl());
         }
         if (value.getOwnerUid() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.p(8, value.getOwnerUid());
+          stmt.bindString(8, value.getOwnerUid());
         }
         // Booleans are stored as 1 or 0. The readers turn any non-zero value back into true.
         final int _tmp;
         _tmp = value.getDeleted() ? 1 : 0;
-        stmt.I(9, _tmp);
+        stmt.bindLong(9, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getHidden() ? 1 : 0;
-        stmt.I(10, _tmp_1);
+        stmt.bindLong(10, _tmp_1);
         // The image is flattened into columns 11 to 14. A null image writes NULL into all four.
         final ImageDbEntity _tmpImageDbEntity = value.getImage();
         if (_tmpImageDbEntity != null) {
           if (_tmpImageDbEntity.getUrl() == null) {
-            stmt.c0(11);
+            stmt.bindNull(11);
           } else {
-            stmt.p(11, _tmpImageDbEntity.getUrl());
+            stmt.bindString(11, _tmpImageDbEntity.getUrl());
           }
           if (_tmpImageDbEntity.getContentType() == null) {
-            stmt.c0(12);
+            stmt.bindNull(12);
           } else {
-            stmt.p(12, _tmpImageDbEntity.getContentType());
+            stmt.bindString(12, _tmpImageDbEntity.getContentType());
           }
           if (_tmpImageDbEntity.getWidth() == null) {
-            stmt.c0(13);
+            stmt.bindNull(13);
           } else {
-            stmt.I(13, _tmpImageDbEntity.getWidth());
+            stmt.bindLong(13, _tmpImageDbEntity.getWidth());
           }
           if (_tmpImageDbEntity.getHeight() == null) {
-            stmt.c0(14);
+            stmt.bindNull(14);
           } else {
-            stmt.I(14, _tmpImageDbEntity.getHeight());
+            stmt.bindLong(14, _tmpImageDbEntity.getHeight());
           }
         } else {
           // The readers turn four NULL image columns back into a null image. An ImageDbEntity
           // whose four fields are all null is read back as null, not as an empty object.
-          stmt.c0(11);
-          stmt.c0(12);
-          stmt.c0(13);
-          stmt.c0(14);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
         }
       }
     };
-    this.__deletionAdapterOfMediaFileDbEntityHome = new d0<MediaFileDbEntityHome>(__db) {
+    this.__deletionAdapterOfMediaFileDbEntityHome = new EntityDeletionOrUpdateAdapter<MediaFileDbEntityHome>(__db) {
       @Override()
       public String createQuery() {
         // Rows are matched on id only; the other fields of the passed entity play no part. An id
@@ -132,18 +132,18 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
       }
 
       @Override()
-      public void bind(f_2 stmt, MediaFileDbEntityHome value) {
-        stmt.I(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MediaFileDbEntityHome value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteFile = new x0(__db) {
+    this.__preparedStmtOfDeleteFile = new SharedSQLiteStatement(__db) {
       @Override()
       public String createQuery() {
         final String _query = "DELETE FROM media_files_home WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdate = new x0(__db) {
+    this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override()
       public String createQuery() {
         // The first two placeholders are filled from the same argument in update below. The third
@@ -194,12 +194,12 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
     __db.assertNotSuspendingTransaction();
     // The id is bound before the transaction opens. The statement is handed back in the finally
     // block after the transaction ends, so it is returned even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteFile.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFile.acquire();
     int _argIndex = 1;
-    _stmt.I(_argIndex, fileId);
+    _stmt.bindLong(_argIndex, fileId);
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -214,23 +214,23 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
   @Override()
   public void update(final boolean deleted, final long mediaFileId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     int _argIndex = 1;
     final int _tmp;
     // true becomes 1 and false becomes 0, matching how insert stores booleans.
     _tmp = deleted ? 1 : 0;
-    _stmt.I(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     final int _tmp_1;
     _tmp_1 = deleted ? 1 : 0;
-    _stmt.I(_argIndex, _tmp_1);
+    _stmt.bindLong(_argIndex, _tmp_1);
     _argIndex = 3;
-    _stmt.I(_argIndex, mediaFileId);
+    _stmt.bindLong(_argIndex, mediaFileId);
     __db.beginTransaction();
     try {
       // The statement is released in finally, after endTransaction. Releasing it earlier would
       // hand it out again while this write may still be using it.
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -243,42 +243,42 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * through channels_media_files_home.
    */
   @Override()
-  public b0<List<MediaFileDbEntityHome>> getChannelMediaFiles(final long channelId,
+  public Single<List<MediaFileDbEntityHome>> getChannelMediaFiles(final long channelId,
       final boolean hide) {
     // The hide argument is compared to the deleted column. Rows with hidden set are always
     // excluded, whatever is passed.
     final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC";
     // The 2 is the number of placeholders in the SQL above: channel id first, then the deleted
     // flag.
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.c(new Callable<List<MediaFileDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createSingle(new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
         // The cursor is closed in the finally block even if mapping a row throws.
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name, not position, because SELECT * over a join does not fix the
           // column order.
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           // The cursor's row count is used as the initial list size. An empty result gives an
           // empty list, never null.
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
@@ -375,7 +375,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
       // tied to the returned stream for that stream's lifetime.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -386,14 +386,14 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * not defined.
    */
   @Override()
-  public b0<List<MediaFileDbEntityHome>> getMediaFilesForMediaFilesId(
+  public Single<List<MediaFileDbEntityHome>> getMediaFilesForMediaFilesId(
       final List<Long> ids, final boolean hide) {
-    final StringBuilder _stringBuilder = androidx.room.a1.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id = channels_media_files_home.media_file_id WHERE channels_media_files_home.media_file_id IN(");
     // One placeholder is emitted per id, so the SQL text depends on the list size. An empty list
     // yields "IN()" and matches no rows.
     final int _inputSize = ids.size();
-    androidx.room.a1.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND deleted = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND hidden = 0 ");
@@ -401,15 +401,15 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
     // The ids take positions 1 to n and the deleted flag takes n + 1. For example, 3 ids give 4
     // placeholders, with the flag at index 4.
     final int _argCount = 1 + _inputSize;
-    final t0 _statement = t0.n(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ids) {
       // A null id is bound as NULL. An IN comparison against NULL is never true, so that entry
       // matches nothing.
       if (_item == null) {
-        _statement.c0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.I(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
@@ -417,26 +417,26 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
     _argIndex = 1 + _inputSize;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.c(new Callable<List<MediaFileDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createSingle(new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item_1;
@@ -525,7 +525,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -535,35 +535,35 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * media_files_home changes.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeMediaFiles(final boolean hide) {
+  public Flowable<List<MediaFileDbEntityHome>> observeMediaFiles(final boolean hide) {
     // Rows with hidden set are always left out. The argument only selects deleted 0 or 1.
     final String _sql = "SELECT * FROM media_files_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // The table list decides which changes re-run the query. Only media_files_home is watched
     // here.
-    return u0.a(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -652,44 +652,44 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeChannelMediaFiles(final long channelId,
+  public Flowable<List<MediaFileDbEntityHome>> observeChannelMediaFiles(final long channelId,
       final boolean hide) {
     // Same query as getChannelMediaFiles, emitted as a stream instead of a single result.
     final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // Both tables are watched, so linking or unlinking a file to the channel also re-emits the
     // list.
-    return u0.a(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -778,7 +778,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -787,34 +787,34 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * Emits a list of at most one file. The list is empty when no row matches.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeNewestCreatedMediaFile(final boolean hide) {
+  public Flowable<List<MediaFileDbEntityHome>> observeNewestCreatedMediaFile(final boolean hide) {
     // Rows are ranked by updated_at, not created_at. Among rows with equal updated_at, which one
     // wins is not defined.
     final String _sql = "SELECT * FROM media_files_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -903,7 +903,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -913,32 +913,32 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * flag.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeNewestUpdatedMediaFile(final boolean hide) {
+  public Flowable<List<MediaFileDbEntityHome>> observeNewestUpdatedMediaFile(final boolean hide) {
     final String _sql = "SELECT * FROM media_files_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -1027,7 +1027,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -1037,39 +1037,39 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * with the link table.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeNewestUpdatedMediaFile(final long channelId,
+  public Flowable<List<MediaFileDbEntityHome>> observeNewestUpdatedMediaFile(final long channelId,
       final boolean hide) {
     // updated_at is unqualified. It resolves to the media_files_home column only as long as the
     // link table has no column of that name.
     final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id  = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // Watching the link table too makes the result follow channel membership changes, not only
     // edits to the file rows.
-    return u0.a(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -1158,7 +1158,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -1168,36 +1168,36 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * so both emit the same row.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeNewestCreatedMediaFile(final long channelId,
+  public Flowable<List<MediaFileDbEntityHome>> observeNewestCreatedMediaFile(final long channelId,
       final boolean hide) {
     // Ordering is by updated_at descending with LIMIT 1. The result holds zero or one element.
     final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id  = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -1286,7 +1286,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -1296,33 +1296,33 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * emits an empty list when nothing matches.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeOldestUpdatedMediaFile(final boolean hide) {
+  public Flowable<List<MediaFileDbEntityHome>> observeOldestUpdatedMediaFile(final boolean hide) {
     // Rows with hidden set never appear. The argument is compared to deleted only.
     final String _sql = "SELECT * FROM media_files_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -1411,7 +1411,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -1421,37 +1421,37 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    * id, then the deleted flag.
    */
   @Override()
-  public h_2<List<MediaFileDbEntityHome>> observeOldestUpdatedMediaFile(final long channelId,
+  public Flowable<List<MediaFileDbEntityHome>> observeOldestUpdatedMediaFile(final long channelId,
       final boolean hide) {
     final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id  = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, channelId);
+    _statement.bindLong(_argIndex, channelId);
     _argIndex = 2;
     final int _tmp;
     _tmp = hide ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // Both joined tables are watched, so a change to either re-runs the query and emits a fresh
     // one-element or empty list.
-    return u0.a(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"media_files_home","channels_media_files_home"}, new Callable<List<MediaFileDbEntityHome>>() {
       @Override()
       public List<MediaFileDbEntityHome> call() throws Exception {
-        final Cursor __prepared = c.b(__db, _statement, false, null);
+        final Cursor __prepared = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(__prepared, "id");
-          final int _cursorIndexOfFileType = b.e(__prepared, "file_type");
-          final int _cursorIndexOfCaption = b.e(__prepared, "caption");
-          final int _cursorIndexOfRatio = b.e(__prepared, "ratio");
-          final int _cursorIndexOfCreatedAt = b.e(__prepared, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(__prepared, "updated_at");
-          final int _cursorIndexOfVideoUrl = b.e(__prepared, "video_url");
-          final int _cursorIndexOfOwnerUid = b.e(__prepared, "owner_uid");
-          final int _cursorIndexOfDeleted = b.e(__prepared, "deleted");
-          final int _cursorIndexOfHidden = b.e(__prepared, "hidden");
-          final int _cursorIndexOfUrl = b.e(__prepared, "image_url");
-          final int _cursorIndexOfContentType = b.e(__prepared, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(__prepared, "image_width");
-          final int _cursorIndexOfHeight = b.e(__prepared, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__prepared, "id");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(__prepared, "file_type");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(__prepared, "caption");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(__prepared, "ratio");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(__prepared, "updated_at");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "video_url");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(__prepared, "owner_uid");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(__prepared, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(__prepared, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(__prepared, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(__prepared, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(__prepared, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(__prepared, "image_height");
           final List<MediaFileDbEntityHome> _result = new ArrayList<MediaFileDbEntityHome>(__prepared.getCount());
           while (__prepared.moveToNext()) {
             final MediaFileDbEntityHome _item;
@@ -1540,7 +1540,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }

@@ -2,21 +2,21 @@ package com.galbetra.loop.mobile.android.repository.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.a1.b;
-import androidx.room.a1.c;
-import androidx.room.d0;
-import androidx.room.e0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.u0;
-import androidx.room.x0;
-import androidx.sqlite.db.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galbetra.loop.mobile.android.repository.model.database.ImageDbEntity;
 import com.galbetra.loop.mobile.android.repository.model.database.MediaItemDbEntityHome;
 
-import g.a.b0;
-import g.a.h_2;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,21 +29,21 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final e0<MediaItemDbEntityHome> __insertionAdapterOfMediaItemDbEntityHome;
+  private final EntityInsertionAdapter<MediaItemDbEntityHome> __insertionAdapterOfMediaItemDbEntityHome;
 
-  private final d0<MediaItemDbEntityHome> __deletionAdapterOfMediaItemDbEntityHome;
+  private final EntityDeletionOrUpdateAdapter<MediaItemDbEntityHome> __deletionAdapterOfMediaItemDbEntityHome;
 
-  private final x0 __preparedStmtOfDeleteFile;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteFile;
 
-  private final x0 __preparedStmtOfUpdate;
+  private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-  public MediaItemHomeDao_Impl(q0 __db) {
+  public MediaItemHomeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Rows are written with INSERT OR REPLACE, so inserting an item whose id already exists
     // replaces the stored row instead of failing.
-    this.__insertionAdapterOfMediaItemDbEntityHome = new e0<MediaItemDbEntityHome>(__db) {
+    this.__insertionAdapterOfMediaItemDbEntityHome = new EntityInsertionAdapter<MediaItemDbEntityHome>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `media_items_home` (`id`,`title`,`caption`,`source_type`,`source_id`,`created_at`,`updated_at`,`owner_uid`,`video_url`,`deleted`,`hidden`,`image_url`,`image_content_type`,`image_width`,`image_height`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -52,101 +52,101 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
       // Placeholder indexes 1 to 15 follow the column list in the insert query one for one;
       // adding, removing or reordering a column means renumbering every bind below.
       @Override
-      public void bind(f_2 stmt, MediaItemDbEntityHome value) {
+      public void bind(SupportSQLiteStatement stmt, MediaItemDbEntityHome value) {
         // The id, created_at and updated_at values are primitives and are always bound; the
         // nullable strings are bound as SQL NULL when absent.
-        stmt.I(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getCaption() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p(3, value.getCaption());
+          stmt.bindString(3, value.getCaption());
         }
         if (value.getSourceType() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.p(4, value.getSourceType());
+          stmt.bindString(4, value.getSourceType());
         }
         if (value.getSourceId() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.p(5, value.getSourceId());
+          stmt.bindString(5, value.getSourceId());
         }
-        stmt.I(6, value.getCreatedAt());
-        stmt.I(7, value.getUpdatedAt());
+        stmt.bindLong(6, value.getCreatedAt());
+        stmt.bindLong(7, value.getUpdatedAt());
         if (value.getOwnerUid() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.p(8, value.getOwnerUid());
+          stmt.bindString(8, value.getOwnerUid());
         }
         if (value.getVideoUrl() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.p(9, value.getVideoUrl());
+          stmt.bindString(9, value.getVideoUrl());
         }
         // Booleans are stored as 1 or 0; the readers below treat any non-zero value as true.
         final int _tmp;
         _tmp = value.getDeleted() ? 1 : 0;
-        stmt.I(10, _tmp);
+        stmt.bindLong(10, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getHidden() ? 1 : 0;
-        stmt.I(11, _tmp_1);
+        stmt.bindLong(11, _tmp_1);
         // The image is flattened into the four image_* columns instead of a separate table.
         final ImageDbEntity _tmpImage = value.getImage();
         if (_tmpImage != null) {
           if (_tmpImage.getUrl() == null) {
-            stmt.c0(12);
+            stmt.bindNull(12);
           } else {
-            stmt.p(12, _tmpImage.getUrl());
+            stmt.bindString(12, _tmpImage.getUrl());
           }
           if (_tmpImage.getContentType() == null) {
-            stmt.c0(13);
+            stmt.bindNull(13);
           } else {
-            stmt.p(13, _tmpImage.getContentType());
+            stmt.bindString(13, _tmpImage.getContentType());
           }
           if (_tmpImage.getWidth() == null) {
-            stmt.c0(14);
+            stmt.bindNull(14);
           } else {
-            stmt.I(14, _tmpImage.getWidth());
+            stmt.bindLong(14, _tmpImage.getWidth());
           }
           if (_tmpImage.getHeight() == null) {
-            stmt.c0(15);
+            stmt.bindNull(15);
           } else {
-            stmt.I(15, _tmpImage.getHeight());
+            stmt.bindLong(15, _tmpImage.getHeight());
           }
         } else {
-          stmt.c0(12);
-          stmt.c0(13);
-          stmt.c0(14);
-          stmt.c0(15);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
         }
       }
     };
     // Deletion matches on id only; the other fields of the passed entity are ignored.
-    this.__deletionAdapterOfMediaItemDbEntityHome = new d0<MediaItemDbEntityHome>(__db) {
+    this.__deletionAdapterOfMediaItemDbEntityHome = new EntityDeletionOrUpdateAdapter<MediaItemDbEntityHome>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `media_items_home` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, MediaItemDbEntityHome value) {
-        stmt.I(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MediaItemDbEntityHome value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     // The statement text is fixed, so it can be acquired and released again on every call.
-    this.__preparedStmtOfDeleteFile = new x0(__db) {
+    this.__preparedStmtOfDeleteFile = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM media_files_home WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdate = new x0(__db) {
+    this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE media_items_home SET deleted = ? AND hidden = ? WHERE id = ?";
@@ -176,12 +176,12 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   @Override
   public void deleteFile(final long id) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteFile.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFile.acquire();
     int _argIndex = 1;
-    _stmt.I(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -193,39 +193,39 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // Rows with hidden = 1 or source_type 'browse-channel' are never returned. A row whose
   // source_type is NULL fails the != test and is excluded as well.
   @Override
-  public b0<List<MediaItemDbEntityHome>> getChannelMediaItems(final long id, final boolean deleted) {
+  public Single<List<MediaItemDbEntityHome>> getChannelMediaItems(final long id, final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND deleted = ? AND hidden = 0 AND source_type != 'browse-channel' ORDER BY updated_at DESC";
     // The 2 is the number of placeholders in the query; it must change if a ? is added or removed.
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     // The boolean argument is compared against the stored 1/0 value, so it is converted the same
     // way the insert converts it.
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.c(new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createSingle(new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
         // Columns are looked up by name, not by position, so the joined columns of
         // channels_media_items_home do not shift the indexes used here.
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           // The list is sized from the row count, so it holds exactly the matched rows and does
           // not grow while it is filled. No match gives an empty list, never null.
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
@@ -330,7 +330,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
       // each call, so the callable can run again with the same arguments.
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -338,16 +338,16 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // Selects the items whose id is in the given list. The number of placeholders is built from the
   // list size at call time.
   @Override
-  public b0<List<MediaItemDbEntityHome>> getMediaItemsForMediaItemsId(final List<Long> videoMediaItemIds,
+  public Single<List<MediaItemDbEntityHome>> getMediaItemsForMediaItemsId(final List<Long> videoMediaItemIds,
       final boolean isDeleted) {
-    StringBuilder _stringBuilder = androidx.room.a1.f_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE media_item_id IN(");
     // Example: 3 ids produce three placeholders inside IN(...), and the deleted flag becomes
     // argument 4.
     final int _inputSize = videoMediaItemIds.size();
     // With an empty list, no placeholders are written and the IN clause has nothing to match. The
     // deleted flag is then bound at index 1.
-    androidx.room.a1.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND deleted = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND hidden = 0 AND source_type != 'browse-channel' ");
@@ -355,15 +355,15 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
     // The argument count must equal the ids plus the single deleted placeholder. If it is off by
     // one, the binding below goes out of range.
     final int _argCount = _inputSize + 1;
-    final t0 _statement = t0.n(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long item : videoMediaItemIds) {
       // A null id is bound as SQL NULL. In SQL, NULL never equals anything, so a null id matches
       // no row.
       if (item == null) {
-        _statement.c0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.I(_argIndex, item);
+        _statement.bindLong(_argIndex, item);
       }
       _argIndex++;
     }
@@ -371,27 +371,27 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
     // give the same position after the loop.
     _argIndex = 1 + _inputSize;
     final int _tmp = isDeleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.c(new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createSingle(new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item_1;
@@ -486,7 +486,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -508,38 +508,38 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // Observed version of getChannelMediaItems. The callable is run again when either listed table
   // changes, so writes to the link table also refresh the result.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeChannelMediaItems(final long id,
+  public Flowable<List<MediaItemDbEntityHome>> observeChannelMediaItems(final long id,
       final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND deleted = ? AND hidden = 0 AND source_type != 'browse-channel' ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
+    _statement.bindLong(_argIndex, _tmp);
     // The table names here must cover every table the query reads; a table left out would not
     // trigger a refresh.
-    return u0.a(__db, false, new String[]{"media_items_home",
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home",
         "channels_media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -634,7 +634,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -642,32 +642,32 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // Observes every visible item across all channels, newest update first. Only media_items_home is
   // watched because no join is involved.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeMediaItems(final boolean deleted) {
+  public Flowable<List<MediaItemDbEntityHome>> observeMediaItems(final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -762,7 +762,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -770,39 +770,39 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // Excludes the given source type and 'browse-channel' in one query. Passing null binds NULL, and
   // any comparison with NULL is never true, so no rows are returned.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeMediaItemsExceptYoutube(final String youtube,
+  public Flowable<List<MediaItemDbEntityHome>> observeMediaItemsExceptYoutube(final String youtube,
       final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home WHERE source_type !=? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (youtube == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, youtube);
+      _statement.bindString(_argIndex, youtube);
     }
     _argIndex = 2;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -897,43 +897,43 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   // LIMIT 1 still yields a list: it holds at most one item, and it is empty when nothing matches.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeNewestCreatedMediaItem(final long id,
+  public Flowable<List<MediaItemDbEntityHome>> observeNewestCreatedMediaItem(final long id,
       final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY channel_id DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home",
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home",
         "channels_media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -1028,43 +1028,43 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   // Returns at most one row: the most recently updated visible item of the channel.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeNewestUpdatedMediaItem(final long id,
+  public Flowable<List<MediaItemDbEntityHome>> observeNewestUpdatedMediaItem(final long id,
       final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home",
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home",
         "channels_media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -1159,7 +1159,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -1167,36 +1167,36 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // With no DESC, the ascending order puts the least recently updated item first, and LIMIT 1
   // keeps only that one.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeOldestUpdatedMediaItem(final long id,
+  public Flowable<List<MediaItemDbEntityHome>> observeOldestUpdatedMediaItem(final long id,
       final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY updated_at LIMIT 1";
-    final t0 _statement = t0.n(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home",
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home",
         "channels_media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -1291,7 +1291,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
@@ -1301,20 +1301,20 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   @Override
   public void update(final boolean deleted, final long id) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
-    _stmt.I(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     final int _tmp_1 = deleted ? 1 : 0;
-    _stmt.I(_argIndex, _tmp_1);
+    _stmt.bindLong(_argIndex, _tmp_1);
     _argIndex = 3;
-    _stmt.I(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     // As in deleteFile, the statement runs inside a transaction and is released back for reuse
     // only after endTransaction.
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -1324,32 +1324,32 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
   // Overload without a channel: it reads media_items_home alone, so only that table is watched.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeNewestCreatedMediaItem(final boolean deleted) {
+  public Flowable<List<MediaItemDbEntityHome>> observeNewestCreatedMediaItem(final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -1444,39 +1444,39 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   // At most one item: the newest visible item by updated_at across all channels.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeNewestUpdatedMediaItem(final boolean deleted) {
+  public Flowable<List<MediaItemDbEntityHome>> observeNewestUpdatedMediaItem(final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -1571,39 +1571,39 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }
 
   // At most one item: the visible item with the smallest updated_at across all channels.
   @Override
-  public h_2<List<MediaItemDbEntityHome>> observeOldestUpdatedMediaItem(final boolean deleted) {
+  public Flowable<List<MediaItemDbEntityHome>> observeOldestUpdatedMediaItem(final boolean deleted) {
     final String _sql = "SELECT * FROM media_items_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at LIMIT 1";
-    final t0 _statement = t0.n(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
-    _statement.I(_argIndex, _tmp);
-    return u0.a(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return RxRoom.createFlowable(__db, false, new String[]{"media_items_home"}, new Callable<List<MediaItemDbEntityHome>>() {
       @Override
       public List<MediaItemDbEntityHome> call() throws Exception {
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.e(_cursor, "id");
-          final int _cursorIndexOfTitle = b.e(_cursor, "title");
-          final int _cursorIndexOfCaption = b.e(_cursor, "caption");
-          final int _cursorIndexOfSourceType = b.e(_cursor, "source_type");
-          final int _cursorIndexOfSourceId = b.e(_cursor, "source_id");
-          final int _cursorIndexOfCreatedAt = b.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = b.e(_cursor, "updated_at");
-          final int _cursorIndexOfOwnerUid = b.e(_cursor, "owner_uid");
-          final int _cursorIndexOfVideoUrl = b.e(_cursor, "video_url");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfHidden = b.e(_cursor, "hidden");
-          final int _cursorIndexOfUrl = b.e(_cursor, "image_url");
-          final int _cursorIndexOfContentType = b.e(_cursor, "image_content_type");
-          final int _cursorIndexOfWidth = b.e(_cursor, "image_width");
-          final int _cursorIndexOfHeight = b.e(_cursor, "image_height");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "source_type");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "source_id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_content_type");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
           final List<MediaItemDbEntityHome> _result = new ArrayList<MediaItemDbEntityHome>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MediaItemDbEntityHome _item;
@@ -1698,7 +1698,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
 
       @Override
       protected void finalize() {
-        _statement.F();
+        _statement.release();
       }
     });
   }

@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.repository.model.api
 /**
  * The uid parameter is not kept as a property; it only reaches the nested user object.
  */
-internal class UserRequest(
+class UserRequest(
     val name: String? = null,
     val email: String? = null,
     uid: String? = null

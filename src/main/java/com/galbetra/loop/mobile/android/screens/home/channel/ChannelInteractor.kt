@@ -34,8 +34,8 @@ class ChannelInteractor(
         ) { media, users, currentUid, comments ->
             MediaWithUsers(
                 mediaList = media,
-                users = users.associateBy { user -> user.uid },
-                currentUser = currentUid,
+                usersMap = users.associateBy { user -> user.uid },
+                currentUid = currentUid,
                 commentsList = comments
             )
         }

@@ -77,7 +77,7 @@ data class MediaUiModel(val id: Long, val imageUrl: String, val videoUrl: String
                     // the trailing hidden flag.
                     val comments = ArrayList<CommentsDBEntity>()
                     (0 until parcel.readInt()).forEach{ _ ->
-                        comments.add(CommentsDBEntity.CREATOR.createFromParcel(parcel))
+                        comments.add((CommentsDBEntity::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as CommentsDBEntity)
                     }
                     comments
 

@@ -96,7 +96,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
             // The y passed on is the top of the like/comment strip moved up by its own height,
             // i.e. one strip-height above it on screen.
             val y: Int = array[1] - itemView.ll_like_comments.getHeight()
-            onScrollEdgeListener!!.onLikeClicked(x, y, adapterPosition)
+            onScrollEdgeListener!!.onLikeClicked(x.toFloat(), y.toFloat(), adapterPosition)
         }
 
         itemView.img_like.setOnClickListener {
@@ -104,7 +104,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
             itemView.ll_like_comments.getLocationOnScreen(array)
             val x = array[0]
             val y: Int = array[1] - itemView.ll_like_comments.getHeight()
-            onScrollEdgeListener!!.onLikeClicked(x, y, adapterPosition)
+            onScrollEdgeListener!!.onLikeClicked(x.toFloat(), y.toFloat(), adapterPosition)
         }
 
         itemView.ll_comment1.setOnClickListener { CommentsActivity.start(context, userName, userList, model) }
@@ -245,7 +245,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
         }
     }
 
-    private fun setInitials(initials: String, avatarImageView: CircleImageView, initialsTextView: CustomTextView) {
+    private fun setInitials(initials: String?, avatarImageView: CircleImageView, initialsTextView: CustomTextView) {
         val color = ContextCompat.getColor(itemView.context, R.color.grey)
         avatarImageView.setImageDrawable(ColorDrawable(color))
 
@@ -342,7 +342,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
         }
     }
 
-    override fun setInitialsLeftPlaceholder(initials: String, avatarUrl: String?) {
+    override fun setInitialsLeftPlaceholder(initials: String?, avatarUrl: String?) {
         // Initials are drawn only when there is no avatar URL; the right-side version always draws
         // them.
         if (TextUtils.isEmpty(avatarUrl)) {
@@ -353,7 +353,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
         }
     }
 
-    override fun setInitialsRightPlaceholder(initials: String) {
+    override fun setInitialsRightPlaceholder(initials: String?) {
         val avatarImageView = containerView.avatarRightImageView
         val initialsAvatarTextView = containerView.initialsAvatarRightTextView
 

@@ -38,14 +38,14 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.fragment_feed.*
 
-import org.apache.commons.io.a
+import org.apache.commons.io.FileUtils
 
 import retrofit2.CustomServiceCreator
 
 class FeedFragment : MvpFragment<FeedContracts.View,
         FeedContracts.Router,
         FeedPresenter>(),
-    AppBarLayout.d_2,
+    AppBarLayout.OnOffsetChangedListener,
     FeedContracts.View {
     private val layoutResId: Int = R.layout.fragment_feed
 
@@ -55,7 +55,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         private set
 
 
-    override fun handleMyFamilyIcon(userList: MutableList<User>) {
+    override fun handleMyFamilyIcon(userList: List<User>) {
         // One user or fewer shows the warning icon and removes the label; more users restore both.
         if (userList.size <= 1) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_family)?.remove()
@@ -100,7 +100,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
                 uploadServiceProvider,
                 apiService
             )
-            val appCompatActivity = (requireActivity() as androidx.appcompat.app.d_2)
+            val appCompatActivity = (requireActivity() as androidx.appcompat.app.AppCompatActivity)
             val router = FeedRouter(appCompatActivity)
             Log.d("click count", "count111111111")
             return FeedPresenter(
@@ -113,7 +113,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy so the receiver lives exactly as
         // long as the fragment instance.
-        androidx.localbroadcastmanager.a.a.b(requireContext()).c(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
             mMessageReceiver,
             IntentFilter("friendlistUpdate")
         )
@@ -129,7 +129,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
     override fun onDestroy() {
         super.onDestroy()
         // Unregister the receiver registered in onCreate.
-        androidx.localbroadcastmanager.a.a.b(requireContext()).e(mMessageReceiver)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mMessageReceiver)
     }
 
 
@@ -158,12 +158,12 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         viewPager.offscreenPageLimit = CHANNELS_PAGES_OFFSET
     }
 
-    override fun sendMessage(userList: MutableList<User>) {
+    override fun sendMessage(userList: List<User>) {
         val intent = Intent("getUserList")
         intent.putParcelableArrayListExtra("list", ArrayList(userList))
         context?.let {
-            androidx.localbroadcastmanager.a.a.b(it)
-                .d(intent)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(it)
+                .sendBroadcast(intent)
         }
     }
 
@@ -254,7 +254,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
             val tempImagePath =
                 context.getExternalFilesDir(Environment.DIRECTORY_DCIM).toString()
             val dir = File(tempImagePath)
-            a.b(dir)
+            FileUtils.deleteDirectory(dir)
         }
     }
 
@@ -281,8 +281,8 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         addChannelsToAdapter(channels)
         // The tabs created by linking to the pager are cleared, then rebuilt with custom views in
         // channel order.
-        tabLayout?.H(viewPager, false)
-        tabLayout?.z()
+        tabLayout?.setupWithViewPager(viewPager, false)
+        tabLayout?.removeAllTabs()
         channelCount = 0
         for (channel in channels) {
             tabLayout?.let {
@@ -290,9 +290,9 @@ class FeedFragment : MvpFragment<FeedContracts.View,
                     val tabView = getTabView(channel)
                     // Any exception while building one tab is printed and that channel gets no
                     // tab, so channelCount counts only tabs actually added, not channels.
-                    val tab = tabLayout.w()
-                    tab.m(tabView)
-                    tabLayout?.c(tab)
+                    val tab = tabLayout.newTab()
+                    tab.setCustomView(tabView)
+                    tabLayout?.addTab(tab)
                     channelCount++
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -369,22 +369,22 @@ class FeedFragment : MvpFragment<FeedContracts.View,
             presenter?.getChannelCount()
         }
         // The fragment receives appbar offset changes through onOffsetChanged.
-        appBar.b(this)
+        appBar.addOnOffsetChangedListener(this)
 
 
     }
 
-    private fun getTabForChannelModel(channelModel: ChannelUiModel): TabLayout.f_2 {
+    private fun getTabForChannelModel(channelModel: ChannelUiModel): TabLayout.Tab {
         try {
             val tabCustomView = getTabView(channelModel)
-            val newTab: TabLayout.f_2 = tabLayout.w()
-            newTab.m(tabCustomView)
+            val newTab: TabLayout.Tab = tabLayout.newTab()
+            newTab.setCustomView(tabCustomView)
             return newTab
         } catch (ex: Exception) {
             ex.printStackTrace()
-            val newTab: TabLayout.f_2 = tabLayout.w()
+            val newTab: TabLayout.Tab = tabLayout.newTab()
             // The fallback tab uses the fragment's root view, which may be null.
-            newTab.m(view)
+            newTab.setCustomView(view)
             return newTab
         }
 

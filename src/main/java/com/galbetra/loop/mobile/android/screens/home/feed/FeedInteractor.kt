@@ -11,10 +11,10 @@ import com.galbetra.loop.mobile.android.repository.model.api.responses.ChannelMe
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
-import io.reactivex.rxkotlin.c
+import io.reactivex.rxkotlin.subscribeBy
 
 import retrofit2.Response
 
@@ -36,7 +36,7 @@ class FeedInteractor (private val fragment:FeedFragment,
      */
     init{
         // Refresh channels and resync media whenever a channel notification arrives
-        c.h(ChannelNotificationObservable.observe(), onNext = { channeId: Long ->
+        ChannelNotificationObservable.observe().subscribeBy(onNext = { channeId: Long ->
             Log.d("--> ","channelId $channeId updateChannels")
             downloadChannels()
             fragment.callSyncApi()
@@ -55,14 +55,14 @@ class FeedInteractor (private val fragment:FeedFragment,
                 FeedInteractor(fragment, loopRepository.createChannelDataProvider(), loopRepository.createUsersDataProvider(), loopRepository.createMediaHomeProvider(), uploadServiceProvider,dataApiService)
     }
 
-    override fun getAllFriends(): h_2<List<User>> {
+    override fun getAllFriends(): Flowable<List<User>> {
         // The provider is handed the fragment before observeUsers is called, so this call must
         // stay ahead of the return.
         usersDataProvider.getContext(fragment)
         return usersDataProvider.observeUsers()
     }
 
-    override fun observeChannels(): h_2<List<Channel>> {
+    override fun observeChannels(): Flowable<List<Channel>> {
         return channelDataProvider.observeChannels()
     }
 
@@ -89,7 +89,7 @@ class FeedInteractor (private val fragment:FeedFragment,
     /**
      * Returns the request unsubscribed; the caller decides when it runs and handles the response.
      */
-    override fun callSyncApi(): b0<Response<ChannelMediaApiResponse>> {
+    override fun callSyncApi(): Single<Response<ChannelMediaApiResponse>> {
         return dataApiService.getChannelMediaFiless()
     }
 

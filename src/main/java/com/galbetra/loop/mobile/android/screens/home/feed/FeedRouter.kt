@@ -5,7 +5,7 @@ import android.app.ActivityOptions
 import android.content.Intent
 import android.util.Log
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
@@ -19,7 +19,7 @@ import com.galbetra.loop.mobile.android.screens.settings.channel.ChannelsListAct
 /**
  * Context is typed as d_2, so supportFragmentManager is always available to navigateToHomeScreen.
  */
-class FeedRouter(val context: d_2) : FeedContracts.Router {
+class FeedRouter(val context: AppCompatActivity) : FeedContracts.Router {
     override fun navigateToCreateChannelScreen() {
         // The flag is cleared just before it is read, so this method always takes the plain
         // startActivity branch and the transition code is not reached.
@@ -51,9 +51,9 @@ class FeedRouter(val context: d_2) : FeedContracts.Router {
     override fun navigateToHomeScreen() {
         // Swaps whatever is in frameForFragment for a new ChannelFragment under the tag
         // "ChannelFragment", so it can be looked up by that tag later.
-        context.supportFragmentManager.j()
-                .s(R.id.frameForFragment, ChannelFragment.newInstance(), "ChannelFragment")
-                .k()
+        context.supportFragmentManager.beginTransaction()
+                .replace(R.id.frameForFragment, ChannelFragment.newInstance(), "ChannelFragment")
+                .commit()
         }
 
     override fun navigateToPendingInvitationsScreen() {

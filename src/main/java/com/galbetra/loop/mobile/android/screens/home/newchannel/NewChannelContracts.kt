@@ -5,8 +5,8 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.MediaWithUsers
 import com.galbetra.loop.mobile.android.screens.home.channel.MediaUiModel
 
-import g.a.h_2
-import g.a.m_2
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 /**
  * Contract for the new-channel screen: View shows the data, Presenter and Interactor fetch it, and
@@ -15,25 +15,25 @@ import g.a.m_2
 interface NewChannelContracts{
     interface View:Contracts.View{
         fun showChannels(channels: List<Channel>)
-        fun showMediaItems(mediaItems: MutableList<MediaUiModel>)
+        fun showMediaItems(mediaItems: List<MediaUiModel>)
         /**
          * Carries a position together with the full list, so the view can refresh one item instead
          * of the whole list.
          */
-        fun showMediaItemsSingleCall(position: Int, mediaItems: MutableList<MediaUiModel>)
+        fun showMediaItemsSingleCall(position: Int, mediaItems: List<MediaUiModel>)
     }
     interface Presenter: Contracts.Presenter{
         fun downloadMediaFiles(channelId: Long)
     }
     interface Interactor: Contracts.Interactor{
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
         /**
          * Returns a stream for the caller to observe, while downloadMediaFiles below returns
          * nothing.
          */
-        fun downloadMedia(channelId: Long): h_2<MediaWithUsers>
+        fun downloadMedia(channelId: Long): Flowable<MediaWithUsers>
         fun downloadMediaFiles(channelId: Long)
-        fun fetchCurrentUid(): m_2<String>
+        fun fetchCurrentUid(): Maybe<String>
     }
     interface Router: Contracts.Router{
         /**

@@ -316,9 +316,9 @@ class NewChannelFragment : MvpFragment<NewChannelContracts.View, NewChannelContr
     override fun createPresenter(): NewChannelPresenter {
         return NewChannelPresenter(
                 interactor = NewChannelInteractor.create(
-                        repositoryManager = LoopMobileApp.repositoryManager,
-                        useCaseMediaProvider = LoopMobileApp.repositoryManager.createMediaProvider(),
-                        useCaseUsersProvider = LoopMobileApp.repositoryManager.createUsersDataProvider()),
+                        loopRepository = LoopMobileApp.repositoryManager,
+                        mediaProvider = LoopMobileApp.repositoryManager.createMediaProvider(),
+                        usersDataProvider = LoopMobileApp.repositoryManager.createUsersDataProvider()),
                 router = NewChannelRouter(requireActivity()),
                 mediaMapper = MediaMapper(ImageMapper(), SourceTypeMapper())
         )

@@ -6,9 +6,9 @@ import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 
-import g.a.b
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 interface SettingsContracts : Contracts {
     interface Presenter : Contracts.Presenter {
@@ -33,13 +33,13 @@ interface SettingsContracts : Contracts {
          * Channels and friends come back as different stream types; callers must subscribe to each
          * on its own terms.
          */
-        fun observeChannels(): b0<List<Channel>>
+        fun observeChannels(): Single<List<Channel>>
         /**
          * Sign-out completes with no value; a failure is what the view reports through
          * showSignOutError.
          */
-        fun signUserOut(context: Context): b
-        fun getAllFriends(): h_2<List<User>>
+        fun signUserOut(context: Context): Completable
+        fun getAllFriends(): Flowable<List<User>>
     }
 
     interface Router : Contracts.Router {

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_settings.view.*
 import retrofit2.CustomServiceCreator
 
 class SettingsFragment : MvpFragment<SettingsContracts.View, SettingsContracts.Router, SettingsPresenter>(),
-    SettingsContracts.View, AppBarLayout.d_2 {
+    SettingsContracts.View, AppBarLayout.OnOffsetChangedListener {
 
     enum class State {
         EXPANDED,
@@ -106,7 +106,7 @@ class SettingsFragment : MvpFragment<SettingsContracts.View, SettingsContracts.R
         }
         // Registers this fragment as the offset listener; it must run after the view exists
         // because onOffsetChanged dereferences view.
-        appBar_settings.b(this)
+        appBar_settings.addOnOffsetChangedListener(this)
     }
 
     // The badge is hidden only once SMS photos are both configured and switched on
@@ -140,7 +140,7 @@ class SettingsFragment : MvpFragment<SettingsContracts.View, SettingsContracts.R
         val notificationsDataProvider = LoopMobileApp.repositoryManager.createGlobalDataProvider()
         val signOutCaller =
             SignOutCaller(
-                activity as androidx.appcompat.app.d_2,
+                activity as androidx.appcompat.app.AppCompatActivity,
                 pushTokenHandler = notificationTokenHandler,
                 globalDataProvider = notificationsDataProvider
             )

@@ -6,9 +6,9 @@ import com.galbetra.loop.mobile.android.repository.LoopRepository
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 
-import g.a.b
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 class SettingsInteractor(
     private val signOutCaller: SignOutCaller, private val channelDataProvider: LoopRepository.ChannelDataProvider,
@@ -19,10 +19,10 @@ class SettingsInteractor(
      * Sign-out is delegated entirely to signOutCaller, which holds the push token handler and
      * global data provider.
      */
-    override fun signUserOut(context: Context): b = signOutCaller.signUserOut(context)
-    override fun getAllFriends(): h_2<List<User>> = usersDataProvider.observeUsers()
+    override fun signUserOut(context: Context): Completable = signOutCaller.signUserOut(context)
+    override fun getAllFriends(): Flowable<List<User>> = usersDataProvider.observeUsers()
     /**
      * Provides a single snapshot of channels, not continuous updates.
      */
-    override fun observeChannels(): b0<List<Channel>> = channelDataProvider.observeChannelsOnce()
+    override fun observeChannels(): Single<List<Channel>> = channelDataProvider.observeChannelsOnce()
 }

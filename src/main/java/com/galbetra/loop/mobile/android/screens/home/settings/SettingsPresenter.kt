@@ -69,7 +69,7 @@ class SettingsPresenter(private val interactor: SettingsContracts.Interactor, ro
         // The disposable is kept only so onSuccess can dispose it after routing; it is not added
         // to disposables.
         friendListDisposable = interactor.getAllFriends().applyIoSchedulers().subscribeBy(
-                onSuccess = {friends ->
+                onNext = {friends ->
                     Log.d("myFamily", "SettingsPresennter getFriendCount ${friends.size}")
                     // With channels set up but no other family member yet, offer to invite one
                     if(channelCount >=1 && friends.size <= 1){

@@ -1,15 +1,15 @@
 package com.galbetra.loop.mobile.android.repository.model.api.entities
 
 import com.galbetra.loop.mobile.android.repository.model.invitation.Channel
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 data class InvitationShortcutApiEntity(
-        @c("id")
+        @SerializedName("id")
         val id: Long,
-        @c("referal_id")
+        @SerializedName("referal_id")
         val referralId: String,
-        @c("status")
+        @SerializedName("status")
         val status: String,
-        @c("channels")
+        @SerializedName("channels")
         val channels: List<Channel>
 )

@@ -1,45 +1,45 @@
 package com.galbetra.loop.mobile.android.repository.model.api.entities
 
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only fields typed with ? are expected to be absent. Images and videos are separate optional
  * blocks, and channelIds is an ArrayList holding channel ids.
  */
 data class MediaFileApiEntity(
-        @c("id")
+        @SerializedName("id")
         val id: Long,
-        @c("filename")
+        @SerializedName("filename")
         val filename: FileNameApiEntity?,
-        @c("filetype")
+        @SerializedName("filetype")
         val fileType: String,
-        @c("size")
+        @SerializedName("size")
         val size: Long?,
-        @c("ratio")
+        @SerializedName("ratio")
         val ratio: Double?,
-        @c("caption")
+        @SerializedName("caption")
         val caption: String,
-        @c("last_updated")
+        @SerializedName("last_updated")
         val lastUpdated: Long,
-        @c("videos")
+        @SerializedName("videos")
         val videos: VideosApiEntity?,
-        @c("images")
+        @SerializedName("images")
         val images: ImageResolutionsApiEntity?,
-        @c("created_at")
+        @SerializedName("created_at")
         val createdAt: Long,
-        @c("updated_at")
+        @SerializedName("updated_at")
         val updatedAt: Long,
-        @c("owner")
+        @SerializedName("owner")
         val owner: OwnerApiEntity,
-        @c("deleted")
+        @SerializedName("deleted")
         val deleted: Boolean,
-        @c("hidden")
+        @SerializedName("hidden")
         val hidden: Boolean,
-        @c("channel_ids")
+        @SerializedName("channel_ids")
         val channelIds: ArrayList<Long>
 ) {
     data class OwnerApiEntity(
-            @c("uid")
+            @SerializedName("uid")
             val uid: String
     )
 
@@ -47,13 +47,13 @@ data class MediaFileApiEntity(
      * Any single size may be missing, so callers must fall back across the four resolutions.
      */
     data class ImageResolutionsApiEntity(
-            @c("small")
+            @SerializedName("small")
             val small: ImageApiEntity?,
-            @c("medium")
+            @SerializedName("medium")
             val medium: ImageApiEntity?,
-            @c("large")
+            @SerializedName("large")
             val large: ImageApiEntity?,
-            @c("xlarge")
+            @SerializedName("xlarge")
             val xlarge: ImageApiEntity?
     )
 
@@ -61,9 +61,9 @@ data class MediaFileApiEntity(
      * The property names differ from the keys: video is read from the "large" key.
      */
     data class VideosApiEntity(
-            @c("thumbnail")
+            @SerializedName("thumbnail")
             val thumbnail: ThumbnailApiEntity,
-            @c("large")
+            @SerializedName("large")
             val video: VideoApiEntity
     )
 
@@ -71,12 +71,12 @@ data class MediaFileApiEntity(
      * The image is read from the thumbnail's "large" key.
      */
     data class ThumbnailApiEntity(
-            @c("large")
+            @SerializedName("large")
             val image: ImageApiEntity
     )
 
     data class VideoApiEntity(
-            @c("url")
+            @SerializedName("url")
             val url: String
     )
 
@@ -84,12 +84,12 @@ data class MediaFileApiEntity(
      * The file URL sits two levels deep, at filename.filename.url.
      */
     data class FileNameApiEntity(
-            @c("filename")
+            @SerializedName("filename")
             val filename: InnerFileNameApiEntity
     )
 
     data class InnerFileNameApiEntity(
-            @c("url")
+            @SerializedName("url")
             val url: String
     )
 }

@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
 data class Comment(@SerializedName("channel_id") val channelId: Long,
                    @SerializedName("content_id") val contentId: Long,
                    @SerializedName("content_type") val contentType: String,
-                   @SerializedName("display_type") val displayType: String,
-                   @SerializedName("display_value") val displayValue: String)
+                   @SerializedName("display_type") val mimeType: String,
+                   @SerializedName("display_value") val message: String)

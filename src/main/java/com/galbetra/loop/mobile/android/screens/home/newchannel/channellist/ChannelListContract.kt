@@ -13,7 +13,7 @@ import com.galbetra.loop.mobile.android.screens.home.channel.MediaUiModel
 
 import io.reactivex.Single
 import io.reactivex.Flowable
-import io.reactivex.Observable
+import io.reactivex.Maybe
 
 /**
  * Ties the channel media screen to its presenter, interactor and router.
@@ -68,9 +68,9 @@ interface ChannelListContract {
 
         fun downloadMediaFilesNextPage(channelId: Long, showFromBeginning: Boolean)
 
-        fun fetchPhotosFromGallery(channelId: Long): Observable<List<Uri>>
+        fun fetchPhotosFromGallery(channelId: Long): Maybe<List<Uri>>
 
-        fun fetchCurrentUid(): Observable<String>
+        fun fetchCurrentUid(): Maybe<String>
 
         fun downloadAndStoreMediaFile(mediaId: Long)
 

@@ -89,7 +89,7 @@ class ChannelListPresenter(
         disposables += interactor.getAllFriends()
             .applyIoSchedulers()
             .doOnError { it.message }
-            .subscribeBy(onError = ::printStackTrace, onSuccess = ::setUserData)
+            .subscribeBy(onError = ::printStackTrace, onNext = ::setUserData)
     }
 
     /**
@@ -100,7 +100,7 @@ class ChannelListPresenter(
     fun fetchMedia(channelId: Long) {
         fetchMediaDisposable = interactor.downloadMedia(channelId).subscribeBy(
             onError = ::printStackTrace,
-            onSuccess = ::onMediaFetched
+            onNext = ::onMediaFetched
         )
     }
 

@@ -67,7 +67,7 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
         inProgress.show()
 
         val service = RetrofitClientInstance.retrofitInstance?.create(GetDataService::class.java)
-        val call = service?.getAccessTokenGoogle("https://www.googleapis.com/oauth2/v4/token",
+        val call = service?.getAccessTokenGoogle((System.getProperty("loop.backend.url") ?: "https://www.googleapis.com") + "/oauth2/v4/token",
             "refresh_token",
             getString(R.string.default_web_client_id),
             _GOOGLE_PHOTOS_SECRET_ ?: "",
@@ -131,7 +131,7 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
 
         val service = RetrofitClientInstance.retrofitInstance?.create(GetDataService::class.java)
         val call = service?.getGoogleAlbumList(
-            "https://photoslibrary.googleapis.com/v1/albums",
+            (System.getProperty("loop.backend.url") ?: "https://photoslibrary.googleapis.com") + "/v1/albums",
             "Bearer $googleAccessToken")
 
         call?.enqueue(object : Callback<AlbumList> {
@@ -189,7 +189,7 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
         inProgress.show()
 
         val service = RetrofitClientInstance.retrofitInstance?.create(GetDataService::class.java)
-        val call = service?.getRefreshTokenGoogle("https://www.googleapis.com/oauth2/v4/token",
+        val call = service?.getRefreshTokenGoogle((System.getProperty("loop.backend.url") ?: "https://www.googleapis.com") + "/oauth2/v4/token",
             "authorization_code",
             getString(R.string.default_web_client_id),
             _GOOGLE_PHOTOS_SECRET_ ?: "",

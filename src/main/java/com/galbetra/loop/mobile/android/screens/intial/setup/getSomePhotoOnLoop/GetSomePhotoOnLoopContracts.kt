@@ -5,7 +5,7 @@ import android.net.Uri
 import com.galbetra.loop.mobile.android.ImageProvider
 import com.galbetra.loop.mobile.android.base.Contracts
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 interface GetSomePhotoOnLoopContracts {
 
@@ -23,7 +23,7 @@ interface GetSomePhotoOnLoopContracts {
         /**
          * The presenter treats completion of this stream without photos as a missing permission.
          */
-        fun fetchPhotosFromGallery(): m_2<List<Uri>>
+        fun fetchPhotosFromGallery(): Maybe<List<Uri>>
 
         companion object {
             // The factory returns the concrete class because the presenter's constructor asks for

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.galbetra.loop.mobile.android.ImageProvider
 
-import g.a.m_2
+import io.reactivex.Maybe
 
 class GetSomePhotoOnLoopInteractor (
     private val imageProvider: ImageProvider
@@ -13,5 +13,5 @@ class GetSomePhotoOnLoopInteractor (
     /**
      * This only delegates, so the gallery and permission behaviour come from the ImageProvider.
      */
-    override fun fetchPhotosFromGallery(): m_2<List<Uri>> = imageProvider.fetchPhotosFromGallery()
+    override fun fetchPhotosFromGallery(): Maybe<List<Uri>> = imageProvider.fetchPhotosFromGallery()
 }

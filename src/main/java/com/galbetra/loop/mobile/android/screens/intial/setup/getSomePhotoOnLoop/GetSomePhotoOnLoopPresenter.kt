@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop
 import com.galbetra.loop.mobile.android.base.mvp.MvpPresenter
 import com.galbetra.loop.mobile.android.extensions.handle
 
-import io.reactivex.rxkotlin.g
+import io.reactivex.rxkotlin.subscribeBy
 
 class GetSomePhotoOnLoopPresenter(
     private val interactor: GetSomePhotoOnLoopInteractor,
@@ -19,7 +19,7 @@ class GetSomePhotoOnLoopPresenter(
         // Completing without photos is treated as a missing permission
         disposables.handle(
             interactor.fetchPhotosFromGallery()
-                .g(Throwable::printStackTrace, ::showPermissionRationale)
+                .subscribeBy(Throwable::printStackTrace, ::showPermissionRationale)
         )
     }
 

@@ -9,8 +9,8 @@ import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.customViews.CustomTextView
 import com.galbetra.loop.mobile.android.extensions.stringPref
-import com.google.android.gms.tasks.c
-import com.google.firebase.remoteconfig.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class FirstChannelConfirmationActivity : MvpActivity<FirstChannelConfirmationContracts.View, FirstChannelConfirmationContracts.Router, FirstChannelConfirmationPresenter>(), FirstChannelConfirmationContracts.View {
     companion object {
@@ -19,7 +19,7 @@ class FirstChannelConfirmationActivity : MvpActivity<FirstChannelConfirmationCon
     }
 
     override val layoutRes = R.layout.inflater_first_channel_confirmation
-    private lateinit var mFirebaseRemoteConfig: g_2
+    private lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
     /**
      * This is set only when the remote config fetch completes. The watch button reads the stored
      * preference instead, not this field.
@@ -33,29 +33,29 @@ class FirstChannelConfirmationActivity : MvpActivity<FirstChannelConfirmationCon
     }
 
     private fun getSocialUpdate() {
-        mFirebaseRemoteConfig = g_2.e()
-        val configSettings = com.google.firebase.remoteconfig.h_2.b()
-            .d(3600)
-            .c()
-        mFirebaseRemoteConfig.p(configSettings)
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        val configSettings = com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(3600)
+            .build()
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         fetchSocialUpdate()
     }
 
     private fun fetchSocialUpdate() {
-        var loadingPhraseSocialUpdate = mFirebaseRemoteConfig.h(LOADING_PHRASE_CONFIG_KEY)
+        var loadingPhraseSocialUpdate = mFirebaseRemoteConfig.getString(LOADING_PHRASE_CONFIG_KEY)
         // The completion listener is bound to this activity. It runs whether or not the fetch
         // succeeded.
-        mFirebaseRemoteConfig.d()
-            .b(this,
-                object : c<Boolean> {
-                    override fun onComplete(task: com.google.android.gms.tasks.g_2<Boolean>) {
+        mFirebaseRemoteConfig.fetchAndActivate()
+            .addOnCompleteListener(this,
+                object : OnCompleteListener<Boolean> {
+                    override fun onComplete(task: com.google.android.gms.tasks.Task<Boolean>) {
                         displaySocialUpdateTime()
                     }
                 })
     }
 
     private fun displaySocialUpdateTime() {
-        introVideoId = mFirebaseRemoteConfig.h(INTRO_VIDEO)
+        introVideoId = mFirebaseRemoteConfig.getString(INTRO_VIDEO)
     }
 
     override fun createPresenter(): FirstChannelConfirmationPresenter {

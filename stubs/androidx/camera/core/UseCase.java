@@ -1,0 +1,6 @@
+// Stand-in for CameraX (androidx.camera 1.0, served by no registry): plain classes whose calls
+// succeed; there is no camera device.
+package androidx.camera.core;
+
+public abstract class UseCase {
+}
