@@ -2,9 +2,9 @@ package com.galbetra.loop.mobile.android
 
 import android.content.Intent
 import com.galbetra.loop.mobile.android.extensions.logE
-import com.google.android.gms.tasks.g_2
-import com.google.firebase.dynamiclinks.b
-import com.google.firebase.dynamiclinks.c
+import com.google.android.gms.tasks.Task
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 
 /**
  * The capture of a referral or a invite is based on a Firebase Dynamic link. So
@@ -16,18 +16,18 @@ object DeepLinksCaptor {
      * Resolves the pending dynamic link carried by the launch intent; the result arrives
      * asynchronously.
      */
-    private fun getDynamicLink(intent: Intent): g_2<c> =
-        b
-            .c()
-            .b(intent)
+    private fun getDynamicLink(intent: Intent): Task<PendingDynamicLinkData> =
+        FirebaseDynamicLinks
+            .getInstance()
+            .getDynamicLink(intent)
 
     /**
      * Returns null when there is no link data, no link, or the query parameter is absent.
      */
     private fun retrieveReferralId(
-        it: c?,
+        it: PendingDynamicLinkData?,
         query: String
-    ) = it?.a()?.getQueryParameter(query)
+    ) = it?.link?.getQueryParameter(query)
 
     fun captureReferralId(
         intent: Intent,
@@ -38,7 +38,7 @@ object DeepLinksCaptor {
         // Both callbacks fire from one lookup: first with the "uid" value, then with
         // "reverse_invite_id", each possibly null.
         getDynamicLink(intent)
-            .g { pendingDynamicLinkData ->
+            .addOnSuccessListener { pendingDynamicLinkData ->
                 // Get deep link from result (may be null if no link is found)
                 onSuccessCapture(retrieveReferralId(pendingDynamicLinkData, "uid"))
                 onSuccessCaptureReverse(
@@ -48,7 +48,7 @@ object DeepLinksCaptor {
                     )
                 )
             }
-            .e { e ->
+            .addOnFailureListener { e ->
                 onErrorCapture()
                 // The error callback runs before logging, so callers react even if logging fails.
                 logE(e, "getDynamicLink:onFailure")
@@ -62,7 +62,7 @@ object DeepLinksCaptor {
     ) {
         // Same lookup as captureReferralId but reads only "reverse_invite_id".
         getDynamicLink(intent)
-            .g { pendingDynamicLinkData ->
+            .addOnSuccessListener { pendingDynamicLinkData ->
                 // Get deep link from result (may be null if no link is found)
                 onSuccessCapture(
                     retrieveReferralId(
@@ -71,7 +71,7 @@ object DeepLinksCaptor {
                     )
                 )
             }
-            .e { e ->
+            .addOnFailureListener { e ->
                 onErrorCapture()
                 logE(e, "getDynamicLink:onFailure captureReverseInviteId")
             }

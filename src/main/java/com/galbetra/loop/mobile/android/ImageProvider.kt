@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galbetra.loop.mobile.android.base.DispatchActivity
 import com.galbetra.loop.mobile.android.extensions.Extra
 import com.galbetra.loop.mobile.android.extensions.isOk
-import com.galbetra.loop.mobile.android.extensions.startActivity
+import com.galbetra.loop.mobile.android.extensions.launchActivity
 import com.galbetra.loop.mobile.android.screens.create.channel.CreateChannelActivity
 import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.firstchannelPopup.CreateFirstChannelPopupActivity
 import com.galbetra.loop.mobile.android.screens.send.photo.SendPhotoActivity
@@ -272,7 +272,7 @@ class ImageProvider(
         // -1 marks "no channel" when the extra is absent, matching the default of
         // fetchPhotosFromGallery.
         val channel_id = if(intent.hasExtra("channel_id")) intent.getLongExtra("channel_id",-1L) else -1L
-        activity.startActivity<SendPhotoActivity>(
+        activity.launchActivity<SendPhotoActivity>(
           Extra
             .PlainArgument("channel_id",channel_id)
             ,Extra
@@ -286,7 +286,7 @@ class ImageProvider(
         val isFirst = PreferenceManager.getDefaultSharedPreferences(activity).getString("just_registed","")?.contains("done") == true
 
         if(!isFirst && !AppUtil.showSync){
-          activity.startActivity<CreateChannelActivity>(
+          activity.launchActivity<CreateChannelActivity>(
             Extra
               .PlainArgument("chosen_photos",iurls as ArrayList<Uri>)
               ,Extra
@@ -295,7 +295,7 @@ class ImageProvider(
               .PlainArgument("from_complete_setup",intent.getBooleanExtra("from_complete_setup",false))
           )
         }else{
-          activity.startActivity<CreateFirstChannelPopupActivity>(
+          activity.launchActivity<CreateFirstChannelPopupActivity>(
             Extra
               .PlainArgument("chosen_photos",iurls as ArrayList<Uri>)
               ,Extra

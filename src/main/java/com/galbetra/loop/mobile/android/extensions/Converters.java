@@ -1,7 +1,7 @@
 package com.galbetra.loop.mobile.android.extensions;
 
-import com.google.gson.f_2;
-import com.google.gson.v.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class Converters {
     public static String fromArrayList(List<String> list) {
-        f_2 gson = new f_2();
-        String json = gson.s(list);
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
         return json;
     }
 
@@ -22,8 +22,8 @@ public class Converters {
      * element type.
      */
     public static ArrayList<String> fromString(String value) {
-        Type listType = new a<List<String>>() {
+        Type listType = new TypeToken<List<String>>() {
         }.getType();
-        return new f_2().k(value, listType);
+        return new Gson().fromJson(value, listType);
     }
 }

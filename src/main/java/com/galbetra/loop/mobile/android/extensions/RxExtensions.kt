@@ -24,7 +24,7 @@ inline fun <T : Any?> Single<T>.applyIoSchedulers(): Single<T> {
  * Adds the subscription to the composite so it is disposed together with the others when the
  * composite is cleared or disposed.
  */
-inline fun CompositeDisposable.handle(disposable: Disposable) {
+inline infix fun CompositeDisposable.handle(disposable: Disposable) {
     this += disposable
 }
 

@@ -7,7 +7,7 @@ import retrofit2.HttpException
  * For an HttpException this expects a JSON error body with an "errors" string and throws
  * JSONException otherwise; any other Throwable gives "".
  */
-fun Throwable.getHttpErrorMessage(): String = if (this is HttpException) {
+val Throwable.httpErrorMessage: String get() = if (this is HttpException) {
     JSONObject(response().errorBody()?.string()).getString("errors")
 } else {
     ""

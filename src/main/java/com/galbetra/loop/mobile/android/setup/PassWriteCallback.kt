@@ -1,6 +1,6 @@
 package com.galbetra.loop.mobile.android.setup
 
-interface PassWriteCallback {
+fun interface PassWriteCallback {
     /**
      * Delivers the public key together with the encrypted Wi-Fi auth parameter and password, once
      * all three have arrived.

@@ -26,12 +26,12 @@ import com.galbetra.loop.mobile.android.repository.model.api.requests.PhotoUploa
 import com.galbetra.loop.mobile.android.repository.model.api.responses.PhotoUploadApiResponse
 import com.google.android.gms.tasks.RuntimeExecutionException
 
-import g.a.b0
+import io.reactivex.Single
 
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.c
+import io.reactivex.rxkotlin.subscribeBy
 
-import j.x
+import okhttp3.MultipartBody
 
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -177,7 +177,7 @@ class PhotoUploadService : Service() {
      * Determine the size of the media (video size from the media store if the uri is a video),
      * request a presigned post and upload the file to S3
      */
-    private fun uploadPhoto(uploadablePhoto: UploadablePhoto): b0<PhotoResponseWrapper> {
+    private fun uploadPhoto(uploadablePhoto: UploadablePhoto): Single<PhotoResponseWrapper> {
         // Only the image bounds are decoded here, not the pixels. For a video these values may
         // stay at -1 unless a MediaStore row matches below.
         var (width, height) = retrievePhotoSize(uploadablePhoto)
@@ -218,14 +218,14 @@ class PhotoUploadService : Service() {
                 val timeStamp = Timestamp(date.toLong())
                 val fileVideo: Uri =
                     Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columnData.toString())
-                val image = com.vlk.multimager.b.a(
+                val image = com.vlk.multimager.utils.Image(
                     columnData,
                     fileVideo,
                     path,
                     date.toLong(),
                     columnHeight > columnWidth
                 )
-                image.l = true
+                image.isVideo = true
                 if (uploadablePhoto.uri == fileVideo) {
                     uploadablePhoto.isVideo = true
                     height = columnHeight
@@ -246,13 +246,13 @@ class PhotoUploadService : Service() {
 
         // The first request fetches a presigned post. Only when it succeeds is the file posted to
         // S3, and the S3 result becomes the reported outcome.
-        return photoUploadApiService.uploadPhoto(PhotoUploadRequest.from(uploadablePhoto, width, height)).n {
+        return photoUploadApiService.uploadPhoto(PhotoUploadRequest.from(uploadablePhoto, width, height)).flatMap {
             if (it.isSuccessful) {
-                uploadToS3(this, it.body()!!, uploadablePhoto.uri).t { s3Response ->
+                uploadToS3(this, it.body()!!, uploadablePhoto.uri).map { s3Response ->
                     PhotoResponseWrapper(s3Response.isSuccessful, s3Response.errorBody())
                 }
             } else {
-                b0.s(PhotoResponseWrapper(false, it.errorBody()))
+                Single.just(PhotoResponseWrapper(false, it.errorBody()))
             }
         }
     }
@@ -269,7 +269,7 @@ class PhotoUploadService : Service() {
 
     private fun uploadToS3(context: Context, location: PhotoUploadApiResponse, localPhotoUri: Uri) = with(location.presignedPost) {
         val (imageFile, fileName) = ImageProvider.createImageRequestMultiPartBody(context, localPhotoUri, "image.jpg")
-        val multipartImage = x.b.b("file", fileName, imageFile)
+        val multipartImage = MultipartBody.Part.createFormData("file", fileName, imageFile)
         val contentType = ImageProvider.getMimeType(context, localPhotoUri)
         // The ${content-type} placeholder in the presigned content type is swapped for the local
         // file's MIME type. A null template is passed on as null.
@@ -349,10 +349,10 @@ class PhotoUploadService : Service() {
                 when {
                     uploadablePhotoState.state == PENDING -> {
                         uploadablePhotoState.state = UPLOADING
-                        // The chain is subscribed on the scheduler from g.a.m0.a.c(), and its
+                        // The chain is subscribed on the scheduler from Schedulers.io(), and its
                         // disposable is added to disposables so that onDestroy can cancel it.
-                        uploadPhoto(uploadablePhotoState.uploadablePhoto).A(g.a.m0.a.c()).apply {
-                            handle(disposables, c.e(this,
+                        uploadPhoto(uploadablePhotoState.uploadablePhoto).subscribeOn(io.reactivex.schedulers.Schedulers.io()).apply {
+                            handle(disposables, this.subscribeBy(
                                     /* onError */ {
                                         handleError(it, uploadablePhotoState)
                                     },

@@ -50,16 +50,16 @@ class UploadServiceProvider(private val context: Context) {
         photoUploadService = (iBinder as PhotoUploadService.PhotoUploadBinder).service
         uploadStateCallbacks.forEach { uploadStateCallback ->
             uploadStateCallback.onUploadInProgress(
-                photoUploadService?.uploadProgress ?: UPLOAD_INIT_PROGRESS,
+                photoUploadService?.getUploadProgress() ?: UPLOAD_INIT_PROGRESS,
                 photoUploadService?.photosToBeUploadedCount ?: 0,
                 photoUploadService?.uploadingPhotos?.size ?: 0
             )
         }
         photoUploadService?.apply {
-            setUploadProgressListener {
+            uploadProgressListener = {
                 uploadStateCallbacks.forEach { uploadStateCallback ->
                     uploadStateCallback.onUploadProgressUpdate(
-                        uploadProgress,
+                        getUploadProgress(),
                         photoUploadService?.photosToBeUploadedCount ?: 0,
                         photoUploadService?.uploadingPhotos?.size ?: 0
                     )
@@ -104,7 +104,7 @@ class UploadServiceProvider(private val context: Context) {
         // waiting for onServiceConnected.
         if (photoUploadService != null) {
             uploadStateCallback.onUploadInProgress(
-                photoUploadService?.uploadProgress ?: UPLOAD_INIT_PROGRESS,
+                photoUploadService?.getUploadProgress() ?: UPLOAD_INIT_PROGRESS,
                 photoUploadService?.photosToBeUploadedCount ?: 0,
                 photoUploadService?.uploadingPhotos?.size ?: 0
             )

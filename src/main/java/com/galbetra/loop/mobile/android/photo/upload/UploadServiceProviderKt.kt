@@ -3,9 +3,9 @@ package com.galbetra.loop.mobile.android.photo.upload
 /**
  * Kept private so only this provider sends and receives the upload broadcast.
  */
-private const val ACTION_MEDIA_FILE_UPLOADED = "com.galbetra.loop.mobile.android.media_file_uploaded"
+internal const val ACTION_MEDIA_FILE_UPLOADED = "com.galbetra.loop.mobile.android.media_file_uploaded"
 
-private const val EXTRA_MEDIA_FILE_ID = "com.galbetra.loop.mobile.android.media_file_id"
+internal const val EXTRA_MEDIA_FILE_ID = "com.galbetra.loop.mobile.android.media_file_id"
 
 /**
  * Progress reported when no service value is available.

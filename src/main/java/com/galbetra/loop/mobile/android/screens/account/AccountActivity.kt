@@ -24,9 +24,8 @@ import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.PermissionHelper
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
-import com.galbetra.loop.mobile.android.extensions.getTransitionElementsList
+import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.extensions.text
 import com.galbetra.loop.mobile.android.extensions.hide
 import com.galbetra.loop.mobile.android.extensions.show
@@ -55,13 +54,13 @@ class AccountActivity : MvpActivity<AccountContracts.View, AccountContracts.Rout
         fun start(context: Context) {
             // The flag is reset to false just before it is read, so in this code the
             // scene-transition branch never runs and a plain startActivity is used.
-            setSharedElementTransition(false)
+            isSharedElementTransition = false
             val intent = Intent(context, AccountActivity::class.java)
-            if (isSharedElementTransition()) {
+            if (isSharedElementTransition) {
                 if (context is Activity) {
                     context.startActivity(
                         intent,
-                        ActivityOptions.makeSceneTransitionAnimation(context, *getTransitionElementsList().toTypedArray()).toBundle()
+                        ActivityOptions.makeSceneTransitionAnimation(context, *transitionElementsList.toTypedArray()).toBundle()
                     )
                 } else {
                     // Scene transitions need an Activity; a non-Activity context on that path

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.customViews.CustomTextView
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 class AddNewLoopActivity :
     MvpActivity<AddNewLoopContracts.View, AddNewLoopContracts.Router, AddNewLoopPresenter>(),
@@ -19,7 +19,7 @@ class AddNewLoopActivity :
         super.onCreate(savedInstanceState)
         // The final true is passed through to c.f along with the toolbar; what it controls is not
         // visible here.
-        c.f(this,findViewById<Toolbar>(R.id.addLoop_toolbarmenu),true)
+        Utils.initToolBar(this,findViewById<Toolbar>(R.id.addLoop_toolbarmenu),true)
         setView()
     }
 

@@ -46,7 +46,7 @@ import com.galbetra.loop.mobile.android.utils.ICallBack
 
 class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContracts.Router, SearchLoopPresenter>(), SearchLoopContracts.View {
 
-    private val layoutRes = R.layout.activity_search
+    override val layoutRes = R.layout.activity_search
 
     private lateinit var userCode: String
     private lateinit var frameSerial: String
@@ -101,9 +101,6 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
 
     }
 
-    override fun getLayoutRes(): Int {
-        return layoutRes
-    }
 
     fun isFrameFound(): Boolean {
         return isFrameFound
@@ -196,7 +193,7 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
         super<MvpActivity>.onCreate(savedInstanceState)
         // The interactor is set up and started on every creation, before either branch below needs
         // it.
-        BluetoothForSetupImpl.BluetoothCallback.setISFirstTimeAfterLogin(true)
+        BluetoothForSetupImpl.BluetoothCallback.ISFirstTimeAfterLogin = true
         SetupLoopInteractorImpl.init(WifiSetupManager,
             BluetoothForSetupImpl,
             SetupLoopRouterImpl.getInstance(), WifiPacketReceiver(), WifiListParserImpl(), WifiListHolderImpl())
@@ -209,7 +206,7 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
             if (intent.extras!!.get(AppUtils.FRAME_SERIAL) != null) {
                 frameSerial = intent.extras!!.getString(AppUtils.FRAME_SERIAL)!!
                 userCode = intent.extras!!.getString(AppUtils.USER_CODE)!!
-                WifiSetupManager.initBluetooth(frameSerial = frameSerial, userCode, this@SearchLoopActivity, object :
+                WifiSetupManager.initBluetooth(serial = frameSerial, userCode, this@SearchLoopActivity, object :
                     IConnectedLoopForWifiChange {
                     override fun onConnected() {
                         runOnUiThread {
@@ -284,7 +281,7 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
         // here for the next instance.
         isLoopFound = false
         SetupLoopInteractorImpl.clearWifiManager()
-        presenter.onStop()
+        presenter.stop()
     }
 
     override fun onStart() {

@@ -7,7 +7,7 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.setup.BluetoothForSetupImpl
 import com.galbetra.loop.mobile.android.setup.bluetooth.BluetoothStateControllerImpl
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -71,8 +71,8 @@ interface SearchLoopContracts {
         fun onLocationPermissionGranted()
         fun checkBluetoothPermissionsAndState()
         fun onBluetoothEnableAccepted()
-        fun fetchFrames(): b0<List<Frame>>
-        fun observeChannels(): b0<Response<GetChannelsResponse>>
+        fun fetchFrames(): Single<List<Frame>>
+        fun observeChannels(): Single<Response<GetChannelsResponse>>
         fun start()
 
         fun stop()

@@ -26,7 +26,7 @@ class SearchLoopFragment : Fragment(), SearchFragLoopContracts.View {
      * runs on first access in onStart.
      */
     private val presenter: SearchFragLoopContracts.Presenter by lazy {
-        SetupLoopInteractorImpl.init(WifiSetupManager, BluetoothForSetupImpl, SetupLoopRouterImpl.instance, WifiPacketReceiver(), WifiListParserImpl(), WifiListHolderImpl())
+        SetupLoopInteractorImpl.init(WifiSetupManager, BluetoothForSetupImpl, SetupLoopRouterImpl.getInstance(), WifiPacketReceiver(), WifiListParserImpl(), WifiListHolderImpl())
         SetupLoopInteractorImpl.start()
         SearchLoopFragmentPresenter(SetupLoopInteractorImpl, activity)
     }

@@ -1,6 +1,6 @@
 package com.galbetra.loop.mobile.android.screens.addLoop
 
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity
 
 import com.galbetra.loop.mobile.android.utils.ISetup
 
@@ -9,7 +9,7 @@ import com.galbetra.loop.mobile.android.utils.ISetup
  */
 class SearchLoopFragmentPresenter(
     private val interactor: ISetup,
-    private val activity: d_2?
+    private val activity: FragmentActivity?
 ) : SearchFragLoopContracts.Presenter {
 
     private var view : SearchFragLoopContracts.View? = null

@@ -11,7 +11,7 @@ import com.galbetra.loop.mobile.android.setup.BluetoothStateCallback
 import com.galbetra.loop.mobile.android.setup.FrameConnectionStateCallback
 import com.galbetra.loop.mobile.android.setup.bluetooth.BluetoothStateController
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -45,7 +45,7 @@ class SearchLoopInteractor(
     }
 
     private fun startScanningForFrames() {
-        bluetoothForSetup.setConnectionStateCallback(this)
+        bluetoothForSetup.connectionStateCallback = this
         // The scan flag is set on the shared object directly rather than through the injected
         // instance.
         BluetoothForSetupImpl.updateStartScan(true)
@@ -72,7 +72,7 @@ class SearchLoopInteractor(
         }
     }
 
-    override fun fetchFrames(): b0<List<Frame>> {
+    override fun fetchFrames(): Single<List<Frame>> {
         // The download runs on the IO schedulers; channels below are returned without them.
         return framesDataProvider.downloadAndSaveFrames().applyIoSchedulers()
     }
@@ -86,7 +86,7 @@ class SearchLoopInteractor(
         bluetoothStateController.enable()
     }
 
-    override fun observeChannels(): b0<Response<GetChannelsResponse>> {
+    override fun observeChannels(): Single<Response<GetChannelsResponse>> {
         return  channelDataProvider.getChannels()
     }
     override fun onBluetoothEnabled() {

@@ -22,8 +22,8 @@ class SearchLoopPresenter(val activity:SearchLoopActivity,val router: SearchLoop
 
 
     init {
-        interactor.setPresenter(this)
-     interactor.setPresenter(this)
+        interactor.presenter = this
+     interactor.presenter = this
     }
 
     private fun getFrameList() {

@@ -117,7 +117,7 @@ class AuthInteractor(
     }
 
     override fun onFrameConnected() {
-        BluetoothForSetupImpl.BluetoothCallback.setISFirstTimeAfterLogin(true)
+        BluetoothForSetupImpl.BluetoothCallback.ISFirstTimeAfterLogin = true
        Log.d("auth frame connected", "onFrameConnected")
     }
 
@@ -148,7 +148,7 @@ class AuthInteractor(
     private fun startScanningForFrames() {
         // The callback is set before scanning so discovery and connection events reach this
         // interactor.
-        bluetoothForSetup.setConnectionStateCallback(this)
+        bluetoothForSetup.connectionStateCallback = this
         bluetoothForSetup.startScanning()
     }
 

@@ -117,7 +117,7 @@ class AuthPresenter(private val interactor: AuthContracts.Interactor,
     }
 
     override fun onTermsAndPolicyClicked() {
-        uiTransition { it.goToTermsAndPolicyScreen(this::onNavigationError) }
+        uiTransition { it.goToTermsAndPolicyScreen(this@AuthPresenter::onNavigationError) }
     }
 
     override fun onNavigationError(error: NavigationError) {
@@ -242,7 +242,7 @@ class AuthPresenter(private val interactor: AuthContracts.Interactor,
     override fun showBluetoothState() {
         // Clears the first-time-after-login flag before the state check, so the check sees it
         // already reset.
-        BluetoothForSetupImpl.BluetoothCallback.setISFirstTimeAfterLogin(false)
+        BluetoothForSetupImpl.BluetoothCallback.ISFirstTimeAfterLogin = false
         interactor.checkBluetoothState()
 
         Log.d("Bluetooth State", "OFF")

@@ -111,7 +111,7 @@ class GoogleAuthCredentialProvider(private val activity: androidx.appcompat.app.
         // call.
         val signInIntent = mGoogleSignInClient!!.signInIntent
         return RxActivityResult.on(activity).startIntent(signInIntent)
-            .filter(::isOk)
+            .filter { it.isOk() }
             .singleOrError()
     }
 

@@ -20,7 +20,7 @@ import com.galbetra.loop.mobile.android.utils.AppUtils
 
 import com.instabug.crash.CrashReporting
 
-import g.a.k0.e_2
+import io.reactivex.observers.DisposableSingleObserver
 
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
@@ -189,7 +189,7 @@ class ChannelDetailPresenter(
           .doOnSubscribe { performUiAction { showProgress() } }
           .doOnSuccess { performUiAction { hideProgress() } }
           .doOnError { performUiAction { hideProgress() } }
-          .subscribeWith(object : e_2<Response<RenameChannelResponse>>() {
+          .subscribeWith(object : DisposableSingleObserver<Response<RenameChannelResponse>>() {
             override fun onError(e: Throwable) {
               // Plain stack trace, not the imported logging extension
               (e as java.lang.Throwable).printStackTrace()
@@ -216,7 +216,7 @@ class ChannelDetailPresenter(
     if (AppUtils.isNetworkAvailable(activity)) {
       disposables += interactor.deleteChannel(user)
           .applyIoSchedulers()
-          .subscribeWith(object : e_2<Response<Unit>>() {
+          .subscribeWith(object : DisposableSingleObserver<Response<Unit>>() {
             override fun onError(e: Throwable) {
 
               // On failure this only hides the progress view, and the screen stays open.

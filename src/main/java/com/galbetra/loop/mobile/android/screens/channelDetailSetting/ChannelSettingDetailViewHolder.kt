@@ -3,12 +3,12 @@ package com.galbetra.loop.mobile.android.screens.channelDetailSetting
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import i.a.a.a
+import kotlinx.android.extensions.LayoutContainer
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.item_channel_detail.view.*
 
 class ChannelSettingDetailViewHolder(override val containerView: View, private var channelId: Long, compositeDisposable: CompositeDisposable
-) : RecyclerView.ViewHolder(containerView), ChannelDetailHolderView, a{
+) : RecyclerView.ViewHolder(containerView), ChannelDetailHolderView, LayoutContainer{
 
 
     private val presenter = ChannelDetailHolderPresenter(compositeDisposable)

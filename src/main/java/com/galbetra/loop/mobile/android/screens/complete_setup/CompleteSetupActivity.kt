@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 
-import androidx.core.content.a as ContextCompat
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.galbetra.loop.mobile.android.ImageProvider

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.util.Pair
 import android.view.View
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.home.HomeActivity
@@ -30,11 +29,11 @@ class CompleteSetupRouter(
     override fun navigateToHomeScreen() {
         // The flag is cleared before the check below, so this path always takes the plain
         // startActivity branch.
-        setSharedElementTransition(false)
+        isSharedElementTransition = false
 
         val intent = Intent(context, HomeActivity::class.java)
 
-        if (isSharedElementTransition()) {
+        if (isSharedElementTransition) {
             // The context is typed as CompleteSetupActivity, so this check always holds and the
             // exception branch is never reached.
             if (context is Activity) {

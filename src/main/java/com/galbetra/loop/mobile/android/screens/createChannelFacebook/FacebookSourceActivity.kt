@@ -10,8 +10,8 @@ import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.repository.api.AuthApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
 import com.galbetra.loop.mobile.android.utils.AppUtils
-import com.facebook.a as AccessToken
-import com.vlk.multimager.b.c
+import com.facebook.AccessToken
+import com.vlk.multimager.utils.Utils
 
 import kotlinx.android.synthetic.main.activity_facebook_source.*
 
@@ -63,7 +63,7 @@ class FacebookSourceActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Called before setView, so the toolbar is set up before the listeners are attached.
-        c.f(this, fb_toolbarmenu, true)
+        Utils.initToolBar(this, fb_toolbarmenu, true)
         setView()
     }
 

@@ -2,9 +2,9 @@ package com.galbetra.loop.mobile.android.screens.createChannelFacebook
 
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.api.responses.RegisterTokenResponse
-import com.facebook.a as AccessToken
+import com.facebook.AccessToken
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -37,7 +37,7 @@ interface FacebookSourceContracts {
          * Returns the full Response so callers can check isSuccessful instead of getting an error
          * for non-2xx replies.
          */
-        fun registerToken(token: String): b0<Response<RegisterTokenResponse>>
+        fun registerToken(token: String): Single<Response<RegisterTokenResponse>>
 
     }
 }

@@ -6,7 +6,7 @@ import com.galbetra.loop.mobile.android.repository.model.api.requests.Data
 import com.galbetra.loop.mobile.android.repository.model.api.requests.RegisterTokenRequest
 import com.galbetra.loop.mobile.android.repository.model.api.responses.RegisterTokenResponse
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -32,7 +32,7 @@ class FacebookSourceInteractor(
      * The request pairs the provider name with the token wrapped in Data; nothing is sent until
      * the returned stream is subscribed.
      */
-    override fun registerToken(token: String): b0<Response<RegisterTokenResponse>> {
+    override fun registerToken(token: String): Single<Response<RegisterTokenResponse>> {
         logD("registerToken", "registering token")
         return authApiService.registerToken(RegisterTokenRequest(FACEBOOK, Data(token)))
     }

@@ -4,7 +4,7 @@ import com.galbetra.loop.mobile.android.base.mvp.MvpPresenter
 import com.galbetra.loop.mobile.android.extensions.applyIoSchedulers
 import com.galbetra.loop.mobile.android.extensions.logD
 import com.galbetra.loop.mobile.android.repository.model.api.responses.RegisterTokenResponse
-import com.facebook.a as AccessToken
+import com.facebook.AccessToken
 
 import retrofit2.Response
 

@@ -4,7 +4,7 @@ import com.galbetra.loop.mobile.android.extensions.Extra
 import com.galbetra.loop.mobile.android.extensions.launchActivity
 import com.galbetra.loop.mobile.android.screens.createChannelFacebook.albumListing.AlbumListingActivity
 import com.galbetra.loop.mobile.android.utils.AppUtils
-import com.facebook.a as AccessToken
+import com.facebook.AccessToken
 
 class FacebookSourceRouter(
     private val activity: FacebookSourceActivity
@@ -17,7 +17,7 @@ class FacebookSourceRouter(
         } else {
             // The token goes under the same bundle key the source activity reads it from.
             val extra = Extra.PlainArgument(AppUtils.BUNDLE_KEY_FB_TOKEN, token)
-            activity.launchActivity<AlbumListingActivity>(arrayOf(extra))
+            activity.launchActivity<AlbumListingActivity>(extra)
         }
     }
 

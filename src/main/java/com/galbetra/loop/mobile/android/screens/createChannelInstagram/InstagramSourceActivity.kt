@@ -12,7 +12,7 @@ import com.galbetra.loop.mobile.android.customViews.CustomTextView
 import com.galbetra.loop.mobile.android.extensions.enable
 import com.galbetra.loop.mobile.android.extensions.stringPref
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 import kotlinx.android.synthetic.main.activity_instagram_source.*
 
@@ -32,7 +32,7 @@ class InstagramSourceActivity : MvpActivity<InstagramSourceContracts.View, Insta
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Sets up the toolbar as the action bar; the final true is passed through unchanged.
-        c.f(this, findViewById<Toolbar>(R.id.instagram_toolbarmenu), true)
+        Utils.initToolBar(this, findViewById<Toolbar>(R.id.instagram_toolbarmenu), true)
         setView()
     }
     override fun onSupportNavigateUp(): Boolean {

@@ -133,7 +133,7 @@ class CreateAnAccountInteractor(
         return Single.create { emitter ->
             FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
                 .addOnSuccessListener { emitter.onSuccess(areAnyProviders(it)) }
-                .addOnFailureListener { it.message.logD("emitter::onError") }
+                .addOnFailureListener { logD(it.message, "emitter::onError") }
         }
     }
 

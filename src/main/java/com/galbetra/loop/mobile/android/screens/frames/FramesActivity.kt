@@ -29,7 +29,7 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.setup.bluetooth.BluetoothStateControllerImpl
 import com.galbetra.loop.mobile.android.utils.AppUtils
 import com.galbetra.loop.mobile.android.utils.ICallBack
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 import kotlinx.android.synthetic.main.activity_frames.*
 
@@ -41,7 +41,7 @@ class FramesActivity : MvpActivity<FramesContracts.View, FramesContracts.Router,
         super.onCreate(bundle)
         // Runs before setView, so the toolbar is configured before any click listeners are
         // attached.
-        c.f(this, loops_toolbarmenu, true)
+        Utils.initToolBar(this, loops_toolbarmenu, true)
         iv_back.setOnClickListener { onBackPressed() }
         setView()
 

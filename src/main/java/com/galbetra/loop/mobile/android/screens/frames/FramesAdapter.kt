@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.inflater_loop_list.view.*
 class FramesAdapter(
     private val frames: List<Frame>,
     private val onFrameClick: (Frame) -> Unit
-) : RecyclerView.g_2<FramesAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<FramesAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return frames.size
@@ -31,7 +31,7 @@ class FramesAdapter(
 
     // The click handler is supplied once at creation, and bind attaches a listener for each frame
     // it binds.
-    class ViewHolder(view: View, private val onFrameClick: (Frame) -> Unit) : RecyclerView.d0(view) {
+    class ViewHolder(view: View, private val onFrameClick: (Frame) -> Unit) : RecyclerView.ViewHolder(view) {
 
         /**
          * Views are recycled, so every bind must set the name, image and type text again.

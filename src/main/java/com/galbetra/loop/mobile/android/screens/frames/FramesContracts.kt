@@ -5,8 +5,8 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * This contract links the Frames screen parts. The interactor holds a reference back to the
@@ -27,11 +27,11 @@ interface FramesContracts {
 
         fun onLocationPermissionGranted()
 
-        fun getFrames(): b0<List<Frame>>
+        fun getFrames(): Single<List<Frame>>
 
-        fun downloadFrameSettings(frame: Frame): b0<FrameSettingsStorage>
+        fun downloadFrameSettings(frame: Frame): Single<FrameSettingsStorage>
 
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
     }
 
     interface Presenter : Contracts.Presenter {

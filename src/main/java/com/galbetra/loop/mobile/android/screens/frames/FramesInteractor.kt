@@ -6,8 +6,8 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
 import com.galbetra.loop.mobile.android.setup.bluetooth.BluetoothStateController
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * channelDataProvider is a public val, unlike the other two dependencies.
@@ -17,7 +17,7 @@ class FramesInteractor(
         private val bluetoothStateController: BluetoothStateController
         ,val channelDataProvider: LoopRepository.ChannelDataProvider
     ) : FramesContracts.Interactor {
-    override fun observeChannels(): h_2<List<Channel>> {
+    override fun observeChannels(): Flowable<List<Channel>> {
        return channelDataProvider.observeChannels()
     }
 
@@ -57,15 +57,15 @@ class FramesInteractor(
      * Each subscription downloads and saves the frames again, so it has side effects as well as
      * returning data.
      */
-    override fun getFrames(): b0<List<Frame>> {
+    override fun getFrames(): Single<List<Frame>> {
         return framesDataProvider.downloadAndSaveFrames()
     }
 
-    override fun downloadFrameSettings(frame: Frame): b0<FrameSettingsStorage> {
+    override fun downloadFrameSettings(frame: Frame): Single<FrameSettingsStorage> {
         // Settings are requested by the frame's serial, and each result is paired with the frame
         // through FrameSettingsStorage.from.
         val test = framesDataProvider.downloadFrameSettings(frame.serial)
-            .t { FrameSettingsStorage.from(frame, it) }
+            .map { FrameSettingsStorage.from(frame, it) }
         return test
     }
 

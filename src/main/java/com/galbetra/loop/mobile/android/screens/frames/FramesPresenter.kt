@@ -21,13 +21,13 @@ class FramesPresenter(
      */
     init {
         getFrames()
-        interactor.setPresenter(this)
+        interactor.presenter = this
     }
 
     private fun getFrames() {
         performUiAction { it.showProgress() }
         // A failure is only printed, with no change to the view.
-        disposables += interactor.frames
+        disposables += interactor.getFrames()
             .applyIoSchedulers()
             .subscribeBy(onError = ::printStackTrace, onSuccess = ::showFrames)
     }
@@ -73,7 +73,7 @@ class FramesPresenter(
     }
 
     override fun isBluetoothEnable(): Boolean {
-        return interactor.isBluetoothEnable
+        return interactor.isBluetoothEnable()
     }
 
     override fun navigateToBuyFrame() {
@@ -120,7 +120,7 @@ class FramesPresenter(
         // opens.
         if (!AppUtils.isLocationEnabled(activity)) {
             AppUtils.showAlert(activity)
-        } else if (interactor.isBluetoothEnable) {
+        } else if (interactor.isBluetoothEnable()) {
             // Passing true skips straight to the add-loop screen, since Bluetooth was just
             // checked.
             onAddLoopClicked(true)

@@ -309,7 +309,7 @@ class FullScreenMediaActivity :
     // image.
     isImage = if (model?.videoUrl != null) model?.videoUrl!!.isEmpty() else true
     img_media.setOnTouchListener(ImageMatrixTouchHandler(cl_main.context))
-    img_media.loadImageWithRoundedCorner(model?.imageUrl, corners = 50f)
+    img_media.loadImageWithRoundedCorner(model?.imageUrl, cornerRadius = 50f)
     img_media.show()
 
     Log.d(TAG, "Media id ${model?.id}")
@@ -759,7 +759,7 @@ class FullScreenMediaActivity :
   }
   override fun onRequestPermissionsResult(
           requestCode: Int,
-          permissions: Array<String>,
+          permissions: Array<out String>,
           grantResults: IntArray
   ) {
     // 100 matches the request code used in requestPermission.

@@ -11,11 +11,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
-import com.galbetra.loop.mobile.android.extensions.getTransitionElementsList
+import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.extensions.hide
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.remove
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.show
 import com.galbetra.loop.mobile.android.repository.api.InviteApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
@@ -85,13 +84,13 @@ class JoinFamilyActivity : MvpActivity<JoinFamilyContracts.View, JoinFamilyContr
         fun start(context: Context) {
             // The transition flag is reset before it is read below, so each start begins from a
             // known state.
-            setSharedElementTransition(false)
+            isSharedElementTransition = false
             val intent = Intent(context, JoinFamilyActivity::class.java)
-            if (isSharedElementTransition()) {
+            if (isSharedElementTransition) {
                 if (context !is Activity) {
                     throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
                 }
-                context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(context, *getTransitionElementsList().toTypedArray()).toBundle())
+                context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(context, *transitionElementsList.toTypedArray()).toBundle())
             } else {
                 context.startActivity(intent)
             }

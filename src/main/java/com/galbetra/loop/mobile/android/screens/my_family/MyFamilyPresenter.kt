@@ -14,7 +14,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
                         private val activity: MyFamilyActivity, private val router: MyFamilyContracts.Router?, view: MyFamilyContracts.View?)
-    : MvpPresenter<MyFamilyContracts.View, MyFamilyContracts.Router?>(router), MyFamilyContracts.Presenter {
+    : MvpPresenter<MyFamilyContracts.View, MyFamilyContracts.Router>(router), MyFamilyContracts.Presenter {
 
     /**
      * The account fetch starts as soon as the presenter is constructed, and the friend list is
@@ -49,7 +49,7 @@ class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
     }
 
     private fun fetchUserAccountData() {
-        getDisposables() handle interactor
+        disposables handle interactor
                 .fetchUserData()
                 .applyIoSchedulers()
                 .subscribeBy(
@@ -63,7 +63,7 @@ class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
     private fun getFriends() {
         // Every emission of the user list starts another channel subscription, so each update adds
         // one more channel observer to the disposables.
-        getDisposables() += interactor.getAllFriends().applyIoSchedulers().doOnNext {
+        disposables += interactor.getAllFriends().applyIoSchedulers().doOnNext {
             // First take the list of users, then observe the channels
             observeChannels()
         }
@@ -77,7 +77,7 @@ class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
      * updateListData rather than setListData.
      */
     private fun observeChannels() {
-        getDisposables() handle interactor.observeChannels()
+        disposables handle interactor.observeChannels()
                 .applyIoSchedulers()
                 .subscribeBy(
                         onError = ::printStackTrace,

@@ -28,7 +28,7 @@ import retrofit2.CustomServiceCreator
 
 class PasswordActivity : MvpActivity<PasswordContracts.View, PasswordContracts.Router, PasswordPresenter>(), PasswordContracts.View {
 
-    override fun getLayoutRes() = R.layout.activity_password
+    override val layoutRes = R.layout.activity_password
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

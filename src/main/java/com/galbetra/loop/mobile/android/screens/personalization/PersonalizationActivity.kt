@@ -48,7 +48,7 @@ class PersonalizationActivity :
   var lastNameDelegate by stringPref("user_last_name", "")
   var userPhotoDelegate by stringPref("user_photo", "")
 
-  override fun getLayoutRes(): Int = R.layout.activity_personalization
+  override val layoutRes: Int = R.layout.activity_personalization
 
   override fun createPresenter(): PersonalizationPresenter =
       PersonalizationPresenter(

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 
-import androidx.core.content.a
+import androidx.core.content.ContextCompat
 
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.customViews.CustomTextView
@@ -51,7 +51,7 @@ class ChannelViewHolder(
         // keeps the previous channel's image.
         if (channel.thumbnailUrl.isNullOrEmpty()) {
             itemView.findViewById<ImageView>(R.id.channelImageView).setImageDrawable(
-                ColorDrawable(a.getColor(itemView.context, R.color.grey))
+                ColorDrawable(ContextCompat.getColor(itemView.context, R.color.grey))
             )
         } else {
             itemView.findViewById<ImageView>(R.id.channelImageView)

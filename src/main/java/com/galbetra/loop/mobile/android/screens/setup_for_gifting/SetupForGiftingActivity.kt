@@ -42,7 +42,7 @@ class SetupForGiftingActivity : MvpActivity<SetupForGiftingContracts.View, Setup
     // activity so it can finish it with a result on success.
     override fun createPresenter(): SetupForGiftingPresenter {
         val router = SetupForGiftingRouter(this)
-        val inviteApiService = RetrofitApiInteractor.getApiService<InvitationsApiService>()
+        val inviteApiService = RetrofitApiInteractor.createService<InvitationsApiService>()
         val interactor = SetupForGiftingInteractor(inviteApiService)
         return SetupForGiftingPresenter(router, this, interactor)
     }

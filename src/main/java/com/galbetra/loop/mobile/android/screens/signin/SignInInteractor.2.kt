@@ -17,7 +17,7 @@ internal fun signInWithCredentials(authHolder: AuthCredentialModel): Single<Auth
                     // Failure is never emitted as an error; the outcome travels in the success
                     // flag, and a missing exception yields an empty message.
                     emitter.onSuccess(
-                            AuthResult(it.isSuccessful, authHolder.user, null, AuthException(it.exception?.message ?: ""), false))
+                            AuthResult(it.isSuccessful, authHolder.user, exception = AuthException(it.exception?.message ?: ""), isCancelled = false))
                 }
     }
 

@@ -455,6 +455,7 @@ class SignInPresenter(
             // null. On failure the previous value, initially an empty list, is kept. Frames are
             // fetched either way, so navigation always ends in showFrames.
             true -> channels = channelResponse.body()?.channels
+            else -> {}
         }
         getFrames()
     }

@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.channelDetailSetting.ChannelCon
 
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.database.UserDbEntity
-import g.a.b0
+import io.reactivex.Single
 
 interface ChannelContributorListContracts {
     interface View : Contracts.View {
@@ -17,6 +17,6 @@ interface ChannelContributorListContracts {
         /**
          * Takes no arguments; the uids come from whatever the interactor was built with.
          */
-        fun getUsersForUids(): b0<List<UserDbEntity>>
+        fun getUsersForUids(): Single<List<UserDbEntity>>
     }
 }

@@ -16,7 +16,7 @@ import com.galbetra.loop.mobile.android.screens.settings.channel.ChannelContribu
 import com.galbetra.loop.mobile.android.screens.settings.channel.ChannelContributorListPresenter
 import com.galbetra.loop.mobile.android.screens.settings.channel.ChannelContributorListRouter
 import com.galbetra.loop.mobile.android.utils.AppUtils
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import com.galbetra.loop.mobile.android.repository.model.database.UserDbEntity
 import kotlinx.android.synthetic.main.activity_channel_contributor_list.*
 
@@ -44,7 +44,7 @@ class ChannelContributorsListActivity : MvpActivity<ChannelContributorListContra
 
     private fun setupView(channel: Channel) {
         tvHeader.text = channel.name
-        c.f(this, toolbarChannelContributoreList, true)
+        Utils.initToolBar(this, toolbarChannelContributoreList, true)
 
     }
 

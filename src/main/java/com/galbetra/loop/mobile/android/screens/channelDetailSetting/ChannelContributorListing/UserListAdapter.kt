@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.channelDetailSetting.ChannelCon
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.e.b
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.extensions.inflate
@@ -71,7 +71,7 @@ class UserListAdapter(private val users: List<UserDbEntity>, val onUserListCLick
             // The name is escaped so it is shown as plain text inside the markup
             val text = "<font color=#505050>${TextUtils.htmlEncode(itemView.tvContributorName.text.toString())}</font> <font color=#B4B4B4>(You)</font>"
             // Flag 0 is passed to the HTML parser along with the marked-up text.
-            itemView.tvContributorName.text = b.a(text, 0)
+            itemView.tvContributorName.text = HtmlCompat.fromHtml(text, 0)
         }
 
 

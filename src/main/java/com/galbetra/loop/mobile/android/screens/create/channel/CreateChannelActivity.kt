@@ -44,7 +44,7 @@ import com.galbetra.loop.mobile.android.utils.AppUtils.COUNT
 import com.galbetra.loop.mobile.android.utils.AppUtils.INSTAGRAM_USERID
 import com.galbetra.loop.mobile.android.utils.AppUtils.SOURCE
 import com.galbetra.loop.mobile.android.utils.AppUtils.TYPE
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -89,7 +89,7 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setView()
-        c.f(this, create_toolbarmenu, true)
+        Utils.initToolBar(this, create_toolbarmenu, true)
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -173,7 +173,7 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
             if(TextUtils.isEmpty(et_channel_name_google.text.toString())){
                 Toast.makeText(this@CreateChannelActivity, "Please enter channel name", Toast.LENGTH_SHORT).show()
             } else{
-                c.e(this)
+                Utils.hideKeyboard(this)
 
                 progress_load_images.show()
                 presenter.onCreateChannelClickedGoogle(et_channel_name_google.text.toString(), TYPE, SOURCE, ALBUM_IDS)
@@ -181,7 +181,7 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
             }
         }
         tv_done.setOnClickListener{
-            c.e(this)
+            Utils.hideKeyboard(this)
             // The branch follows the shared SOURCE, so a cameraRoll or unknown source falls to the
             // plain onCreateChannelClicked call with only the name.
             if(SOURCE=="facebook"){
@@ -230,7 +230,7 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
 
     override fun getFrames(frames : List<Frame>){
         this.frames = frames
-        frames.size.logD()
+        logD(frames.size)
     }
 
     private fun navigatetoCompleteSetupActivity(channelId: Long) {

@@ -12,8 +12,8 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.repository.model.domain.Media
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * Contracts for the create-channel screen, split into interactor (data), router (navigation), view
@@ -24,28 +24,28 @@ interface CreateChannelContracts {
         /**
          * Streams that keep emitting as the local user list changes.
          */
-        fun getAllFriends(): h_2<List<User>>
-        fun fetchChannels(): h_2<List<Channel>>
-        fun fetchChannelAvatar(channelId: Long): h_2<List<Media>>
-        fun fetchUserData(): b0<UserAccountModel>
+        fun getAllFriends(): Flowable<List<User>>
+        fun fetchChannels(): Flowable<List<Channel>>
+        fun fetchChannelAvatar(channelId: Long): Flowable<List<Media>>
+        fun fetchUserData(): Single<UserAccountModel>
         /**
          * Emits the id of the newly created channel.
          */
-        fun createChannel(channelName: String): b0<Long>
+        fun createChannel(channelName: String): Single<Long>
         /**
          * Parameter names here differ from the implementing class; callers pass arguments by
          * position, so their order is what matters.
          */
-        fun createChannelfb(channelName: String, ch_type: String, albm_id: String,user_ids: String): b0<Long>
-        fun createChannelinstagram(channelName: String, ch_type: String, albm_id: String,user_id: String): b0<Long>
-        fun sendInviteToFriend(request: ReqInvitation): b0<ReferalCodeResponse>
+        fun createChannelfb(channelName: String, ch_type: String, albm_id: String,user_ids: String): Single<Long>
+        fun createChannelinstagram(channelName: String, ch_type: String, albm_id: String,user_id: String): Single<Long>
+        fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse>
         /**
          * Starts uploads and returns nothing, so callers cannot observe completion or failure from
          * this call.
          */
         fun uploadPhotos(photoUris: List<Uri>, channelIds: List<Long>, caption: String?)
-        fun fetchFrames(): b0<List<Frame>>
-        fun subscribeChannelToTheFrames(selectedFrames: List<Frame>, channelId: Long): b0<Boolean>
+        fun fetchFrames(): Single<List<Frame>>
+        fun subscribeChannelToTheFrames(selectedFrames: List<Frame>, channelId: Long): Single<Boolean>
 
         companion object {
             // Builds the interactor; channelsProvider and channelDataProvider have the same type

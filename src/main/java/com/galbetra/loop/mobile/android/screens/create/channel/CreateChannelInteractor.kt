@@ -15,8 +15,8 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Media
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
 import com.google.firebase.auth.FirebaseAuth
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * Gathers repository, API and upload calls for channel creation; it applies no schedulers except
@@ -36,7 +36,7 @@ class CreateChannelInteractor(
      * All three create variants share the same step of reducing the API response to the channel
      * id.
      */
-    override fun createChannel(channelName: String): b0<Long> =
+    override fun createChannel(channelName: String): Single<Long> =
         channelDataProvider
             .createChannel(channelName)
             .n { subscribeToFrameIfOnePresent(it) }
@@ -45,12 +45,12 @@ class CreateChannelInteractor(
      * Declared names differ from the interface; values bind by position, so album_ids receives the
      * fourth argument.
      */
-    override fun createChannelfb(channelName: String, type: String, source: String, album_ids: String): b0<Long> =
+    override fun createChannelfb(channelName: String, type: String, source: String, album_ids: String): Single<Long> =
             channelDataProvider
                 .createChannelfb(channelName ,type,source,album_ids)
                 .n { subscribeToFrameIfOnePresent(it) }
 
-    override fun createChannelinstagram(channelName: String, type: String, source: String, user_ids: String): b0<Long> =
+    override fun createChannelinstagram(channelName: String, type: String, source: String, user_ids: String): Single<Long> =
         channelDataProvider
             .createChannelinstagram(channelName ,type,source,user_ids)
             .n { subscribeToFrameIfOnePresent(it) }
@@ -58,9 +58,9 @@ class CreateChannelInteractor(
 
 
     // Only passes on the id of the newly created channel.
-    private fun subscribeToFrameIfOnePresent(response: CreateChannelApiResponse): b0<Long> {
+    private fun subscribeToFrameIfOnePresent(response: CreateChannelApiResponse): Single<Long> {
         // Despite the method name, no frame subscription happens here; only the id is emitted.
-        return b0.s(response.channel.id)
+        return Single.s(response.channel.id)
     }
 
     override fun uploadPhotos(photoUris: List<Uri>, channelIds: List<Long>, caption: String?) {
@@ -71,22 +71,22 @@ class CreateChannelInteractor(
         })
     }
 
-    override fun fetchChannels(): h_2<List<Channel>> = channelsProvider.observeChannels()
-    override fun fetchChannelAvatar(channelId: Long): h_2<List<Media>> = mediaProvider.getNewestCreatedMediaFromDatabase(channelId)
+    override fun fetchChannels(): Flowable<List<Channel>> = channelsProvider.observeChannels()
+    override fun fetchChannelAvatar(channelId: Long): Flowable<List<Media>> = mediaProvider.getNewestCreatedMediaFromDatabase(channelId)
     /**
      * Reads the current Firebase user once, when this method is called, rather than when the
      * result is subscribed to.
      */
-    override fun fetchUserData(): b0<UserAccountModel> = b0.s(UserAccountModel.createFromAggregatedUserData(FirebaseAuth.getInstance().f()))
-    override fun sendInviteToFriend(request: ReqInvitation): b0<ReferalCodeResponse> = apiService.getReferalCode(request)
-    override fun getAllFriends(): h_2<List<User>> = usersDataProvider.observeUsers()
+    override fun fetchUserData(): Single<UserAccountModel> = Single.s(UserAccountModel.createFromAggregatedUserData(FirebaseAuth.getInstance().f()))
+    override fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse> = apiService.getReferalCode(request)
+    override fun getAllFriends(): Flowable<List<User>> = usersDataProvider.observeUsers()
 
     /**
      * Only this call switches schedulers; every other source is returned as the provider gives it.
      */
-    override fun fetchFrames(): b0<List<Frame>> = framesDataProvider.downloadAndSaveFrames().applyIoSchedulers()
+    override fun fetchFrames(): Single<List<Frame>> = framesDataProvider.downloadAndSaveFrames().applyIoSchedulers()
 
-    override fun subscribeChannelToTheFrames(selectedFrames: List<Frame>, channelId: Long): b0<Boolean> {
+    override fun subscribeChannelToTheFrames(selectedFrames: List<Frame>, channelId: Long): Single<Boolean> {
         return channelDataProvider.updateFrameSubscriptions(channelId, selectedFrames)
     }
 }

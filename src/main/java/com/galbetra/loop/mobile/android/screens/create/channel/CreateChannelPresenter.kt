@@ -14,9 +14,9 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
 import com.galbetra.loop.mobile.android.utils.AppUtil
-import com.google.android.gms.tasks.g_2
+import com.google.android.gms.tasks.Task
 import com.instabug.crash.CrashReporting
-import io.reactivex.disposables.b
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -33,7 +33,7 @@ class CreateChannelPresenter(
     private var caption: String? = null
     private val channelIdSelectionSet: MutableSet<Long> = mutableSetOf()
     lateinit var singlePhotoUri: Uri
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     internal var shouldCreate: Boolean = true
     var users: List<User> = ArrayList()
     internal var error_message: String = ""
@@ -61,7 +61,7 @@ class CreateChannelPresenter(
     }
 
     private fun fetchUserAccountData() {
-        getDisposables().handle(interactor.fetchUserData()
+        disposables.handle(interactor.fetchUserData()
             .applyIoSchedulers()
             .subscribeBy(onError = { CrashReporting.reportException(it) },
                     onSuccess = { saveUserAccountData(it) }))
@@ -125,7 +125,7 @@ class CreateChannelPresenter(
                     setUserData(it)
                 }
 
-            ).also { getDisposables() += it }
+            ).also { disposables += it }
 
     }
     private fun setUserData(friends: List<User>) {
@@ -399,7 +399,7 @@ class CreateChannelPresenter(
     }
 
     private fun sendInvite(reqInvitation: ReqInvitation) {
-        getDisposables() += interactor.sendInviteToFriend(reqInvitation)
+        disposables += interactor.sendInviteToFriend(reqInvitation)
             .applyIoSchedulers()
             .subscribeBy(onError = {
                 handleError(it)
@@ -430,7 +430,7 @@ class CreateChannelPresenter(
         // form.
         val shortLinkAsync = com.google.firebase.dynamiclinks.b.c().a().g(dynamicLink.a()).b()
         shortLinkAsync.c(object : com.google.android.gms.tasks.c<com.google.firebase.dynamiclinks.d_2> {
-            override fun onComplete(task: g_2<com.google.firebase.dynamiclinks.d_2>) {
+            override fun onComplete(task: Task<com.google.firebase.dynamiclinks.d_2>) {
                 // The success branch is the only one that forwards a link. The failure listener
                 // just hides the progress indicator, so the sharing screen never opens without a
                 // link.

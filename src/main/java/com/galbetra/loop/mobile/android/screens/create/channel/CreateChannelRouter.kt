@@ -9,7 +9,6 @@ import com.galbetra.loop.mobile.android.extensions.Extra
 import com.galbetra.loop.mobile.android.extensions.handlePlainExtraElement
 import com.galbetra.loop.mobile.android.extensions.handleSharedTransitionElement
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.screens.create.channel.Create.Channel.Confirmation.ConfirmationActivity
 import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.firstChannelConfirmation.FirstChannelConfirmationActivity
@@ -39,7 +38,7 @@ class CreateChannelRouter(private val activity: CreateChannelActivity) :
 
         // Only plain arguments are built, so the SharedView and IntentFlags branches below are
         // never taken for this list.
-        val arguments = arrayOf(
+        val arguments = arrayOf<Extra>(
             Extra.PlainArgument("channel_id", channelId),
             Extra.PlainArgument("channel_name", channelName),
             Extra.PlainArgument("source", source),
@@ -48,11 +47,11 @@ class CreateChannelRouter(private val activity: CreateChannelActivity) :
         )
 
         // Reset first so that only a SharedView in this call can turn the transition back on.
-        setSharedElementTransition(false)
+        isSharedElementTransition = false
 
         for (extra in arguments) {
             if (extra is Extra.SharedView) {
-                setSharedElementTransition(true)
+                isSharedElementTransition = true
                 handleSharedTransitionElement(extra.view)
             } else if (extra is Extra.PlainArgument) {
                 // Writes each value into the intent under its key; the keys must match what
@@ -62,7 +61,7 @@ class CreateChannelRouter(private val activity: CreateChannelActivity) :
                 intent.addFlags(extra.flags)
             }
         }
-        if (isSharedElementTransition()) {
+        if (isSharedElementTransition) {
             // The router holds a CreateChannelActivity, so this check always holds.
             if (activity is Activity) {
                 val transitionElementsArray: Array<Pair<View, String>> =
@@ -90,9 +89,9 @@ class CreateChannelRouter(private val activity: CreateChannelActivity) :
 
         // Cleared with nothing setting it again, so this method always starts the activity without
         // a transition.
-        setSharedElementTransition(false)
+        isSharedElementTransition = false
 
-        if (isSharedElementTransition()) {
+        if (isSharedElementTransition) {
             if (activity is Activity) {
                 val transitionElementsArray: Array<Pair<View, String>> =
                     transitionElementsList.toTypedArray()

@@ -26,7 +26,7 @@ class AlbumListingActivity : MvpActivity<AlbumListingContracts.View,
         AlbumListingContracts.Router,
         AlbumListingPresenter>(), AlbumListingContracts.View {
 
-    private val layoutRes = R.layout.activity_album_listing
+    override val layoutRes = R.layout.activity_album_listing
 
     private lateinit var albumAdapter: AlbumListingRecyclerAdapter
     /**
@@ -162,7 +162,6 @@ class AlbumListingActivity : MvpActivity<AlbumListingContracts.View,
 
 
 
-    override fun getLayoutRes() = layoutRes
 
     override fun createPresenter() = AlbumListingPresenter(AlbumListingInteracter(), AlbumListingRouter(this))
 

@@ -18,7 +18,7 @@ import com.galbetra.loop.mobile.android.extensions.show
 import com.galbetra.loop.mobile.android.extensions.start
 import com.galbetra.loop.mobile.android.screens.createChannelInstagram.InstagramSourceActivity
 import com.galbetra.loop.mobile.android.utils.AppUtils
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_instagam_login.*
 
 class InstagramActivity : AppCompatActivity() {
@@ -50,7 +50,7 @@ class InstagramActivity : AppCompatActivity() {
         setContentView(R.layout.activity_instagam_login)
 
         val toolbar = findViewById<Toolbar>(R.id.insta_login_toolbarmenu)
-        c.f(this, toolbar, true)
+        Utils.initToolBar(this, toolbar, true)
 
 
         webView = findViewById(R.id.instagram_webview)

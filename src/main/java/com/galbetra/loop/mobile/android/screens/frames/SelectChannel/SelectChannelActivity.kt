@@ -92,16 +92,16 @@ class SelectChannelActivity : MvpActivity<SelectChannelContracts.View,
                     // it open.
                     dispose.add(
                         CustomServiceCreator().create(
-                            RetrofitApiInteractor.invoke().retrofit,
+                            RetrofitApiInteractor().retrofit,
                             DataApiService::class.java
                         ).updateSubscriptions(channel.id, frameSubscribe)
-                            .l { response ->
+                            .doOnSuccess { response ->
                                 count += 1
                                 if (count == selectedChannelList.size) {
                                     closeScreenAndGotoHome()
                                 }
                             }
-                            .j { }.w()
+                            .doFinally { }.subscribe()
                     )
                 }
             } else closeScreenAndGotoHome()
@@ -112,7 +112,7 @@ class SelectChannelActivity : MvpActivity<SelectChannelContracts.View,
         // The action string must match the one the setup screens register for, or they stay open.
         val intent_ = Intent("CLOSE_SETUP_SCREEN")
         intent_.putExtra("message", "This is my message to close Activity of wifi!")
-        androidx.localbroadcastmanager.a.a.b(this).d(intent_)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent_)
         finish()
     }
 

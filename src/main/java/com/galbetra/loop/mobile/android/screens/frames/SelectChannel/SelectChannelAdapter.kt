@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.frames.SelectChannel
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.DiffUtil
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.extensions.inflate
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
@@ -13,7 +13,7 @@ import com.galbetra.loop.mobile.android.utils.DiffCallback
  * in place.
  */
 class SelectChannelAdapter(private val itemClick: listener) :
-    RecyclerView.g_2<SelectChannelListViewHolder>() {
+    RecyclerView.Adapter<SelectChannelListViewHolder>() {
 
     private var channelList: List<Channel> = emptyList()
 
@@ -22,9 +22,9 @@ class SelectChannelAdapter(private val itemClick: listener) :
     fun setChannels(newchannelList: List<Channel>) {
         // The diff is computed against the old list before it is replaced, and the result is
         // dispatched only after the swap, so the change notices match the new data.
-        val diffResult = f_2.a(DiffCallback(channelList, newchannelList))
+        val diffResult = DiffUtil.calculateDiff(DiffCallback(channelList, newchannelList))
         channelList = newchannelList
-        diffResult.e(this)
+        diffResult.dispatchUpdatesTo(this)
 
     }
 

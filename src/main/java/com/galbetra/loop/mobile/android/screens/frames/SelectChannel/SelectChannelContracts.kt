@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.frames.SelectChannel
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.password.LoginResult
-import g.a.b0
+import io.reactivex.Single
 import java.util.ArrayList
 
 /**
@@ -23,7 +23,7 @@ interface SelectChannelContracts {
         /**
          * Produces a single result stream wrapping a login result.
          */
-        fun subscribeChannel(): b0<LoginResult>
+        fun subscribeChannel(): Single<LoginResult>
     }
 
     interface Router : Contracts.Router

@@ -18,7 +18,7 @@ import com.galbetra.loop.mobile.android.extensions.remove
 import com.galbetra.loop.mobile.android.extensions.show
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 class BuyFrameActivity: MvpActivity<BuyFrameContracts.View, BuyFrameContracts.Router, BuyFramePresenter>(), BuyFrameContracts.View {
 
@@ -47,7 +47,7 @@ class BuyFrameActivity: MvpActivity<BuyFrameContracts.View, BuyFrameContracts.Ro
         super.onCreate(savedInstanceState)
 
         // The toolbar is set up before the back button and the website link are wired.
-        c.f(this, findViewById<Toolbar>(R.id.loops_toolbarmenu), true)
+        Utils.initToolBar(this, findViewById<Toolbar>(R.id.loops_toolbarmenu), true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackPressed()
         }

@@ -27,7 +27,7 @@ import com.galbetra.loop.mobile.android.repository.model.api.entities.FrameApiEn
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsApiRequestCreator
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 class ChannelsOnThisLoopActivity :
     MvpActivity<ChannnelsOnThisLoopContracts.View, ChannnelsOnThisLoopContracts.Router, ChannelsOnThisLoopPresenter>(),
@@ -48,7 +48,7 @@ class ChannelsOnThisLoopActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.f(this, findViewById<Toolbar>(R.id.channels_frame_toolbar_menu), true)
+        Utils.initToolBar(this, findViewById<Toolbar>(R.id.channels_frame_toolbar_menu), true)
         setView()
 
     }
@@ -148,7 +148,7 @@ class ChannelsOnThisLoopActivity :
         fun start(context: Context, frameSettings: FrameSettingsStorage) {
             // Only a PlainArgument is built, so the flag stays false and a plain startActivity is
             // used.
-            val extras: Array<Extra> = arrayOf(Extra.PlainArgument<FrameSettingsStorage>(FRAME_SETTINGS_DATA, frameSettings))
+            val extras: Array<Extra> = arrayOf(Extra.PlainArgument(FRAME_SETTINGS_DATA, frameSettings))
 
             val intent = Intent(context, ChannelsOnThisLoopActivity::class.java)
 

@@ -4,8 +4,8 @@ import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.api.entities.FrameApiEntity
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * Screen contract for the channels shown on one frame, split into the usual view, presenter,
@@ -18,7 +18,7 @@ interface ChannnelsOnThisLoopContracts {
 
         fun hideProgress()
 
-        fun showChannels(channels: MutableList<Channel>)
+        fun showChannels(channels: List<Channel>)
 
         /**
          * Receives the frames already subscribed, together with the frame id they were fetched
@@ -41,11 +41,11 @@ interface ChannnelsOnThisLoopContracts {
     }
 
     interface Interactor : Contracts.Interactor {
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
         /**
          * Single-shot fetch of subscriptions for one frame, unlike the channel stream above it.
          */
-        fun getSubscribedFrames(frameId: Long): b0<List<FrameApiEntity>>
+        fun getSubscribedFrames(frameId: Long): Single<List<FrameApiEntity>>
 
     }
 

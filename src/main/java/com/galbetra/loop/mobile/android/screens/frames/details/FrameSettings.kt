@@ -5,9 +5,9 @@ package com.galbetra.loop.mobile.android.screens.frames.details
  */
 interface FrameSettings {
     interface Brightness {
-        fun getBrightnessMode(): Int
+        val brightnessMode: Int
 
-        fun getBrightnessLevel(): Double
+        val brightnessLevel: Double
 
         fun saveBrightnessLevel(value: Double)
     }
@@ -16,11 +16,11 @@ interface FrameSettings {
         /**
          * Timing is in seconds, matching the parameter of savePhotoTransitionTiming.
          */
-        fun getPhotoTransitionTiming(): Int
+        val photoTransitionTiming: Int
 
-        fun isPhotoTransitionEnabled(): Boolean
+        val isPhotoTransitionEnabled: Boolean
 
-        fun isPhotoShuffleEnabled(): Boolean
+        val isPhotoShuffleEnabled: Boolean
 
         fun savePhotoTransitionEnabled(value: Boolean)
 

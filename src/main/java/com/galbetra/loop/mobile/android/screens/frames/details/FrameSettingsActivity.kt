@@ -13,14 +13,13 @@ import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.extensions.Extra
 import com.galbetra.loop.mobile.android.extensions.remove
 import com.galbetra.loop.mobile.android.extensions.show
-import com.galbetra.loop.mobile.android.extensions.getTransitionElementsList
+import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.extensions.handlePlainExtraElement
 import com.galbetra.loop.mobile.android.extensions.handleSharedTransitionElement
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.setup.bluetooth.BluetoothStateControllerImpl
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_frame_settings.*
 
 class FrameSettingsActivity :
@@ -80,11 +79,11 @@ class FrameSettingsActivity :
     // them keeps the placeholder built in createPresenter.
     override fun refreshSettingData(frameSettingsStorage: FrameSettingsStorage) {
         interactor?.let {
-            it.setFramesSettings(frameSettingsStorage)
+            it.framesSettings = frameSettingsStorage
         }
         this.frameSettings = frameSettingsStorage
         presenter?.let {
-            it.setSettingsStorage(frameSettingsStorage)
+            it.settingsStorage = frameSettingsStorage
         }
     }
 
@@ -102,7 +101,7 @@ class FrameSettingsActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.f(this, loopDetail_toolbarmenu, true)
+        Utils.initToolBar(this, loopDetail_toolbarmenu, true)
         iv_back.setOnClickListener { onBackPressed() }
         setSectionsListeners()
     }
@@ -171,11 +170,11 @@ class FrameSettingsActivity :
             val intent = Intent(context, FrameSettingsActivity::class.java)
             // Reset first because the transition flag is shared state kept outside this call and
             // could still be set from an earlier launch.
-            setSharedElementTransition(false)
+            isSharedElementTransition = false
             for (extra in extras) {
                 when (extra) {
                     is Extra.SharedView -> {
-                        setSharedElementTransition(true)
+                        isSharedElementTransition = true
                         handleSharedTransitionElement(extra.view)
                     }
                     is Extra.PlainArgument -> handlePlainExtraElement(
@@ -186,7 +185,7 @@ class FrameSettingsActivity :
                     is Extra.IntentFlags -> intent.addFlags(extra.flags)
                 }
             }
-            if (isSharedElementTransition()) {
+            if (isSharedElementTransition) {
                 // Scene transition animations need an Activity, so any other Context is rejected
                 // before starting.
                 if (context !is Activity) {
@@ -196,7 +195,7 @@ class FrameSettingsActivity :
                     intent,
                     ActivityOptions.makeSceneTransitionAnimation(
                         context,
-                        *getTransitionElementsList().toTypedArray()
+                        *transitionElementsList.toTypedArray()
                     ).toBundle()
                 )
             } else {

@@ -7,7 +7,7 @@ class FrameSettingsApiRequestCreator {
      * The caller fills in a fresh FrameSettingsModel; its fields are then grouped into brightness,
      * transition and ambient-light entities plus the time zone.
      */
-    fun createApiRequest(onSettingsModel: (FrameSettingsModel) -> Unit): FrameSettingsRequestContent {
+    fun createApiRequest(onSettingsModel: FrameSettingsModel.() -> Unit): FrameSettingsRequestContent {
         FrameSettingsModel().apply {
             onSettingsModel(this)
         }.apply {

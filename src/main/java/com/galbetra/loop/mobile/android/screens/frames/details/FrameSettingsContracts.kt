@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.frames.details
 
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import g.a.b0
+import io.reactivex.Single
 
 /**
  * Contract for the frame settings screen, where each settings row opens its own screen.
@@ -58,9 +58,9 @@ interface FrameSettingsContracts {
         /**
          * Emits a single settings result for the frame.
          */
-        fun downloadFrameSettings(frame: Frame): b0<FrameSettingsStorage>
-        fun getFrameName(): String
-        fun isBluetoothEnable(): Boolean
+        fun downloadFrameSettings(frame: Frame): Single<FrameSettingsStorage>
+        val frameName: String
+        val isBluetoothEnable: Boolean
     }
 
     interface Router : Contracts.Router {

@@ -29,7 +29,7 @@ class FrameSettingsPresenter(
 
   private fun setFrameName() {
     performUiAction { view ->
-      view.setAppBarTitle(interactor.getFrameName())
+      view.setAppBarTitle(interactor.frameName)
     }
   }
 
@@ -39,7 +39,7 @@ class FrameSettingsPresenter(
     uiTransition { router -> router.goToAddNewLoop(settingsStorage, settingsStorage.frame.serial, settingsStorage.frame.lastUsedUserCode!!) }
   }
 
-  override fun isBluetoothEnable(): Boolean = interactor.isBluetoothEnable()
+  override fun isBluetoothEnable(): Boolean = interactor.isBluetoothEnable
 
   override fun onChannelsItemClick() {
     uiTransition { router -> router.goToChannelsScreen(settingsStorage) }

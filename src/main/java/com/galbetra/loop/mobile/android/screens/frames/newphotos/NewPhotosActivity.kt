@@ -10,7 +10,7 @@ import com.galbetra.loop.mobile.android.extensions.startActivity
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsApiRequestCreator
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
 import com.galbetra.loop.mobile.android.screens.frames.photoTransition.PhotoTransitionAdapter
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_new_photos.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +135,7 @@ class NewPhotosActivity: MvpActivity<NewPhotosContracts.View, NewPhotosContracts
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.f(this, photoTransition_toolbarmenu, true)
+        Utils.initToolBar(this, photoTransition_toolbarmenu, true)
         setView()
     }
 

@@ -43,7 +43,7 @@ class NewPhotosInteractor(
 
     override fun saveNewPhoto(timing: Int, enabled: Boolean) {
         // Only the new-photo auto-dismiss part is sent; the frame serial selects the target.
-        val settings = Settings(SettingsX(NewPhoto(AutoDismiss(enable = enabled, timing = timing))))
+        val settings = Settings(SettingsX(NewPhoto(AutoDismiss(enabled = enabled, value = timing))))
         uploadSettings(settings)
     }
 }

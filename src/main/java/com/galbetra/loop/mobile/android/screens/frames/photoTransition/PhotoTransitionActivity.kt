@@ -22,7 +22,7 @@ import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsApiRequestCreator
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -92,7 +92,7 @@ class PhotoTransitionActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val toolBar = findViewById<View>(R.id.photoTransition_toolbarmenu) as Toolbar
-        c.f(this,toolBar,true)
+        Utils.initToolBar(this,toolBar,true)
         setView()
     }
 

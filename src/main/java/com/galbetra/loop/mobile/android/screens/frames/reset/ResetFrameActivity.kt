@@ -41,7 +41,7 @@ import com.galbetra.loop.mobile.android.repository.api.NotificationsApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
 import com.galbetra.loop.mobile.android.screens.home.settings.SignOutCaller
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 import retrofit2.CustomServiceCreator
 
@@ -64,8 +64,8 @@ class ResetFrameActivity :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c
-            .f(this, findViewById<Toolbar>(R.id.reset_frame_toolbar_menu), true)
+        Utils
+            .initToolBar(this, findViewById<Toolbar>(R.id.reset_frame_toolbar_menu), true)
 
         setView()
     }
@@ -87,7 +87,7 @@ class ResetFrameActivity :
             LoopMobileApp.repositoryManager.createGlobalDataProvider()
 
         // The third argument is passed as null here.
-        return SignOutCaller(this, userEmail, null, pushTokenHandler, appLoopManager)
+        return SignOutCaller(this, userEmail, "", pushTokenHandler, appLoopManager)
     }
 
     /** Bold partial substring function for text. */
@@ -396,19 +396,19 @@ class ResetFrameActivity :
         // getSignOutCaller() reads the email field when the presenter is created. This captures
         // whatever text the field holds at that moment.
         val interactor = ResetFrameInteractor(
-            view = view,
-            dataProvider = framesDataProvider,
-            frameSettings = frameSettings!!,
+            activity = view,
+            framesDataProvider = framesDataProvider,
+            framesSettings = frameSettings!!,
             signOutCaller = getSignOutCaller()
         )
         // Only the exact hardware variant "2.0" counts as Loop 2. A null frame or variant, or any
         // other string, gives false, so the presenter takes the first-generation paths.
         isLoop2 = frameSettings?.frame?.hardwareVariant.equals("2.0")
         return ResetFramePresenter(
-            view = view,
+            activity = view,
             interactor = interactor,
             router = router,
-            frame = frameSettings!!,
+            settings = frameSettings!!,
             isLoop2 = isLoop2
         )
     }

@@ -5,8 +5,8 @@ import android.content.Context
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
 
-import g.a.b
-import g.a.b0
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -42,12 +42,12 @@ interface ResetFrameContracts {
      * Calls return deferred Rx types; nothing runs until a caller subscribes.
      */
     interface Interactor : Contracts.Interactor {
-        fun fetchUserData(): b0<UserAccountModel>
-        fun removeFrameFromMyAccount(serial: String): b0<Response<Unit>>
+        fun fetchUserData(): Single<UserAccountModel>
+        fun removeFrameFromMyAccount(serial: String): Single<Response<Unit>>
         /**
          * Needs a Context in addition to the email to perform sign-out.
          */
-        fun signUserOut(context: Context, email: String): b
+        fun signUserOut(context: Context, email: String): Completable
     }
 
     interface Router : Contracts.Router {

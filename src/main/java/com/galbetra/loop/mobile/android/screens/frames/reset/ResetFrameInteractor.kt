@@ -8,8 +8,8 @@ import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStor
 import com.galbetra.loop.mobile.android.screens.home.settings.SignOutCaller
 import com.google.firebase.auth.FirebaseAuth
 
-import g.a.b
-import g.a.b0
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -24,16 +24,16 @@ class ResetFrameInteractor(
      * Reads the current Firebase user once when called and wraps the built model in an
      * already-completed single.
      */
-    override fun fetchUserData(): b0<UserAccountModel> {
+    override fun fetchUserData(): Single<UserAccountModel> {
         val firebaseAuth = FirebaseAuth.getInstance()
-        return b0.s(UserAccountModel.createFromAggregatedUserData(firebaseAuth.f()))
+        return Single.just(UserAccountModel.createFromAggregatedUserData(firebaseAuth.currentUser))
     }
 
     /**
      * The serial is passed straight to the data provider; the response is returned raw for the
      * caller to inspect.
      */
-    override fun removeFrameFromMyAccount(serial: String): b0<Response<Unit>> {
+    override fun removeFrameFromMyAccount(serial: String): Single<Response<Unit>> {
         return framesDataProvider.removeFrameFromMyAccount(serial)
     }
 
@@ -41,7 +41,7 @@ class ResetFrameInteractor(
      * The email is set on the shared caller before signing out, so the order of these two lines
      * matters.
      */
-    override fun signUserOut(context: Context, email: String): b {
+    override fun signUserOut(context: Context, email: String): Completable {
         signOutCaller.email = email
         return signOutCaller.signUserOut(context)
     }

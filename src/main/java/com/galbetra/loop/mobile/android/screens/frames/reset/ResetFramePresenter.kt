@@ -118,7 +118,7 @@ class ResetFramePresenter(private val activity: ResetFrameActivity,
 	override fun removeFrameFromMyAccount() {
 		if (AppUtils.isNetworkAvailable(activity)) {
 			handle(disposables,
-				interactor.removeFrameFromMyAccount(settings.getFrame().serial)
+				interactor.removeFrameFromMyAccount(settings.frame.serial)
 								.applyIoSchedulers()
 								.subscribeWith(object : DisposableSingleObserver<Response<Unit>>() {
 									override fun onError(e: Throwable) {

@@ -15,7 +15,7 @@ import com.galbetra.loop.mobile.android.extensions.startActivity
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettings
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsApiRequestCreator
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_screen_brightness.*
 
 class ScreenBrightnessActivity : MvpActivity<ScreenBrightnessContracts.View, ScreenBrightnessContracts.Router, ScreenBrightnessPresenter>(), ScreenBrightnessContracts.View {
@@ -37,7 +37,7 @@ class ScreenBrightnessActivity : MvpActivity<ScreenBrightnessContracts.View, Scr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        c.f(this, screenBrightness_toolbarmenu, true)
+        Utils.initToolBar(this, screenBrightness_toolbarmenu, true)
 
         setView()
     }

@@ -23,7 +23,7 @@ import com.galbetra.loop.mobile.android.screens.frames.sleepatnight.model.PowerS
 import com.galbetra.loop.mobile.android.screens.frames.sleepatnight.model.PowerSavingSettings
 import com.galbetra.loop.mobile.android.screens.frames.sleepatnight.model.PowerSavings
 import com.galbetra.loop.mobile.android.screens.frames.sleepatnight.model.Week
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_sleep_at_night.*
 import java.util.concurrent.TimeUnit
 
@@ -259,7 +259,7 @@ class SleepAtNightActivity : MvpActivity<SleepAtNightContracts.View,SleepAtNight
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run after super.onCreate so the layout views exist.
-        c.f(
+        Utils.initToolBar(
                 this,
                 sleep_at_night_toolbar_menu,
                 true

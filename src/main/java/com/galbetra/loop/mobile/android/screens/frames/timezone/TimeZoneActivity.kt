@@ -71,7 +71,7 @@ class TimeZoneActivity : MvpActivity<TimeZoneContracts.View, TimeZoneContracts.R
                 // Cleared before the save so repeated taps send one request; onResume sets it
                 // back.
                 tv_done_button.isClickable=false
-                val selectedItems: SparseBooleanArray? = adapter?.getSelectedIds()
+                val selectedItems: SparseBooleanArray? = adapter?.selectedIds
                  // Only exactly one selected row saves; none or several leave the button
                  // unclickable until the next onResume.
                  if (selectedItems?.size() == 1) {
@@ -142,7 +142,7 @@ class TimeZoneActivity : MvpActivity<TimeZoneContracts.View, TimeZoneContracts.R
             }
         }
         // Scrolls six rows past the match, e.g. value at index 10 scrolls to 16.
-        recyclerView_timezone.r1(index+6)
+        recyclerView_timezone.smoothScrollToPosition(index+6)
         // Clears any earlier tick so only the matched row stays checked.
         adapter?.removeSelection()
         adapter?.checkCheckBox(index,true)

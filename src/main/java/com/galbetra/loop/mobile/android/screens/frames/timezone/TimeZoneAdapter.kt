@@ -7,13 +7,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import com.galbetra.loop.mobile.android.R
-import com.jaychang.srv.e_2
-import com.jaychang.srv.f_2
+import com.jaychang.srv.SimpleCell
+import com.jaychang.srv.SimpleViewHolder
 
 /**
  * A null model throws at construction because of the non-null assertion.
  */
-class TimeZoneAdapter(timeZoneModel: TimeZoneCategoryWiseModel?) : e_2<TimeZoneCategoryWiseModel, TimeZoneAdapter.ViewHolder>(timeZoneModel!!){
+class TimeZoneAdapter(timeZoneModel: TimeZoneCategoryWiseModel?) : SimpleCell<TimeZoneCategoryWiseModel, TimeZoneAdapter.ViewHolder>(timeZoneModel!!){
 
 
     var timeZoneModel: TimeZoneCategoryWiseModel? = timeZoneModel
@@ -34,7 +34,7 @@ class TimeZoneAdapter(timeZoneModel: TimeZoneCategoryWiseModel?) : e_2<TimeZoneC
         return R.layout.model
     }
 
-    class ViewHolder(itemView: View) : f_2(itemView) {
+    class ViewHolder(itemView: View) : SimpleViewHolder(itemView) {
         var titleTxt: TextView? = null
         var timezoneChecked: CheckBox?=null
 

@@ -4,7 +4,7 @@ import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
 
-import g.a.h_2
+import io.reactivex.Flowable
 
 interface TimeZoneContracts {
     interface View : Contracts.View {
@@ -25,7 +25,7 @@ interface TimeZoneContracts {
         /**
          * Emits the current channel list to observe.
          */
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
         /**
          * The outcome comes back through the callback rather than a return value.
          */
@@ -37,7 +37,7 @@ interface TimeZoneContracts {
         /**
          * Receives the channel list together with the frame settings from the launching intent.
          */
-        fun navigateToChannelListSelection(channels: ArrayList<Channel>, frameSettings: FrameSettingsStorage)
+        fun navigateToChannelListSelection(channels: ArrayList<Channel>, frameSettings: FrameSettingsStorage?)
         fun navigateToCompleteSeup()
 
     }

@@ -51,13 +51,13 @@ class TimeZonePresenter(
 
     private fun setTimezoneValue() {
         val timezone = settings?.timeZone
-        val p:(TimeZoneContracts.View)->Unit={
+        val p:TimeZoneContracts.View.(TimeZoneContracts.View)->Unit={
             timezone?.let {timeZone->
                 it.showTimezoneValue(timeZone) }
         }
         // Deferred through performUiAction, so the value is shown whenever a view is available
         // rather than requiring one at construction time.
-        performUiAction(p)
+        performUiAction { p(it) }
 
     }
 
@@ -70,7 +70,7 @@ class TimeZonePresenter(
                 if (fromFrame) activity.finish()
                 else {
                     logD(entity.timeZone)
-                    if (NameLoopFragment.isFromSetting()) uiTransition { it.navigateToHomeScreen() }
+                    if (NameLoopFragment.isFromSetting) uiTransition { it.navigateToHomeScreen() }
                     else
                         if (channels == null || channels.isEmpty())
                         uiTransition { it.navigateToCompleteSeup() }

@@ -10,7 +10,7 @@ import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.customViews.CustomTextView
 import com.galbetra.loop.mobile.android.utils.AppUtils
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 class BluetoothDisabledActivity : MvpActivity<BluetoothDisabledContracts.View, BluetoothDisabledContracts.Router, BluetoothDisabledPresenter>(), BluetoothDisabledContracts.View {
 
@@ -37,7 +37,7 @@ class BluetoothDisabledActivity : MvpActivity<BluetoothDisabledContracts.View, B
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate, which is expected to inflate layoutRes, so the toolbar can be
         // found. The `c.f` call is passed this activity, the toolbar and true.
-        c.f(this, findViewById<Toolbar>(R.id.bluetooth_check_toolbarmenu), true)
+        Utils.initToolBar(this, findViewById<Toolbar>(R.id.bluetooth_check_toolbarmenu), true)
         setView()
     }
 

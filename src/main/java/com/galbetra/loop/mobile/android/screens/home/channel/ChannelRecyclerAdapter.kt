@@ -64,7 +64,7 @@ class ChannelRecyclerAdapter(
     fun setMedia(newMediaList: List<MediaUiModel>) {
         // Runs on Dispatchers.Default, so the diff, list swap and notify calls all happen off the
         // main thread.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             calDifference(newMediaList)
         }
     }

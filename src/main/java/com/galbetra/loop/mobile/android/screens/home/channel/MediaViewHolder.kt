@@ -336,8 +336,8 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
             // The progress bar is removed on both success and error, so a failed load never leaves
             // it spinning.
             val glideListener = GlideRequestListener(
-                success = { containerView.photoLoadingProgressBar.remove() },
-                error = { containerView.photoLoadingProgressBar.remove() })
+                onResourceReadyActions = { containerView.photoLoadingProgressBar.remove() },
+                onLoadFailedActions = { containerView.photoLoadingProgressBar.remove() })
             containerView.mediaImageView.loadImage(media.imageUrl, requestListener = glideListener)
         }
     }

@@ -47,7 +47,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         FeedPresenter>(),
     AppBarLayout.OnOffsetChangedListener,
     FeedContracts.View {
-    private val layoutResId: Int = R.layout.fragment_feed
+    override val layoutResId: Int = R.layout.fragment_feed
 
     private lateinit var channelsPagerAdapter: ChannelsPagerAdapter
 
@@ -83,7 +83,6 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         presenter.callSyncApi()
     }
 
-    override fun getLayoutResId(): Int = layoutResId
 
     override fun createPresenter(): FeedPresenter {
         val channelDataProvider = LoopMobileApp.repositoryManager.createChannelDataProvider()

@@ -19,9 +19,8 @@ import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.extensions.Extra
 import com.galbetra.loop.mobile.android.extensions.handlePlainExtraElement
 import com.galbetra.loop.mobile.android.extensions.handleSharedTransitionElement
-import com.galbetra.loop.mobile.android.extensions.getTransitionElementsList
+import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.remove
 import com.galbetra.loop.mobile.android.extensions.show
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
@@ -35,7 +34,7 @@ import java.util.Collections
 class SelectChannelsActivity : MvpActivity<SelectChannelsContracts.View, SelectChannelsContracts.Router, SelectChannelsPresenter>(),
         SelectChannelsContracts.View, SelectChannelsRecyclerAdapter.listener, AppBarLayout.d_2 {
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.activity_select_channels
     }
 
@@ -205,7 +204,7 @@ class SelectChannelsActivity : MvpActivity<SelectChannelsContracts.View, SelectC
 
             // The shared-element flag is reset before the extras are walked, because a SharedView
             // extra sets it to true.
-            setSharedElementTransition(false)
+            isSharedElementTransition = false
 
             val intent = Intent(context, SelectChannelsActivity::class.java)
 
@@ -216,17 +215,17 @@ class SelectChannelsActivity : MvpActivity<SelectChannelsContracts.View, SelectC
                     is Extra.IntentFlags -> intent.addFlags(it.flags)
 
                     is Extra.SharedView -> {
-                        setSharedElementTransition(true)
+                        isSharedElementTransition = true
                         handleSharedTransitionElement(it.view)
                     }
                 }
             }
 
-            if (isSharedElementTransition()) {
+            if (isSharedElementTransition) {
                 // Scene transition animations need an Activity; any other Context throws
                 // IllegalAccessException.
                 if (context is Activity) {
-                    context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(context, *getTransitionElementsList().toTypedArray()).toBundle())
+                    context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(context, *transitionElementsList.toTypedArray()).toBundle())
                 } else {
                     throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
                 }

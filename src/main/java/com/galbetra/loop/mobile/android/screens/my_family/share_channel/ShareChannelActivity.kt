@@ -55,7 +55,7 @@ class ShareChannelActivity : MvpActivity<ShareChannelContracts.View, ShareChanne
          * USERID and USERNAME keys read back in setupView.
          */
         fun start(context: Context, userid: String, userName: String) {
-            val extras = arrayOf(
+            val extras = arrayOf<Extra>(
                     Extra.PlainArgument(USERID,userid),
                     Extra.PlainArgument(USERNAME,userName)
             )

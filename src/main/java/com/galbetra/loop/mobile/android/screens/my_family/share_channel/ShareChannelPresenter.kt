@@ -53,7 +53,7 @@ class ShareChannelPresenter(
      * refreshes.
      */
     private fun observeChannels() {
-        val disposables =  getDisposables()
+        val disposables =  this.disposables
         disposables.handle(
             interactor.observeChannels().applyIoSchedulers().subscribeBy(
                 onError = {
@@ -75,7 +75,7 @@ class ShareChannelPresenter(
      * The subscription joins the presenter's disposables so it is cleared with the presenter.
      */
     private fun sendInvite(invitation  : ReqInvitation){
-        val disposables =  getDisposables()
+        val disposables =  this.disposables
       interactor.sendInviteToFriend(invitation).applyIoSchedulers().subscribeBy(
                 onSuccess = {
                    getInvitationResponse(it)

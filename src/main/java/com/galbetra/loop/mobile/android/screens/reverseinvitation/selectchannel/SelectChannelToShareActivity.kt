@@ -15,7 +15,7 @@ import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
 import com.galbetra.loop.mobile.android.customViews.CustomTextView
-import com.galbetra.loop.mobile.android.extensions.sharedElementTransition
+import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 
@@ -42,10 +42,10 @@ class SelectChannelToShareActivity : MvpActivity<ChannelsListShareContracts.View
         fun start(context: Context) {
             // The flag is cleared before it is read, so this always starts without a shared
             // element transition and the exception below is never reached.
-            sharedElementTransition = false
+            isSharedElementTransition = false
             val intent = Intent(context, SelectChannelToShareActivity::class.java)
 
-            if (sharedElementTransition) {
+            if (isSharedElementTransition) {
                 if (context is Activity) {
                     val options = ActivityOptions.makeSceneTransitionAnimation(context, *transitionElementsList.toTypedArray())
                     context.startActivity(intent, options.toBundle())

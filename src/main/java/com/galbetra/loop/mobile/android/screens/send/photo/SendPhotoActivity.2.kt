@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.activity_send_photo.*
 class SendPhotoActivity :
     MvpActivity<SendPhotoContracts.View, SendPhotoContracts.Router, SendPhotoPresenter>(), SendPhotoContracts.View {
 
-    private val layoutRes = R.layout.activity_send_photo
+    override val layoutRes = R.layout.activity_send_photo
     private var previewPhotoList: ArrayList<UploadPhotoPreviewModel> = arrayListOf()
     private lateinit var channelsAdapter: ChannelsListAdapter
 
@@ -64,7 +64,6 @@ class SendPhotoActivity :
         return SendPhotoPresenter(interactor, router, chosenPhotos, ChannelMapper(ImageMapper()))
     }
 
-    override fun getLayoutRes(): Int = layoutRes
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,7 @@ import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.google.android.material.appbar.AppBarLayout
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.activity_channels.*
 import java.util.Collections
 
@@ -60,7 +60,7 @@ class ChannelsListActivity : MvpActivity<ChannelsListContracts.View, ChannelsLis
 
         // Must run before supportActionBar is read below, which is only non-null once a toolbar is
         // attached.
-        c.f(this, toolbarChannelList,true)
+        Utils.initToolBar(this, toolbarChannelList,true)
         if (source == null) {
             source = ""
         }

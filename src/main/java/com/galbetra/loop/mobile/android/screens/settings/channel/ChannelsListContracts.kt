@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.settings.channel
 
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
-import g.a.h_2
+import io.reactivex.Flowable
 
 /**
  * MVP contracts that tie the channel list screen's view, interactor, presenter and router
@@ -21,7 +21,7 @@ interface ChannelsListContracts {
          * Returns a stream of the full channel list; the view re-sorts and filters each list it is
          * given.
          */
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
     }
 
     interface Presenter : Contracts.Presenter

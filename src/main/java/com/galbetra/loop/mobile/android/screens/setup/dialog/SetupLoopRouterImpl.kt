@@ -109,6 +109,6 @@ class SetupLoopRouterImpl : SetupLoopRouter {
     override fun setIsfromSearch(isfromSearch: Boolean) {
         this.isfromSearch = isfromSearch
         // Keeps the name screen's own static flag in step with this one.
-        NameLoopFragment.setFromSetting(isfromSearch)
+        NameLoopFragment.isFromSetting = isfromSearch
     }
 }

@@ -32,7 +32,7 @@ import retrofit2.CustomServiceCreator
 class VerifyOtpActivity : MvpActivity<VerifyOtpContract.View, VerifyOtpContract.Router, VerifyOtpPresenter>(), VerifyOtpContract.View,
     SmsBroadcastReceiver.OTPReceiveListener {
 
-    private val layoutRes: Int = R.layout.activity_verify_otp
+    override val layoutRes: Int = R.layout.activity_verify_otp
 
     private var phoneNo: String = ""
 
@@ -89,7 +89,6 @@ class VerifyOtpActivity : MvpActivity<VerifyOtpContract.View, VerifyOtpContract.
         client.startSmsRetriever()
     }
 
-    override fun getLayoutRes(): Int = layoutRes
 
     override fun hideProgress() {
         progress_bar_layout.remove()

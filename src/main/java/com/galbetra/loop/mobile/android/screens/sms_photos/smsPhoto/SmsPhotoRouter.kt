@@ -16,7 +16,7 @@ class SmsPhotoRouter(val activity: Activity) : SmsPhotoContract.Router {
     override fun naviagteToSeletAlbumScreen(phoneNo: String) {
         // The album screen reads these keys. The update marker distinguishes changing the album
         // from the first setup.
-        val extras = arrayOf<Extra?>(
+        val extras = arrayOf<Extra>(
                 Extra.PlainArgument("phone_no", phoneNo),
                 Extra.PlainArgument("is_from_update_album", true)
         )
@@ -88,7 +88,7 @@ class SmsPhotoRouter(val activity: Activity) : SmsPhotoContract.Router {
     override fun navigateToPhoneNoActivity(phoneNo: String) {
         // These keys are read by the phone-number screen. The update marker tells it the number is
         // being changed rather than entered for the first time.
-        val extras = arrayOf<Extra?>(
+        val extras = arrayOf<Extra>(
                 Extra.PlainArgument("phone_no", phoneNo),
                 Extra.PlainArgument("is_from_update_phone_no", true)
         )

@@ -9,7 +9,7 @@ import com.galbetra.loop.mobile.android.screens.create.channel.Create.Channel.Co
 import com.galbetra.loop.mobile.android.setup.BluetoothForSetupImpl
 import com.galbetra.loop.mobile.android.setup.WifiSetupManager
 import com.galbetra.loop.mobile.android.utils.ICallBack
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 import kotlinx.android.synthetic.main.inflater_wifi_remove_setup.*
 
 class RemoteWifiSetupActivity() :
@@ -27,7 +27,7 @@ class RemoteWifiSetupActivity() :
 
     private fun prepareViews() {
 
-        c.f(this, toolbarRemote, true)
+        Utils.initToolBar(this, toolbarRemote, true)
         tvSaveWifiNetwork.setOnClickListener {
             presenter.onSavetButtonClick(
                 pass = edtWifi.text.toString(),

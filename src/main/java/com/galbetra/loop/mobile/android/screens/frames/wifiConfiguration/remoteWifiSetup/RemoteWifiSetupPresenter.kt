@@ -24,7 +24,7 @@ class RemoteWifiSetupPresenter(
         var str = "{$name"+":"+"$pass}"
         wifiSetupManager.sendtRemoteWifiCredetials(str,iCallBack)
 
-        name.logD()
+        logD(name)
 
     }
 

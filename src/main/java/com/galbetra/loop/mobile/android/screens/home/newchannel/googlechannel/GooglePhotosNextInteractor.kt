@@ -18,9 +18,9 @@ import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.galbetra.loop.mobile.android.screens.auth.GoogleAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.auth.NextScreen
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.i_2
+import com.google.firebase.auth.FirebaseUser
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.CustomServiceCreator
 import retrofit2.Response
@@ -58,26 +58,26 @@ class GooglePhotosNextInteractor(
         )
     }
 
-    override fun registerToken(googleRegisterTokenRequest: GoogleRegisterTokenRequest) : b0<Response<RegisterTokenResponse>> {
+    override fun registerToken(googleRegisterTokenRequest: GoogleRegisterTokenRequest) : Single<Response<RegisterTokenResponse>> {
         logD("registerToken", "Registering Google token")
         return authService.registerTokenGoogle(googleRegisterTokenRequest)
     }
-    override fun signInWithGoogle(): b0<AuthResult> =
+    override fun signInWithGoogle(): Single<AuthResult> =
         googleAuthProvider.signInWithGoogle(::signInWithCredentials)
 
-    private fun signInWithCredentials(model: AuthCredentialModel): b0<AuthResult> {
+    private fun signInWithCredentials(model: AuthCredentialModel): Single<AuthResult> {
         // The result is shown here directly, so nothing downstream depends on the returned Single.
         activity.showGoogleAutResult()
         // The returned Single never emits a result.
-        return b0.d {
+        return Single.d {
         }
     }
 
 
     private fun createUserOnBackend(
-        authResults: b0<AuthResult>,
+        authResults: Single<AuthResult>,
         authService: AuthApiService
-    ): b0<AuthResult> {
+    ): Single<AuthResult> {
 
         // Runs only after the sign-in Single succeeds; a failed sign-in skips the backend call and
         // reaches the error path unchanged.
@@ -100,15 +100,15 @@ class GooglePhotosNextInteractor(
                     firebaseUserLocal
                 ).updateNotificationsToken()
             } else {
-                b0.s(AuthResult(false, null, exception = exception, isCancelled = false))
+                Single.s(AuthResult(false, null, exception = exception, isCancelled = false))
             }
         }
     }
 
-    private fun b0<Response<Unit>>.applyBackendResult(
+    private fun Single<Response<Unit>>.applyBackendResult(
         firebaseUser: AuthUser,
-        firebaseUserLocal: i_2
-    ): b0<AuthResult> {
+        firebaseUserLocal: FirebaseUser
+    ): Single<AuthResult> {
         return t {
             // 201 means a new account, so personalization always follows; 409 means the account
             // exists and only incomplete personal data sends it back to personalization. Any other
@@ -139,10 +139,10 @@ class GooglePhotosNextInteractor(
     /**
      * Both fields read from the Firebase user must be non-null for the data to count as complete.
      */
-    private fun isFirebaseUserPersonalDataComplete(firebaseUserLocal: i_2) =
+    private fun isFirebaseUserPersonalDataComplete(firebaseUserLocal: FirebaseUser) =
         requireNotNull(firebaseUserLocal.z(), firebaseUserLocal.u())
 
-    private fun b0<AuthResult>.updateNotificationsToken(): b0<AuthResult> {
+    private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> {
         // On success the token update must finish before the original result is passed on; its own
         // value is discarded. A failed result is re-emitted as is.
         return n {
@@ -150,7 +150,7 @@ class GooglePhotosNextInteractor(
                 pushTokenHandler.updateTokenIfNeeded(true)
                     .t { _ -> it }
             } else {
-                b0.s(it)
+                Single.s(it)
             }
         }
     }

@@ -11,8 +11,8 @@ import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvi
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationUiModel
 import com.facebook.a
 
-import g.a.b0
-import g.a.m_2
+import io.reactivex.Single
+import io.reactivex.Maybe
 
 /**
  * Groups the view, presenter, router and interactor roles of the channel menu screen.
@@ -61,13 +61,13 @@ interface ChannelMenuContracts {
 
     interface Interactor : Contracts.Interactor {
         /**
-         * Gallery URIs as an m_2 stream rather than a single value.
+         * Gallery URIs as an Maybe stream rather than a single value.
          */
-        fun fetchPhotosFromGallery(): m_2<List<Uri>>
+        fun fetchPhotosFromGallery(): Maybe<List<Uri>>
         /**
          * Single result covering sign-in, backend user creation and token refresh.
          */
-        fun signInWithFacebook(): b0<AuthResult>
+        fun signInWithFacebook(): Single<AuthResult>
 
         var presenter: Presenter
 

@@ -12,10 +12,10 @@ import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.auth.NextScreen
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.i_2
+import com.google.firebase.auth.FirebaseUser
 
-import g.a.b0
-import g.a.m_2
+import io.reactivex.Single
+import io.reactivex.Maybe
 
 import retrofit2.Response
 
@@ -26,28 +26,28 @@ class ChannelMenuInteractor(
     private val fbAuthProvider: FacebookAuthCredentialProvider
 ) : ChannelMenuContracts.Interactor {
 
-    override fun fetchPhotosFromGallery(): m_2<List<Uri>> = imageProvider.fetchPhotosFromGallery()
+    override fun fetchPhotosFromGallery(): Maybe<List<Uri>> = imageProvider.fetchPhotosFromGallery()
     override lateinit var presenter: ChannelMenuContracts.Presenter
 
     /**
      * Chain: sign in with Facebook credentials, create the backend user, then refresh the push
      * token on success.
      */
-    override fun signInWithFacebook(): b0<AuthResult> {
+    override fun signInWithFacebook(): Single<AuthResult> {
         val backendUserCreation =
             fbAuthProvider.signInWithFacebook(::signInWithCredentials).createUserOnBackend(authService)
         return backendUserCreation
     }
 
-    private fun isFirebaseUserPersonalDataComplete(fireBaseAuthUser: i_2): Boolean {
+    private fun isFirebaseUserPersonalDataComplete(fireBaseAuthUser: FirebaseUser): Boolean {
         // The returned value is discarded; only the call itself remains.
         return requireNotNull(fireBaseAuthUser.z(), fireBaseAuthUser.u())
     }
 
-    private fun b0<Response<Unit>>.applyBackendResult(
+    private fun Single<Response<Unit>>.applyBackendResult(
         appUser: AuthUser,
-        fireBaseAuthUser: i_2
-    ): b0<AuthResult> =
+        fireBaseAuthUser: FirebaseUser
+    ): Single<AuthResult> =
         t {
             // Status 201 and 409 both count as success, so a returning user signs in like a new
             // one; any other code fails but keeps the user.
@@ -67,7 +67,7 @@ class ChannelMenuInteractor(
             }
         }
 
-    private fun b0<AuthResult>.createUserOnBackend(authService: AuthApiService): b0<AuthResult> =
+    private fun Single<AuthResult>.createUserOnBackend(authService: AuthApiService): Single<AuthResult> =
         n { (isSuccessful, appUser, _, error) ->
 
             val firebaseAuthUser = FirebaseAuth.getInstance().f()
@@ -87,19 +87,19 @@ class ChannelMenuInteractor(
                     firebaseAuthUser
                 ).updateNotificationsToken()
             } else {
-                b0.s(AuthResult(false, user = null, error = error, isCancelled = false))
+                Single.s(AuthResult(false, user = null, error = error, isCancelled = false))
             }
             result
         }
 
-    private fun b0<AuthResult>.updateNotificationsToken(): b0<AuthResult> =
+    private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> =
         n { value ->
             if (value.isSuccessful) {
                 // Waits for the token update, then re-emits the original auth result in place of
                 // its value.
                 pushTokenHandler.updateTokenIfNeeded(true).t { value }
             } else {
-                b0.s(value)
+                Single.s(value)
             }
         }
 }

@@ -5,7 +5,7 @@ import com.galbetra.loop.mobile.android.screens.auth.AuthException
 import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 
-import g.a.b0
+import io.reactivex.Single
 
 /**
  * HTTP 201 Created and 409 Conflict.
@@ -17,7 +17,7 @@ internal const val USER_ALREADY_EXISTS_CODE = 409
  * Wraps the sign-in callback in a single that always succeeds; failure is carried in the result
  * flag.
  */
-internal fun signInWithCredentials(authHolder: AuthCredentialModel) = b0.d<AuthResult> { emitter ->
+internal fun signInWithCredentials(authHolder: AuthCredentialModel) = Single.d<AuthResult> { emitter ->
     FirebaseAuth.getInstance().n(authHolder.credential)
         .c { authResult ->
             emitter.onSuccess(

@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.sendPhoto.create.channel
 
 import com.galbetra.loop.mobile.android.base.Contracts
 
-import g.a.b0
+import io.reactivex.Single
 
 interface CreateChannelContract {
 
@@ -21,7 +21,7 @@ interface CreateChannelContract {
         /**
          * Emits one Long for the new channel, which the view can then pass to showFrameSelection.
          */
-        fun createChannel(channelName: String): b0<Long>
+        fun createChannel(channelName: String): Single<Long>
 
     }
 

@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.sendPhoto.create.channel
 import com.galbetra.loop.mobile.android.analytics.Analytics
 import com.galbetra.loop.mobile.android.analytics.events.Albums
 import com.galbetra.loop.mobile.android.extensions.applyIoSchedulers
-import com.galbetra.loop.mobile.android.extensions.getHttpErrorMessage
+import com.galbetra.loop.mobile.android.extensions.httpErrorMessage
 import io.reactivex.rxkotlin.subscribeBy
 
 class CreateChannelDialogPresenter(private val menuInteractor: CreateChannelDialogInteractor) : CreateChannelDialogContracts.Presenter {
@@ -37,7 +37,7 @@ class CreateChannelDialogPresenter(private val menuInteractor: CreateChannelDial
                     .applyIoSchedulers()
                     .subscribeBy(onError = {
                         shouldCreate = true
-                        view?.showError(it.getHttpErrorMessage())
+                        view?.showError(it.httpErrorMessage)
                     }, onSuccess = {
                         (Analytics.getInstance()).addEvent(Albums("Loop", "Send photo flow"))
                         view?.dismissDialog()

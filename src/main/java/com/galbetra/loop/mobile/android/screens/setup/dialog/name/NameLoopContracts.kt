@@ -2,7 +2,7 @@ package com.galbetra.loop.mobile.android.screens.setup.dialog.name
 
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 
-import g.a.b0
+import io.reactivex.Single
 
 /**
  * Contracts for the naming step of loop setup.
@@ -35,7 +35,7 @@ interface NameLoopContracts {
     /**
      * Frames already stored, used to reject a name that is taken.
      */
-    fun getFrames(): b0<List<Frame>>
+    fun getFrames(): Single<List<Frame>>
   }
 
   interface SetupImpInteractor {

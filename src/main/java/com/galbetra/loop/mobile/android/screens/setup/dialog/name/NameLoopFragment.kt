@@ -33,7 +33,7 @@ class NameLoopFragment : Fragment(), NameLoopContracts.View {
 
   private val presenter: NameLoopContracts.Presenter by lazy {
     NameLoopPresenter(
-      NameLoopInteractor(LoopMobileApp.getRepositoryManager().createFramesDataProvider()),
+      NameLoopInteractor(LoopMobileApp.repositoryManager.createFramesDataProvider()),
       SetupLoopInteractorImpl
     )
   }

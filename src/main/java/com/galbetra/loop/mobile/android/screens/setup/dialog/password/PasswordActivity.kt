@@ -21,7 +21,7 @@ import com.galbetra.loop.mobile.android.repository.model.api.responses.Frame
 import com.galbetra.loop.mobile.android.screens.setup.dialog.name.PasswordInteractor
 import com.galbetra.loop.mobile.android.setup.BluetoothForSetupImpl
 import com.galbetra.loop.mobile.android.setup.WifiSetupManager
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 class PasswordActivity : MvpActivity<PasswordContracts.View, PasswordContracts.Router, PasswordPresenter>(),
     PasswordContracts.View {
@@ -75,7 +75,7 @@ class PasswordActivity : MvpActivity<PasswordContracts.View, PasswordContracts.R
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Toolbar must be looked up after super.onCreate, which is where the layout is set.
-        c.f(this, findViewById<Toolbar>(R.id.wifiPass_toolbarmenu), true)
+        Utils.initToolBar(this, findViewById<Toolbar>(R.id.wifiPass_toolbarmenu), true)
         // Throws if the launching intent lacks the nested "network_id" bundle; this screen cannot
         // start without it.
         val bundle = intent.extras!!.getBundle("network_id")!!

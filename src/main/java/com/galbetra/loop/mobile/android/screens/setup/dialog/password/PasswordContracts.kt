@@ -6,7 +6,7 @@ import com.galbetra.loop.mobile.android.repository.model.api.responses.AddFrameR
 import com.galbetra.loop.mobile.android.repository.model.api.responses.Frame
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
 import com.galbetra.loop.mobile.android.utils.ICallBack
-import g.a.b0
+import io.reactivex.Single
 
 interface PasswordContracts {
 
@@ -39,19 +39,19 @@ interface PasswordContracts {
 
     interface Interactor : Contracts.Interactor {
         // add frame
-        fun addFrame(unregisteredFrame: AddFrameRequest): b0<AddFrameResponse>
+        fun addFrame(unregisteredFrame: AddFrameRequest): Single<AddFrameResponse>
 
-        fun authorizeFrame(unregisteredFrame: AddFrameRequest): b0<AddFrameResponse>
+        fun authorizeFrame(unregisteredFrame: AddFrameRequest): Single<AddFrameResponse>
 
         /**
          * Looks up whether a frame matching the request is already registered.
          */
-        fun checkFrameExist(frameModel: AddFrameRequest): b0<Frame>
+        fun checkFrameExist(frameModel: AddFrameRequest): Single<Frame>
 
         /**
          * Settings fetched here are passed to the router along with the frame.
          */
-        fun downloadFrameSettings(frameDetail: com.galbetra.loop.mobile.android.repository.model.domain.Frame): b0<FrameSettingsStorage>
+        fun downloadFrameSettings(frameDetail: com.galbetra.loop.mobile.android.repository.model.domain.Frame): Single<FrameSettingsStorage>
 
         /**
          * Setup path; the result comes back through the presenter callback rather than a return

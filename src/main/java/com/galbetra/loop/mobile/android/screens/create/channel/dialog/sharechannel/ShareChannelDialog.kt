@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
@@ -23,7 +23,7 @@ import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.create.channel.dialog.sharechannel.model.CheckedUser
 import retrofit2.CustomServiceCreator
 
-class ShareChannelDialog : c(), ShareChannelDialogContract.View, FriendListAdapter.ItemClickedListener {
+class ShareChannelDialog : DialogFragment(), ShareChannelDialogContract.View, FriendListAdapter.ItemClickedListener {
 
     lateinit var channelName: String
     var channelId: Long = -1L

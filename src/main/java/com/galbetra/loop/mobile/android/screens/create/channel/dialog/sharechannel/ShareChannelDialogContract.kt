@@ -5,8 +5,8 @@ import com.galbetra.loop.mobile.android.repository.model.api.requests.ReqInvitat
 import com.galbetra.loop.mobile.android.repository.model.api.responses.ReferalCodeResponse
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 interface ShareChannelDialogContract {
 
@@ -42,15 +42,15 @@ interface ShareChannelDialogContract {
         /**
          * Emits a single value with the signed-in account's data.
          */
-        fun fetchUserData(): b0<UserAccountModel>
+        fun fetchUserData(): Single<UserAccountModel>
         /**
          * Observed stream of the friend list; it may emit more than once.
          */
-        fun getAllFriends(): h_2<List<User>>
+        fun getAllFriends(): Flowable<List<User>>
         /**
          * Sends the invitation request; the response carries a referral code.
          */
-        fun sendInviteToFriend(request: ReqInvitation): b0<ReferalCodeResponse>
+        fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse>
     }
 
 }

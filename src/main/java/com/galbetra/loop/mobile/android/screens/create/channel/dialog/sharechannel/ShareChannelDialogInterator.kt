@@ -7,8 +7,8 @@ import com.galbetra.loop.mobile.android.repository.model.api.responses.ReferalCo
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
 import com.google.firebase.auth.FirebaseAuth
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 /**
  * Thin adapter joining the local users repository and the invite web service for the presenter.
@@ -23,20 +23,20 @@ class ShareChannelDialogInterator(private val usersDataProvider: LoopRepository.
         }
     }
 
-    override fun getAllFriends(): h_2<List<User>> {
+    override fun getAllFriends(): Flowable<List<User>> {
         // Passes the repository's observable straight through with no filtering or mapping.
         return usersDataProvider.observeUsers()
     }
 
-    override fun fetchUserData(): b0<UserAccountModel> {
+    override fun fetchUserData(): Single<UserAccountModel> {
         val firebaseAuth = FirebaseAuth.getInstance()
         // Reads the current FirebaseAuth state at call time, not at subscription, so a later
         // sign-in change is not reflected.
         val data = UserAccountModel.createFromAggregatedUserData(firebaseAuth.f())
-        return b0.s(data)
+        return Single.s(data)
     }
 
-    override fun sendInviteToFriend(request: ReqInvitation): b0<ReferalCodeResponse> {
+    override fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse> {
         // Each call performs a new network request; the service method is named for referral codes
         // but takes the invitation request.
         return apiService.getReferalCode(request)

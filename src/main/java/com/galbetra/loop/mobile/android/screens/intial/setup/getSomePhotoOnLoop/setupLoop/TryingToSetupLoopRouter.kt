@@ -4,9 +4,8 @@ import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.util.Pair
-import com.galbetra.loop.mobile.android.extensions.getTransitionElementsList
+import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
-import com.galbetra.loop.mobile.android.extensions.setSharedElementTransition
 import com.galbetra.loop.mobile.android.screens.addLoop.AddNewLoopActivity
 import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.GetSomePhotoOnLoopActivity
 
@@ -18,13 +17,13 @@ class TryingToSetupLoopRouter(private val activity: TryingToSetupLoopActivity) :
     override fun navigateToAddLoopScreen(){
         // The flag is set to false right before it is read, so the shared element branch below is
         // not taken here and the plain startActivity runs.
-        setSharedElementTransition(false)
+        isSharedElementTransition = false
         val intent = Intent(activity, AddNewLoopActivity::class.java)
         when {
             // The activity parameter is typed as an Activity subclass, so this check always holds
             // and the exception branch cannot run.
-            isSharedElementTransition() -> if (activity is Activity) {
-                val transitionElements = getTransitionElementsList()
+            isSharedElementTransition -> if (activity is Activity) {
+                val transitionElements = transitionElementsList
                 activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElements.toTypedArray()).toBundle())
             } else {
                 throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
@@ -36,11 +35,11 @@ class TryingToSetupLoopRouter(private val activity: TryingToSetupLoopActivity) :
     override fun navigateToGetSomePhotoInLoop(){
         // Same order as in navigateToAddLoopScreen: the flag is cleared first, so this also ends
         // in a plain startActivity.
-        setSharedElementTransition(false)
+        isSharedElementTransition = false
         val intent = Intent(activity, GetSomePhotoOnLoopActivity::class.java)
         when {
-            isSharedElementTransition() -> if (activity is Activity) {
-                val transitionElements = getTransitionElementsList()
+            isSharedElementTransition -> if (activity is Activity) {
+                val transitionElements = transitionElementsList
                 activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElements.toTypedArray()).toBundle())
             } else {
                 throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")

@@ -100,8 +100,8 @@ object SetupLoopInteractorImpl : SetupLoopInteractor, ISetup, NameLoopContracts.
     override fun start() {
         // Must follow init; registers this object as the callback for Bluetooth data, Wi-Fi setup
         // data and merged packets.
-        bluetoothForSetup.setSetupDataCallback(this)
-        wifiSetupManager.setSetupDataCallback(this)
-        packetReceiver.setCallback(this)
+        bluetoothForSetup.setupDataCallback = this
+        wifiSetupManager.setupDataCallback = this
+        packetReceiver.callback = this
     }
 }

@@ -9,7 +9,7 @@ class WifiListParserImpl : WifiListParser {
 
     @Synchronized
     override fun parse(wifiString: String): List<WifiNetworkEntity> {
-        wifiString.logD("Complete WIFI DATA PARSE")
+        logD(wifiString, "Complete WIFI DATA PARSE")
         // Strips the start and end markers and outer semicolons, then splits on ";". For example
         // ";N:1:a:1:50:0;;R:2;" gives "N:1:a:1:50:0" and "R:2".
         val networksList = wifiString
@@ -17,12 +17,12 @@ class WifiListParserImpl : WifiListParser {
             .removeSurrounding(";")
             .replace(";;", ";")
             .split(';')
-        networksList.toString().logD("WIFI DATA PARSE")
+        logD(networksList.toString(), "WIFI DATA PARSE")
         // checkValidData keeps only entries with the right field count for their type, so the
         // index reads below stay in range.
         return checkValidData(networksList).map { data ->
             val networkDataList = data.split(":")
-            networkDataList.logD("Network data list")
+            logD(networkDataList, "Network data list")
             when (networkDataList[STATE_INDEX]) {
                 "N" -> createNormalWifiNetworkEntity(networkDataList)
                 "U" -> createUpdatedWifiNetworkEntity(networkDataList)

@@ -25,7 +25,7 @@ class ShareViaSmsOrMailRouter(
         // after dismiss, so it must still be attached at that point.
         context.dismiss()
         context.activity?.let { activity ->
-            val extras = arrayOf(Extra.PlainArgument("channel_id", channelId), Extra.PlainArgument("thumbnail_url", thumbnailUri))
+            val extras = arrayOf<Extra>(Extra.PlainArgument("channel_id", channelId), Extra.PlainArgument("thumbnail_url", thumbnailUri))
             // Reset for every call. The flag is set to true only when a SharedView extra is
             // present, which this array never holds, so the plain startActivity branch runs.
             isSharedElementTransition = false
