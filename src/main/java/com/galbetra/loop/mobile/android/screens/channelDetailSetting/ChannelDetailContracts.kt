@@ -30,7 +30,7 @@ interface ChannelDetailContracts {
         /**
          * Entries may be null when a uid has no matching stored user.
          */
-        fun setListData(listUserData: List<UserDbEntity?>)
+        fun setListData(listUserData: List<UserDbEntity>)
         /**
          * frameSubscribed holds the serials of frames already subscribed to channelId, used to
          * mark them.
@@ -57,7 +57,7 @@ interface ChannelDetailContracts {
         /**
          * channelUid is a serialized list of uids, not a single uid.
          */
-        fun getUsersForUids(channelUid: String): Single<List<UserDbEntity?>>
+        fun getUsersForUids(channelUid: String): Single<List<UserDbEntity>>
         fun renameChannel(channelId: Long, request: RenameChannnelRequest): Single<Response<RenameChannelResponse>>
     }
 

@@ -65,7 +65,7 @@ class ChannelDetailInteractor(val activity: ChannelDetailActivity,
 
     }
 
-    override fun getUsersForUids(channelUid: String): Single<List<UserDbEntity?>> {
+    override fun getUsersForUids(channelUid: String): Single<List<UserDbEntity>> {
         // Turns the stored uid string into a list; a null result makes the !! below throw.
         val listUids = Converters.fromString(channelUid)
         return usersDataProvider.getUsersforUidsFromDatabase(listUids!!)

@@ -51,7 +51,7 @@ class ChannelDetailPresenter(
   private var allFrames: List<Frame> = ArrayList()
 
   private fun getFrames() {
-    disposables += interactor.frames
+    disposables += interactor.getFrames()
         .applyIoSchedulers()
         .subscribeBy(
             onError = Throwable::printStackTrace,
@@ -70,7 +70,7 @@ class ChannelDetailPresenter(
   private fun getSubscribedFrames() {
     if (AppUtils.isNetworkAvailable(activity)) {
 
-      disposables += interactor.subscribedFrames
+      disposables += interactor.getSubscribedFrames()
           .applyIoSchedulers()
           .subscribeBy(
               onError = Throwable::printStackTrace,
@@ -110,7 +110,7 @@ class ChannelDetailPresenter(
    */
   fun deleteChannel() {
 
-    disposables += interactor.currentUser
+    disposables += interactor.getCurrentUser()
         .applyIoSchedulers()
         .subscribeBy(
             onSuccess = {

@@ -44,10 +44,10 @@ class FacebookSourceActivity :
 
         tv_fb_note.text = temp
 
-        // The token is registered and forwarded only when the extras hold it and its q() string is
+        // The token is registered and forwarded only when the extras hold it and its token string is
         // non-empty; otherwise the next step opens without a token.
-        if (intent.extras != null && intent.extras!!.getParcelable<Parcelable>(AppUtils.BUNDLE_KEY_FB_TOKEN) != null && !TextUtils.isEmpty((intent.extras!!.getParcelable<Parcelable>(AppUtils.BUNDLE_KEY_FB_TOKEN) as AccessToken).q())) {
-            presenter.callRegisterTokenApi((intent.extras!!.getParcelable<Parcelable>(AppUtils.BUNDLE_KEY_FB_TOKEN) as AccessToken).q())
+        if (intent.extras != null && intent.extras!!.getParcelable<Parcelable>(AppUtils.BUNDLE_KEY_FB_TOKEN) != null && !TextUtils.isEmpty((intent.extras!!.getParcelable<Parcelable>(AppUtils.BUNDLE_KEY_FB_TOKEN) as AccessToken).token)) {
+            presenter.callRegisterTokenApi((intent.extras!!.getParcelable<Parcelable>(AppUtils.BUNDLE_KEY_FB_TOKEN) as AccessToken).token)
             fb_next.setOnClickListener {
                 // The token is read again from the extras when clicked rather than captured here.
                 presenter.gotoAlbumListing(intent.extras!!.getParcelable(AppUtils.BUNDLE_KEY_FB_TOKEN))

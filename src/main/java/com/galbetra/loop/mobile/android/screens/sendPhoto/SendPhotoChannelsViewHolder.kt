@@ -7,4 +7,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Sealed, so an adapter's type checks over these holders cover every row kind.
  */
-sealed class SendPhotoChannelsViewHolder(view: View) : RecyclerView.d0(view)
+sealed class SendPhotoChannelsViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -80,7 +80,7 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
         val router = CreateChannelRouter(this)
         // Both the extras bundle and the chosen-photos list must be present; a missing one throws
         // at the !! assertions below.
-        val photoUris = intent.extras!!.getParcelableArrayList<Parcelable>(AppUtils.BUNDLE_KEY_CHOSEN_PHOTOS)
+        val photoUris = intent.extras!!.getParcelableArrayList<Uri>(AppUtils.BUNDLE_KEY_CHOSEN_PHOTOS)
         return CreateChannelPresenter(interactor, router, photoUris!!,
                 ChannelMapper(ImageMapper()),
                 CreateChannelInteractor(CustomServiceCreator().create(RetrofitApiInteractor().retrofit, InviteApiService::class.java),LoopMobileApp.repositoryManager.createUsersDataProvider(),LoopMobileApp.repositoryManager.createChannelDataProvider(),LoopMobileApp.repositoryManager.createMediaProvider(), UploadServiceProvider(this), LoopMobileApp.repositoryManager.createChannelDataProvider(), LoopMobileApp.repositoryManager.createFramesDataProvider()))
@@ -309,7 +309,7 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
             // toInt keeps only the low 32 bits, so a channel id above Int.MAX_VALUE reaches the
             // presenter changed.
             result_num.add(channelId.toInt())
-            presenter.shareChannelToFriend(emptyList(), result_num)
+            presenter.shareChannelToFriend(mutableListOf(), result_num)
         } else {
             val photoUri = presenter.singlePhotoUri.toString()
             val dialog = ShareChannelDialog(channelId, channelName, photoUri)

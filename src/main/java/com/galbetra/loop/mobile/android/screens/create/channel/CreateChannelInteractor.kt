@@ -39,7 +39,7 @@ class CreateChannelInteractor(
     override fun createChannel(channelName: String): Single<Long> =
         channelDataProvider
             .createChannel(channelName)
-            .n { subscribeToFrameIfOnePresent(it) }
+            .flatMap { subscribeToFrameIfOnePresent(it) }
 
     /**
      * Declared names differ from the interface; values bind by position, so album_ids receives the
@@ -48,19 +48,19 @@ class CreateChannelInteractor(
     override fun createChannelfb(channelName: String, type: String, source: String, album_ids: String): Single<Long> =
             channelDataProvider
                 .createChannelfb(channelName ,type,source,album_ids)
-                .n { subscribeToFrameIfOnePresent(it) }
+                .flatMap { subscribeToFrameIfOnePresent(it) }
 
     override fun createChannelinstagram(channelName: String, type: String, source: String, user_ids: String): Single<Long> =
         channelDataProvider
             .createChannelinstagram(channelName ,type,source,user_ids)
-            .n { subscribeToFrameIfOnePresent(it) }
+            .flatMap { subscribeToFrameIfOnePresent(it) }
 
 
 
     // Only passes on the id of the newly created channel.
     private fun subscribeToFrameIfOnePresent(response: CreateChannelApiResponse): Single<Long> {
         // Despite the method name, no frame subscription happens here; only the id is emitted.
-        return Single.s(response.channel.id)
+        return Single.just(response.channel.id)
     }
 
     override fun uploadPhotos(photoUris: List<Uri>, channelIds: List<Long>, caption: String?) {
@@ -77,7 +77,7 @@ class CreateChannelInteractor(
      * Reads the current Firebase user once, when this method is called, rather than when the
      * result is subscribed to.
      */
-    override fun fetchUserData(): Single<UserAccountModel> = Single.s(UserAccountModel.createFromAggregatedUserData(FirebaseAuth.getInstance().f()))
+    override fun fetchUserData(): Single<UserAccountModel> = Single.just(UserAccountModel.createFromAggregatedUserData(FirebaseAuth.getInstance().currentUser))
     override fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse> = apiService.getReferalCode(request)
     override fun getAllFriends(): Flowable<List<User>> = usersDataProvider.observeUsers()
 

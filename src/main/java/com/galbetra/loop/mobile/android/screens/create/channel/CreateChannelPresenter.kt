@@ -159,12 +159,12 @@ class CreateChannelPresenter(
         // Only channels whose sourceType is "loop-private" are kept before mapping.
         // channelIdSelectionSet is passed in so the view models can reflect the current selection.
         val sendPhotoChannels = interactor.fetchChannels()
-                .y {channels->
+                .map {channels->
                     channels.filter { channel ->
                         channel.sourceType == "loop-private"
                     }
                 }
-                .y { channels -> channelMapper.toSendPhotoViewModel(channels, channelIdSelectionSet) }
+                .map { channels -> channelMapper.toSendPhotoViewModel(channels, channelIdSelectionSet) }
 
         // The disposable is overwritten on each attach. onViewDetached disposes the current one,
         // so attaches and detaches need to come in pairs.
@@ -414,30 +414,30 @@ class CreateChannelPresenter(
         // ends up in the URL.
         val tempUrl = "https://share.invites.example/invite?uid=" + (referalCodeResponse.result?.referal_id)
 
-        val dynamicLink: com.google.firebase.dynamiclinks.a = com.google.firebase.dynamiclinks.b.c()
-                .a()
-                .f(Uri.parse(tempUrl))
-                .d("YOUR_APP_ID.app.goo.gl")
-                .c(
-                        com.google.firebase.dynamiclinks.a.a_2.a_3().a()
+        val dynamicLink: com.google.firebase.dynamiclinks.DynamicLink = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(Uri.parse(tempUrl))
+                .setDomainUriPrefix("YOUR_APP_ID.app.goo.gl")
+                .setAndroidParameters(
+                        com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build()
                 )
-                .e(
-                        com.google.firebase.dynamiclinks.a.c.a_2().d("mobile_app").c("mobile").b("share").a()
+                .setGoogleAnalyticsParameters(
+                        com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder().setSource("mobile_app").setMedium("mobile").setCampaign("share").build()
                 )
-                .a()
+                .buildDynamicLink()
 
         // The long link built above is sent to be shortened. The view receives only the short
         // form.
-        val shortLinkAsync = com.google.firebase.dynamiclinks.b.c().a().g(dynamicLink.a()).b()
-        shortLinkAsync.c(object : com.google.android.gms.tasks.c<com.google.firebase.dynamiclinks.d_2> {
-            override fun onComplete(task: Task<com.google.firebase.dynamiclinks.d_2>) {
+        val shortLinkAsync = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(dynamicLink.uri).buildShortDynamicLink()
+        shortLinkAsync.addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink> {
+            override fun onComplete(task: Task<com.google.firebase.dynamiclinks.ShortDynamicLink>) {
                 // The success branch is the only one that forwards a link. The failure listener
                 // just hides the progress indicator, so the sharing screen never opens without a
                 // link.
-                if (task.r()) {
+                if (task.isSuccessful) {
 
-                    val result = task.n()
-                    val uri = result?.r()
+                    val result = task.result
+                    val uri = result?.shortLink
                     performUiAction { view ->
                         view.hideProgress()
                         // If result is null, uri.toString() produces the text "null" rather than
@@ -446,7 +446,7 @@ class CreateChannelPresenter(
                     }
                 }
             }
-        }).e(object : com.google.android.gms.tasks.d_2 {
+        }).addOnFailureListener(object : com.google.android.gms.tasks.OnFailureListener {
             override fun onFailure(e: Exception) {
                 performUiAction { view ->
                     view.hideProgress()

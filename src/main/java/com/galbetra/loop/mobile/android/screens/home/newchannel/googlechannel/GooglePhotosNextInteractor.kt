@@ -69,7 +69,7 @@ class GooglePhotosNextInteractor(
         // The result is shown here directly, so nothing downstream depends on the returned Single.
         activity.showGoogleAutResult()
         // The returned Single never emits a result.
-        return Single.d {
+        return Single.create {
         }
     }
 
@@ -81,9 +81,9 @@ class GooglePhotosNextInteractor(
 
         // Runs only after the sign-in Single succeeds; a failed sign-in skips the backend call and
         // reaches the error path unchanged.
-        return authResults.n { (isSignInSuccessful, firebaseUser, _, exception) ->
-            val firebaseUserLocal = FirebaseAuth.getInstance().f()
-            val uuid = firebaseUserLocal?.w()
+        return authResults.flatMap { (isSignInSuccessful, firebaseUser, _, exception) ->
+            val firebaseUserLocal = FirebaseAuth.getInstance().currentUser
+            val uuid = firebaseUserLocal?.email
             // A user is created only when sign-in succeeded and both the current Firebase user's
             // id and the returned user are present; otherwise a failed result carries the original
             // exception.
@@ -91,7 +91,7 @@ class GooglePhotosNextInteractor(
                 val userRequest = UserRequest(
                     fullName = firebaseUser.fullName,
                     uuid = uuid,
-                    userName = firebaseUserLocal!!.C()
+                    userName = firebaseUserLocal!!.uid
                 )
                 // The token update runs only on the result of createUser, so a rejected user never
                 // refreshes the push token.
@@ -100,7 +100,7 @@ class GooglePhotosNextInteractor(
                     firebaseUserLocal
                 ).updateNotificationsToken()
             } else {
-                Single.s(AuthResult(false, null, exception = exception, isCancelled = false))
+                Single.just(AuthResult(false, null, exception = exception, isCancelled = false))
             }
         }
     }
@@ -109,7 +109,7 @@ class GooglePhotosNextInteractor(
         firebaseUser: AuthUser,
         firebaseUserLocal: FirebaseUser
     ): Single<AuthResult> {
-        return t {
+        return map {
             // 201 means a new account, so personalization always follows; 409 means the account
             // exists and only incomplete personal data sends it back to personalization. Any other
             // code is a failure that still carries the user.
@@ -140,17 +140,17 @@ class GooglePhotosNextInteractor(
      * Both fields read from the Firebase user must be non-null for the data to count as complete.
      */
     private fun isFirebaseUserPersonalDataComplete(firebaseUserLocal: FirebaseUser) =
-        requireNotNull(firebaseUserLocal.z(), firebaseUserLocal.u())
+        requireNotNull(firebaseUserLocal.photoUrl, firebaseUserLocal.displayName)
 
     private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> {
         // On success the token update must finish before the original result is passed on; its own
         // value is discarded. A failed result is re-emitted as is.
-        return n {
+        return flatMap {
             if (it.isSuccessful) {
                 pushTokenHandler.updateTokenIfNeeded(true)
-                    .t { _ -> it }
+                    .map { _ -> it }
             } else {
-                Single.s(it)
+                Single.just(it)
             }
         }
     }

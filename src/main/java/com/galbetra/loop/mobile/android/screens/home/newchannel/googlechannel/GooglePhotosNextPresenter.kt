@@ -14,7 +14,7 @@ import com.galbetra.loop.mobile.android.repository.model.api.requests.GoogleRegi
 import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.galbetra.loop.mobile.android.screens.home.newchannel.googlechannel.api.model.Album
 
-import io.reactivex.rxkotlin.e
+import io.reactivex.rxkotlin.subscribeBy
 
 class GooglePhotosNextPresenter(
     private val activity: GooglePhotosNextActivity,
@@ -29,7 +29,7 @@ class GooglePhotosNextPresenter(
         // outliving the screen.
         disposables.add(interactor.registerToken(googleRegisterTokenRequest)
             .applyIoSchedulers()
-            .x { response ->
+            .subscribe { response ->
                 logD("callRegisterTokenApi", response.isSuccessful.toString())
                 // The view is told of success whatever the response status, since only the status
                 // is logged and the same message is always passed.
@@ -39,7 +39,7 @@ class GooglePhotosNextPresenter(
             })
     }
 
-    override fun gotoAlbumList(list: List<Album>) {
+    override fun gotoAlbumList(list: List<Album>?) {
         router.gotoAlbumList(list)
     }
 
@@ -48,9 +48,9 @@ class GooglePhotosNextPresenter(
         // stays visible after the call ends.
         disposables.handle(interactor.signInWithGoogle()
             .applyIoSchedulers()
-            .k { showProgress() }
-            .j { hideProgress() }
-            .e(onError = { showGoogleAuthError() }, onSuccess = ::applyGoogleAuthResult)
+            .doOnSubscribe { showProgress() }
+            .doFinally { hideProgress() }
+            .subscribeBy(onError = { showGoogleAuthError() }, onSuccess = ::applyGoogleAuthResult)
         )
     }
 

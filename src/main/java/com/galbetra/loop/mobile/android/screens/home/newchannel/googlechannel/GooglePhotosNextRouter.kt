@@ -9,7 +9,7 @@ class GooglePhotosNextRouter constructor(val activity: GooglePhotosNextActivity)
      * Opens the album list screen from the activity this router was built with; the list is handed
      * over as is, with no filtering.
      */
-    override fun gotoAlbumList(albumList: List<Album>) {
+    override fun gotoAlbumList(albumList: List<Album>?) {
         GoogleAlbumListActivity.start(activity, albumList)
     }
 

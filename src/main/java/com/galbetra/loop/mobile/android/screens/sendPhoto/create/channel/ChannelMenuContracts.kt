@@ -9,7 +9,7 @@ import com.galbetra.loop.mobile.android.repository.api.AuthApiService
 import com.galbetra.loop.mobile.android.screens.auth.AuthResult
 import com.galbetra.loop.mobile.android.screens.auth.FacebookAuthCredentialProvider
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationUiModel
-import com.facebook.a
+import com.facebook.AccessToken
 
 import io.reactivex.Single
 import io.reactivex.Maybe
@@ -53,7 +53,7 @@ interface ChannelMenuContracts {
         /**
          * One overload takes a source; the other takes none.
          */
-        fun goToFacebookSourceScreen(source: a)
+        fun goToFacebookSourceScreen(source: AccessToken)
         fun goToFacebookSourceScreen()
         fun navigateToFeedScreen()
         fun navigateToAuthScreen()
@@ -61,7 +61,7 @@ interface ChannelMenuContracts {
 
     interface Interactor : Contracts.Interactor {
         /**
-         * Gallery URIs as an Maybe stream rather than a single value.
+         * Gallery URIs as a Maybe stream rather than a single value.
          */
         fun fetchPhotosFromGallery(): Maybe<List<Uri>>
         /**

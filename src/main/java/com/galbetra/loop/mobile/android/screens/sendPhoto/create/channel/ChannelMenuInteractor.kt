@@ -41,14 +41,14 @@ class ChannelMenuInteractor(
 
     private fun isFirebaseUserPersonalDataComplete(fireBaseAuthUser: FirebaseUser): Boolean {
         // The returned value is discarded; only the call itself remains.
-        return requireNotNull(fireBaseAuthUser.z(), fireBaseAuthUser.u())
+        return requireNotNull(fireBaseAuthUser.photoUrl, fireBaseAuthUser.displayName)
     }
 
     private fun Single<Response<Unit>>.applyBackendResult(
         appUser: AuthUser,
         fireBaseAuthUser: FirebaseUser
     ): Single<AuthResult> =
-        t {
+        map {
             // Status 201 and 409 both count as success, so a returning user signs in like a new
             // one; any other code fails but keeps the user.
             when (it.code()) {
@@ -68,10 +68,10 @@ class ChannelMenuInteractor(
         }
 
     private fun Single<AuthResult>.createUserOnBackend(authService: AuthApiService): Single<AuthResult> =
-        n { (isSuccessful, appUser, _, error) ->
+        flatMap { (isSuccessful, appUser, _, error) ->
 
-            val firebaseAuthUser = FirebaseAuth.getInstance().f()
-            val firebaseId = firebaseAuthUser?.w()
+            val firebaseAuthUser = FirebaseAuth.getInstance().currentUser
+            val firebaseId = firebaseAuthUser?.email
 
             // The backend call is made only when sign-in succeeded and both a user id and an app
             // user exist; otherwise a failed result passes the error on.
@@ -80,26 +80,26 @@ class ChannelMenuInteractor(
                     UserRequest(
                         appUser.fullName,
                         firebaseId,
-                        firebaseAuthUser.C()
+                        firebaseAuthUser.uid
                     )
                 ).applyBackendResult(
                     appUser,
                     firebaseAuthUser
                 ).updateNotificationsToken()
             } else {
-                Single.s(AuthResult(false, user = null, error = error, isCancelled = false))
+                Single.just(AuthResult(false, user = null, error = error, isCancelled = false))
             }
             result
         }
 
     private fun Single<AuthResult>.updateNotificationsToken(): Single<AuthResult> =
-        n { value ->
+        flatMap { value ->
             if (value.isSuccessful) {
                 // Waits for the token update, then re-emits the original auth result in place of
                 // its value.
-                pushTokenHandler.updateTokenIfNeeded(true).t { value }
+                pushTokenHandler.updateTokenIfNeeded(true).map { value }
             } else {
-                Single.s(value)
+                Single.just(value)
             }
         }
 }

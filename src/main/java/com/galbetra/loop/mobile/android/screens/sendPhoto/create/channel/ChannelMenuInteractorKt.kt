@@ -17,14 +17,14 @@ internal const val USER_ALREADY_EXISTS_CODE = 409
  * Wraps the sign-in callback in a single that always succeeds; failure is carried in the result
  * flag.
  */
-internal fun signInWithCredentials(authHolder: AuthCredentialModel) = Single.d<AuthResult> { emitter ->
-    FirebaseAuth.getInstance().n(authHolder.credential)
-        .c { authResult ->
+internal fun signInWithCredentials(authHolder: AuthCredentialModel) = Single.create<AuthResult> { emitter ->
+    FirebaseAuth.getInstance().signInWithCredential(authHolder.credential)
+        .addOnCompleteListener { authResult ->
             emitter.onSuccess(
                 AuthResult(
-                    authResult.r(),
+                    authResult.isSuccessful,
                     user = authHolder.user,
-                    error = AuthException(authResult.m()?.message ?: ""),
+                    error = AuthException(authResult.exception?.message ?: ""),
                     isCancelled = false
                 )
             )

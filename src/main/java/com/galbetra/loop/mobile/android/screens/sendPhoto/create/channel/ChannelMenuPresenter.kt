@@ -12,9 +12,9 @@ import com.galbetra.loop.mobile.android.screens.home.InitializationManager
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationUiModel
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationsCache
 import com.facebook.FacebookException
-import com.facebook.a
+import com.facebook.AccessToken
 
-import io.reactivex.rxkotlin.c
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Presenter for the channel source menu; it picks the first screen through the initialization
@@ -68,8 +68,8 @@ class ChannelMenuPresenter(private val interactor: ChannelMenuContracts.Interact
             }
 
             // A successful login goes straight to the Facebook source screen with the new token.
-            override fun onFacebookSuccess(token: a) {
-                logD("fbtoken", token.q())
+            override fun onFacebookSuccess(token: AccessToken) {
+                logD("fbtoken", token.token)
                 uiTransition { it.goToFacebookSourceScreen(token) }
             }
 
@@ -142,7 +142,7 @@ class ChannelMenuPresenter(private val interactor: ChannelMenuContracts.Interact
 
     override fun onCameraRollOptionClicked() {
         // Errors are only printed; the second handler shows the permission rationale dialog.
-        handle(disposables, c.g(interactor.fetchPhotosFromGallery(), { it.printStackTrace() }, { showPermissionRationale() }))
+        handle(disposables, interactor.fetchPhotosFromGallery().subscribeBy({ it.printStackTrace() }, { showPermissionRationale() }))
     }
 
     override fun onFacebookOptionClicked() {

@@ -83,7 +83,7 @@ class ShareChannelDialog : DialogFragment(), ShareChannelDialogContract.View, Fr
         val addAnotherPerson = dialog.findViewById<View>(R.id.add_another_person)
         val imageView = addAnotherPerson.findViewById<AppCompatImageView>(R.id.img_loop)
         val textView = addAnotherPerson.findViewById<CustomTextView>(R.id.frameNameText)
-        imageView.setImageDrawable(androidx.core.content.a.getDrawable(addAnotherPerson.context, R.drawable.ic_plus_blue))
+        imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(addAnotherPerson.context, R.drawable.ic_plus_blue))
         textView.text = getString(R.string.invite_someone_new)
         // The row is configured first, then hidden; share still reads its checkbox state.
         addAnotherPerson.remove()
@@ -98,7 +98,7 @@ class ShareChannelDialog : DialogFragment(), ShareChannelDialogContract.View, Fr
         share.setOnClickListener {
             // The list always has exactly one entry, so isEmpty() below is never true and the
             // share branch always runs.
-            val listOfChannelIs = mutableListOf<Int>().apply { add(channelId.toInt()) }
+            val listOfChannelIs = arrayListOf<Int>().apply { add(channelId.toInt()) }
             val staticItem = dialog.findViewById<View>(R.id.add_another_person)
             val switch = staticItem.findViewById<CheckBox>(R.id.isChosenFrameSwitch)
             // When the static row's checkbox is checked, the flag turns false, so the confirmation

@@ -32,8 +32,8 @@ class ShareChannelDialogInterator(private val usersDataProvider: LoopRepository.
         val firebaseAuth = FirebaseAuth.getInstance()
         // Reads the current FirebaseAuth state at call time, not at subscription, so a later
         // sign-in change is not reflected.
-        val data = UserAccountModel.createFromAggregatedUserData(firebaseAuth.f())
-        return Single.s(data)
+        val data = UserAccountModel.createFromAggregatedUserData(firebaseAuth.currentUser)
+        return Single.just(data)
     }
 
     override fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse> {

@@ -14,7 +14,7 @@ import com.galbetra.loop.mobile.android.screens.home.newchannel.googlechannel.go
 
 import kotlinx.android.synthetic.main.item_google_album_list.view.*
 
-class GoogleAlbumListAdapter(private val albums: List<Album>, var listener: IGoogleAlbumItemClickedListener) : RecyclerView.g_2<GoogleAlbumListAdapter.ViewHolder>() {
+class GoogleAlbumListAdapter(private val albums: List<Album>, var listener: IGoogleAlbumItemClickedListener) : RecyclerView.Adapter<GoogleAlbumListAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int = albums.size
 
@@ -28,7 +28,7 @@ class GoogleAlbumListAdapter(private val albums: List<Album>, var listener: IGoo
 
     // Each holder keeps the listener it was created with; reassigning the adapter's listener later
     // reaches only holders created after that.
-    class ViewHolder(itemView: View, var listener: IGoogleAlbumItemClickedListener) : RecyclerView.d0(itemView) {
+    class ViewHolder(itemView: View, var listener: IGoogleAlbumItemClickedListener) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(album: Album) = with(itemView) {
             ctv_album_title.text = album.title
