@@ -31,6 +31,11 @@ public class FirebaseUser {
         return account.displayName;
     }
 
+    /** The provider the account signed in with ("google.com", "facebook.com", ...); "firebase" for email and password. */
+    public String getProviderId() {
+        return "password".equals(account.provider) ? "firebase" : account.provider;
+    }
+
     public Uri getPhotoUrl() {
         return account.photoUrl == null ? null : Uri.parse(account.photoUrl);
     }

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.galbetra.loop.mobile.android.GlideApp
+import com.bumptech.glide.Glide
 import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.base.mvp.MvpActivity
@@ -178,7 +178,7 @@ class ChannelDetailActivity :
             ivChannelThumbNail.loadImage(channel.thumbnailUrl, 0, R.drawable.img_album_setting_thumbnail)
             // A second, blurred copy of the thumbnail is loaded into ivChannelThumbNailBlurr. If
             // it fails, doOnFail resets both images to placeholders.
-            GlideApp.with(this).load(channel.thumbnailUrl).listener(object : RequestListener<Drawable> {
+            Glide.with(this).load(channel.thumbnailUrl).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?,
                     target: Target<Drawable>,

@@ -373,7 +373,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
     private fun getUrl(userId: String, userList: ArrayList<User>): String {
         for (user in userList) {
             if (userId.toString() == user.uid) {
-                return user.avatarUrl
+                return user.avatarUrl ?: ""
             }
         }
         return ""

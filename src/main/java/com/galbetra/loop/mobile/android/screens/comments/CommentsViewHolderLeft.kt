@@ -58,7 +58,7 @@ class CommentsViewHolderLeft(val v: View) : RecyclerView.ViewHolder(v) {
         var users = ""
         for (user in list) {
             if (msg == user.uid) {
-                users = user.avatarUrl
+                users = user.avatarUrl ?: ""
                 break
             }
         }

@@ -53,7 +53,7 @@ class CommentsViewHolderRight(val v: View) : RecyclerView.ViewHolder(v) {
      */
     private fun getUrl(uid: String, usersList: ArrayList<User>): String {
         for (user in usersList) {
-            if (uid.toString() == user.uid) return user.avatarUrl
+            if (uid.toString() == user.uid) return user.avatarUrl ?: ""
         }
         return ""
     }

@@ -65,7 +65,7 @@ class CompleteSetupRouter(
         // Only the id is meaningful; the other fields are filled with null or -1 because the
         // receiving screen is given just this one channel.
         val channel = Channel(channelId, null, -1, -1,
-            null, null, -1, -1, -1, null)
+            null, "", -1, -1, -1, null)
         val channelDatas = ArrayList<Channel>()
         channelDatas.add(channel)
 

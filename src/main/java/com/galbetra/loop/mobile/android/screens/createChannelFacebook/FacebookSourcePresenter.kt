@@ -21,7 +21,7 @@ class FacebookSourcePresenter(
         // Kept in disposables so the call is tied to the presenter's lifetime.
         disposables.add(fbSourceInteractor.registerToken(token)
                 .applyIoSchedulers()
-                .x { t: Response<RegisterTokenResponse> ->
+                .subscribe { t: Response<RegisterTokenResponse> ->
                     logD("callRegisterTokenApi", "${t.isSuccessful}")
                 }
         )

@@ -25,7 +25,7 @@ class InstagramSourceActivity : MvpActivity<InstagramSourceContracts.View, Insta
 
     override fun createPresenter(): InstagramSourcePresenter {
         val router = InstagramSourceRouter(this)
-        val interactor = InstagramSourceInteractor(this, RetrofitApiInteractor.createApiService())
+        val interactor = InstagramSourceInteractor(this, RetrofitApiInteractor.createService())
         return InstagramSourcePresenter(router, interactor, this)
     }
 

@@ -30,6 +30,6 @@ class InstagramSourceInteractor(
         logD("registerToken", "registering token")
         // Tags the token with the "instagram" provider before registering it with the backend.
         val registerTokenRequest = RegisterTokenRequest("instagram", Data(token))
-        return authApiService.registerToken(registerTokenRequest)
+        return authApiService.registerToken(registerTokenRequest).toObservable()
     }
 }

@@ -98,7 +98,7 @@ class HomeInteractor(
 
     private fun startScanningForFrames() {
         // The callback is set before scanning so no discovery event is missed.
-        bluetoothForSetup.setConnectionStateCallback(this)
+        bluetoothForSetup.connectionStateCallback = this
         bluetoothForSetup.startScanning()
     }
 

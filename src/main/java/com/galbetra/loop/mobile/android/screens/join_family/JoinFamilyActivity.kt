@@ -20,9 +20,9 @@ import com.galbetra.loop.mobile.android.repository.api.InviteApiService
 import com.galbetra.loop.mobile.android.repository.api.RetrofitApiInteractor
 import com.galbetra.loop.mobile.android.repository.model.api.requests.ExternalInvitee
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
-import com.google.android.gms.tasks.e_2
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.k_2
+import com.google.firebase.auth.GetTokenResult
 import com.instabug.library.Instabug
 import kotlinx.android.synthetic.main.activity_join_family.*
 import retrofit2.CustomServiceCreator
@@ -55,7 +55,7 @@ class JoinFamilyActivity : MvpActivity<JoinFamilyContracts.View, JoinFamilyContr
             requestCode == REQUEST_INVITE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the invitation IDs of all sent messages
-                    val ids = com.google.android.gms.appinvite.a.a(resultCode, data!!)
+                    val ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data!!)
                     val length = ids.size
                     for (i in 0 until length) {
                         Log.d(TAG, "onActivityResult: sent invitation " + ids[i])
@@ -162,13 +162,13 @@ class JoinFamilyActivity : MvpActivity<JoinFamilyContracts.View, JoinFamilyContr
      * nothing.
      */
     private fun sendEmail() {
-        val firebaseAuth = FirebaseAuth.getInstance().f()
+        val firebaseAuth = FirebaseAuth.getInstance().currentUser
         if (firebaseAuth != null) {
-            val auth = firebaseAuth!!.x(true)
+            val auth = firebaseAuth!!.getIdToken(true)
             if (auth != null) {
-                auth!!.g(object : e_2<k_2> {
-                    override fun onSuccess(result: k_2) {
-                        val idToken = result.c()
+                auth!!.addOnSuccessListener(object : OnSuccessListener<GetTokenResult> {
+                    override fun onSuccess(result: GetTokenResult) {
+                        val idToken = result.token
                         if (idToken != null) {
                             presenter.onTextMessageClicked("", idToken)
                         }
@@ -182,13 +182,13 @@ class JoinFamilyActivity : MvpActivity<JoinFamilyContracts.View, JoinFamilyContr
      * Same chain as sendEmail, differing only in the "Sms" type passed to the presenter.
      */
     private fun sendLongSMS() {
-        val firebaseAuth = FirebaseAuth.getInstance().f()
+        val firebaseAuth = FirebaseAuth.getInstance().currentUser
         if (firebaseAuth != null) {
-            val auth = firebaseAuth!!.x(true)
+            val auth = firebaseAuth!!.getIdToken(true)
             if (auth != null) {
-                auth!!.g(object : e_2<k_2> {
-                    override fun onSuccess(result: k_2) {
-                        val idToken = result.c()
+                auth!!.addOnSuccessListener(object : OnSuccessListener<GetTokenResult> {
+                    override fun onSuccess(result: GetTokenResult) {
+                        val idToken = result.token
                         if (idToken != null) {
                             presenter.onTextMessageClicked("Sms", idToken)
                         }
@@ -268,7 +268,7 @@ class JoinFamilyActivity : MvpActivity<JoinFamilyContracts.View, JoinFamilyContr
      * so the presenter call arrives after the sheet is gone.
      */
     private fun showInviteSomeOneElseBottomSheetDialog() {
-        val sheetDialog = com.google.android.material.bottomsheet.a(this)
+        val sheetDialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
         val sheetView = layoutInflater.inflate(R.layout.layout_send_invite_someone_else_bottomsheet, null)
         sheetDialog.setContentView(sheetView)
         val parent = sheetView.parent as View

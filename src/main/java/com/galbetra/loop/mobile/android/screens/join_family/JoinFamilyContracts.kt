@@ -4,7 +4,7 @@ import android.content.Intent
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.api.responses.ReferalCodeResponse
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
-import g.a.b0
+import io.reactivex.Single
 
 interface JoinFamilyContracts {
 
@@ -34,14 +34,14 @@ interface JoinFamilyContracts {
     }
 
     interface Interactor : Contracts.Interactor {
-        var presenter: Presenter?
-        fun getReferalId(idToken: String, emailToken: String): b0<ReferalCodeResponse>
+        var presenter: Presenter
+        fun getReferalId(idToken: String, emailToken: String): Single<ReferalCodeResponse>
         /**
          * Receives the referral response that precedes firing the SMS or email intent.
          */
         fun handleResponse(response: ReferalCodeResponse)
 
-        fun fetchUserData(): b0<UserAccountModel>
+        fun fetchUserData(): Single<UserAccountModel>
 
     }
 

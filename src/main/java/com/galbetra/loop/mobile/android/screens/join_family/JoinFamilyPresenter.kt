@@ -129,7 +129,7 @@ class JoinFamilyPresenter(
     }
 
     override fun isReverseInvite() : Boolean {
-        return activity.isReverseInvite()
+        return activity.isReverseInvite
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

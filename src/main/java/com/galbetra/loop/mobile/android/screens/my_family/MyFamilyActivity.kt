@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_my_family.view.*
 import retrofit2.CustomServiceCreator
 import kotlin.math.abs
 
-class MyFamilyActivity : MvpActivity<MyFamilyContracts.View, MyFamilyContracts.Router, MyFamilyPresenter>(), MyFamilyContracts.View, AppBarLayout.d_2,
+class MyFamilyActivity : MvpActivity<MyFamilyContracts.View, MyFamilyContracts.Router, MyFamilyPresenter>(), MyFamilyContracts.View, AppBarLayout.OnOffsetChangedListener,
     FriendItemClickedListener {
 
     override fun onFriendItemClicked(user: User) {
@@ -71,7 +71,7 @@ class MyFamilyActivity : MvpActivity<MyFamilyContracts.View, MyFamilyContracts.R
             presenter.onHelpClick()
         }
 
-        appBar_my_family.b(this)
+        appBar_my_family.addOnOffsetChangedListener(this)
     }
 
     /**
@@ -129,7 +129,7 @@ class MyFamilyActivity : MvpActivity<MyFamilyContracts.View, MyFamilyContracts.R
         // Keeps the last index whose uid matches the signed-in user; if none matches, the index
         // stays -1 and nothing is removed.
         for ((index, user) in allUser.withIndex()) {
-            if (user.uid == FirebaseAuth.getInstance().f().C()) {
+            if (user.uid == FirebaseAuth.getInstance().currentUser?.uid) {
                 removeIndex = index
             }
         }
@@ -192,7 +192,7 @@ class MyFamilyActivity : MvpActivity<MyFamilyContracts.View, MyFamilyContracts.R
 
         val interactor =
             MyFamilyInteractor(
-                userDataProvider = userDataProvider,
+                usersDataProvider = userDataProvider,
                 inviteApiService = inviteApiService,
                 channelDataProvider = channelDataProvider
             )
@@ -205,7 +205,7 @@ class MyFamilyActivity : MvpActivity<MyFamilyContracts.View, MyFamilyContracts.R
             interactor = interactor,
             view = this,
             router = router,
-            dispatch = this
+            activity = this
         )
     }
 }

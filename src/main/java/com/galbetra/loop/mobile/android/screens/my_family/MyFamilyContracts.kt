@@ -4,8 +4,8 @@ import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 interface MyFamilyContracts {
     interface View : Contracts.View {
@@ -34,12 +34,12 @@ interface MyFamilyContracts {
          * Emits the channel list; the view derives each user's shared-album count from the channel
          * contributors.
          */
-        fun observeChannels(): h_2<List<Channel>>
-        fun getAllFriends(): h_2<MutableList<User>>
+        fun observeChannels(): Flowable<List<Channel>>
+        fun getAllFriends(): Flowable<List<User>>
         /**
          * Yields the signed-in account's details for the profile header.
          */
-        fun fetchUserData(): b0<UserAccountModel>
+        fun fetchUserData(): Single<UserAccountModel>
     }
 
     interface Router : Contracts.Router {

@@ -32,5 +32,5 @@ class AuthUser(
     /**
      * With empty names this returns a single space, not an empty string.
      */
-    fun getFullName(): String = "$firstName $lastName"
+    val fullName: String get() = "$firstName $lastName"
 }

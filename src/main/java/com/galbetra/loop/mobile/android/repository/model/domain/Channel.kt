@@ -5,7 +5,8 @@ import kotlinx.android.parcel.Parcelize
 
 /**
  * An album as the screens see it. isSelected and isShare are screen state and not part of the
- * constructor, so they are not carried through a Parcel.
+ * constructor, so they are not carried through a Parcel. The natural order (the album pickers sort
+ * with it) is by name, ignoring case.
  */
 @Parcelize
 data class Channel(
@@ -14,12 +15,14 @@ data class Channel(
     val updatedAt: Long,
     val createdAt: Long,
     val thumbnailUrl: String?,
-    val sourceType: String?,
+    val sourceType: String,
     val contributorsCount: Long,
     val images_count: Long,
     val videos_count: Long,
     val contributors_uids: String?
-) : Parcelable {
+) : Parcelable, Comparable<Channel> {
     var isSelected: Boolean = false
     var isShare: Boolean = false
+
+    override fun compareTo(other: Channel): Int = (name ?: "").compareTo(other.name ?: "", ignoreCase = true)
 }

@@ -55,8 +55,8 @@ class InstagramActivity : AppCompatActivity() {
 
         webView = findViewById(R.id.instagram_webview)
 
-        webView!!.verticalScrollBarEnabled = false
-        webView!!.horizontalScrollBarEnabled = false
+        webView!!.isVerticalScrollBarEnabled = false
+        webView!!.isHorizontalScrollBarEnabled = false
 
         if (webView != null) {
 

@@ -258,7 +258,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
     private fun getUrl(uid: String, userList: java.util.ArrayList<User>): String {
         for (user in userList!!) {
             if (uid == user.uid) {
-                return user.avatarUrl
+                return user.avatarUrl ?: ""
             }
         }
         return ""

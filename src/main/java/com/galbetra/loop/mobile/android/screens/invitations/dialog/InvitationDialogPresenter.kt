@@ -13,7 +13,8 @@ class InvitationDialogPresenter(
     private val invitationModel: InvitationUiModel,
     private val interactor: InvitationInteractor,
     router: InvitationsContract.Router? = null,
-    private val showFramesView: Boolean = false
+    private val showFramesView: Boolean = false,
+    private val shouldBeMarkedAsSeen: Boolean = false
 ) : MvpPresenter<InvitationsContract.View, InvitationsContract.Router>(router), InvitationsContract.Presenter {
 
     private var frames: List<Frame> = emptyList()
@@ -22,6 +23,14 @@ class InvitationDialogPresenter(
         // Frames arrive asynchronously from this subscription, so until the first emission the
         // list is empty and a join click accepts without subscribing any frame.
         observeFrames()
+        if (shouldBeMarkedAsSeen) markInvitationAsSeen()
+    }
+
+    /**
+     * The dialog attaches itself on every start; the first view state is pushed from onViewAttached.
+     */
+    override fun onStart(view: InvitationsContract.View) {
+        attachView(view)
     }
 
     /**
@@ -67,7 +76,7 @@ class InvitationDialogPresenter(
                 .doOnSubscribe { hideDialog() }
                 .applyIoSchedulers()
                 .subscribeBy(
-                    onNext = { logD("Invitation ignored") },
+                    onSuccess = { logD("Invitation ignored") },
                     onError = { error -> logE(error) }
                 )
         )
@@ -85,7 +94,7 @@ class InvitationDialogPresenter(
                 .applyIoSchedulers()
                 .doOnSubscribe { blockJoinButton() }
                 .subscribeBy(
-                    onNext = { onAcceptInvitationResult(invitationAccepted = it) },
+                    onSuccess = { onAcceptInvitationResult(invitationAccepted = it) },
                     onError = { error -> printStackTrace(error) }
                 )
         )
@@ -117,6 +126,21 @@ class InvitationDialogPresenter(
         } else {
             logD("Invitation not accepted successfully")
         }
+    }
+
+    /**
+     * A new invitation shown once is kept as seen (ignored locally), so it no longer pops up and is
+     * listed with the pending invitations instead.
+     */
+    private fun markInvitationAsSeen() {
+        disposables.handle(
+            interactor.markInvitationAsSeen(invitationId = invitationModel.invitationId)
+                .applyIoSchedulers()
+                .subscribeBy(
+                    onSuccess = { logD("Invitation marked as seen") },
+                    onError = { error -> logE(error) }
+                )
+        )
     }
 
     private fun observeFrames() {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.extensions.hide
@@ -18,7 +18,7 @@ import com.galbetra.loop.mobile.android.screens.home.feed.FeedFragment
  * Fullscreen invitation dialog; the presenter and dismiss listener are set only by newInstance, so
  * creating it any other way leaves both lateinit fields unset.
  */
-class InvitationFragmentDialog : c(), InvitationsContract.View {
+class InvitationFragmentDialog : DialogFragment(), InvitationsContract.View {
 
     private lateinit var presenter: InvitationsContract.Presenter
     /**
@@ -64,7 +64,7 @@ class InvitationFragmentDialog : c(), InvitationsContract.View {
     override fun refreshChannel() {
         // Looks up the feed by the tag "FeedFragment" in this dialog's fragment manager; if it is
         // absent or of another type, nothing is refreshed.
-        val feedFragment = fragmentManager?.Z("FeedFragment") as? FeedFragment
+        val feedFragment = fragmentManager?.findFragmentByTag("FeedFragment") as? FeedFragment
         feedFragment?.refreshFeed()
     }
 
@@ -113,7 +113,7 @@ class InvitationFragmentDialog : c(), InvitationsContract.View {
          * isNewInvitation becomes shouldBeMarkedAsSeen; it defaults to false, as does the no-op
          * dismiss listener.
          */
-        fun newInstance(invitation: InvitationUiModel, onDismissListener: () -> Unit = {}, isNewInvitation: Boolean = false) =
+        fun newInstance(invitation: InvitationUiModel, onDismissListener: () -> Unit = {}, isNewInvitation: Boolean = false, isFromPendingScreen: Boolean = false) =
             InvitationFragmentDialog().apply {
                 presenter = InvitationDialogPresenter(
                     invitation,
@@ -122,6 +122,7 @@ class InvitationFragmentDialog : c(), InvitationsContract.View {
                         LoopMobileApp.repositoryManager.createChannelDataProvider(),
                         LoopMobileApp.repositoryManager.createFramesDataProvider()
                     ),
+                    showFramesView = isFromPendingScreen,
                     shouldBeMarkedAsSeen = isNewInvitation
                 )
                 this.onDismissListener = onDismissListener

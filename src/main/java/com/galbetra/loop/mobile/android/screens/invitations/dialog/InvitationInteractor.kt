@@ -2,9 +2,9 @@ package com.galbetra.loop.mobile.android.screens.invitations.dialog
 
 import com.galbetra.loop.mobile.android.repository.LoopRepository
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import g.a.b0
-import g.a.h_2
-import g.a.m_2
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 class InvitationInteractor(
     private val invitationsDataProvider: LoopRepository.InvitationsDataProvider,
@@ -16,19 +16,19 @@ class InvitationInteractor(
         isAccepted: Boolean,
         channelId: Long,
         frames: List<Frame>
-    ): b0<Boolean> =
+    ): Single<Boolean> =
         if (isAccepted)
             channelDataProvider.updateFrameSubscriptions(channelId, frames)
         else
-            b0.s(false)
+            Single.just(false)
 
     /**
      * Emits true only when the returned invitation has the same id as the one requested; otherwise
      * it completes empty or emits false, depending on what p does.
      */
-    override fun acceptInvitation(invitationId: Long): m_2<Boolean> =
+    override fun acceptInvitation(invitationId: Long): Maybe<Boolean> =
         invitationsDataProvider.acceptInvitation(invitationId)
-            .p { it.id == invitationId }
+            .map { it.id == invitationId }
 
     /**
      * Frame subscriptions are updated only after acceptance reports true; a false result yields
@@ -38,18 +38,22 @@ class InvitationInteractor(
         invitationId: Long,
         channelId: Long,
         frames: List<Frame>
-    ): b0<Boolean> =
+    ): Single<Boolean> =
         acceptInvitation(invitationId)
-            .m { isInvitationAccepted ->
+            .flatMapSingle { isInvitationAccepted ->
                 subscribeFramesIfInvitationAccepted(isInvitationAccepted, channelId, frames)
             }
 
-    override fun ignoreInvitation(invitationId: Long): m_2<Boolean> =
+    override fun ignoreInvitation(invitationId: Long): Maybe<Boolean> =
         invitationsDataProvider.rejectInvitation(invitationId)
-            .p { it.id == invitationId }
+            .map { it.id == invitationId }
+
+    override fun markInvitationAsSeen(invitationId: Long): Maybe<Boolean> =
+        invitationsDataProvider.ignoreInvitation(invitationId)
+            .map { it.id == invitationId }
 
     /**
      * Passes the frames stream straight from the provider.
      */
-    override fun observeFrames(): h_2<List<Frame>> = framesDataProvider.observeFrames()
+    override fun observeFrames(): Flowable<List<Frame>> = framesDataProvider.observeFrames()
 }

@@ -3,9 +3,9 @@ package com.galbetra.loop.mobile.android.screens.invitations.dialog
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.LoopRepository
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
-import g.a.b0
-import g.a.h_2
-import g.a.m_2
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
 
 interface InvitationsContract {
 
@@ -38,7 +38,7 @@ interface InvitationsContract {
         /**
          * Emits true when the server confirms acceptance of this exact invitation id.
          */
-        fun acceptInvitation(invitationId: Long): m_2<Boolean>
+        fun acceptInvitation(invitationId: Long): Maybe<Boolean>
 
         /**
          * Accepts and then subscribes the chosen frames to the channel, emitting false if
@@ -48,14 +48,19 @@ interface InvitationsContract {
             invitationId: Long,
             channelId: Long,
             frames: List<Frame>
-        ): b0<Boolean>
+        ): Single<Boolean>
 
         /**
          * Emits true when the rejection returns the matching invitation id.
          */
-        fun ignoreInvitation(invitationId: Long): m_2<Boolean>
+        fun ignoreInvitation(invitationId: Long): Maybe<Boolean>
 
-        fun observeFrames(): h_2<List<Frame>>
+        /**
+         * Emits true when the invitation with this id is now stored as seen (ignored locally).
+         */
+        fun markInvitationAsSeen(invitationId: Long): Maybe<Boolean>
+
+        fun observeFrames(): Flowable<List<Frame>>
 
         companion object {
             // Builds the interactor from a given repository, while the dialog's newInstance uses

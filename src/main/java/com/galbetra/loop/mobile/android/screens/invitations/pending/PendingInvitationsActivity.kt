@@ -16,7 +16,7 @@ import com.galbetra.loop.mobile.android.repository.mapper.UserMapper
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationFragmentDialog
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationUiModel
-import com.vlk.multimager.b.c
+import com.vlk.multimager.utils.Utils
 
 /**
  * Screen listing pending channel invitations; the presenter feeds it the list and asks it to open
@@ -37,7 +37,7 @@ class PendingInvitationsActivity : MvpActivity<PendingInvitationsContracts.View,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Sets up the toolbar as action bar with the up button enabled
-        c.f(this, findViewById<Toolbar>(R.id.toolbarPendingScreen), true)
+        Utils.initToolBar(this, findViewById<Toolbar>(R.id.toolbarPendingScreen), true)
         setupRecyclerView()
     }
 
@@ -93,7 +93,7 @@ class PendingInvitationsActivity : MvpActivity<PendingInvitationsContracts.View,
             interactor = PendingInvitationsInteractor(
                 invitationsDataProvider = LoopMobileApp.repositoryManager.createInvitationsDataProvider(),
                 channelDataProvider = LoopMobileApp.repositoryManager.createChannelDataProvider(),
-                frameDataProvider = LoopMobileApp.repositoryManager.createFramesDataProvider(),
+                framesDataProvider = LoopMobileApp.repositoryManager.createFramesDataProvider(),
                 invitationMapper = InvitationMapper(UserMapper(ImageMapper()), InvitationChannelMapper(ImageMapper()))
             )
         )

@@ -3,10 +3,10 @@ package com.galbetra.loop.mobile.android.screens.invitations.pending
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Frame
 import com.galbetra.loop.mobile.android.screens.invitations.dialog.InvitationUiModel
-import g.a.b0
-import g.a.h_2
-import g.a.m_2
-import g.a.s
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
 
 /**
  * Groups the view, router, presenter and interactor roles of the pending invitations screen.
@@ -38,16 +38,16 @@ interface PendingInvitationsContracts {
      * acceptInvitationAndSubscribeFrames, which also takes the chosen frame id and the frame list.
      */
     interface Interactor : Contracts.Interactor {
-        fun observeIgnoredInvitations(): s<List<InvitationUiModel>>
+        fun observeIgnoredInvitations(): Observable<List<InvitationUiModel>>
 
-        fun rejectInvitation(invitation: InvitationUiModel): m_2<Boolean>
+        fun rejectInvitation(invitation: InvitationUiModel): Maybe<Boolean>
 
-        fun acceptInvitation(invitation: InvitationUiModel): m_2<Boolean>
-        fun observeFrames(): h_2<List<Frame>>
+        fun acceptInvitation(invitation: InvitationUiModel): Maybe<Boolean>
+        fun observeFrames(): Flowable<List<Frame>>
         fun acceptInvitationAndSubscribeFrames(
             invitation: InvitationUiModel,
             frameId: Long,
             frames: List<Frame>
-        ):b0<Boolean>
+        ):Single<Boolean>
     }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList
 import java.util.Collections
 
 class SelectChannelsActivity : MvpActivity<SelectChannelsContracts.View, SelectChannelsContracts.Router, SelectChannelsPresenter>(),
-        SelectChannelsContracts.View, SelectChannelsRecyclerAdapter.listener, AppBarLayout.d_2 {
+        SelectChannelsContracts.View, SelectChannelsRecyclerAdapter.listener, AppBarLayout.OnOffsetChangedListener {
 
     override val layoutRes: Int get() {
         return R.layout.activity_select_channels
@@ -135,9 +135,9 @@ class SelectChannelsActivity : MvpActivity<SelectChannelsContracts.View, SelectC
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(false)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
-        appBar_channels_list.b(this)
+        appBar_channels_list.addOnOffsetChangedListener(this)
         img_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()

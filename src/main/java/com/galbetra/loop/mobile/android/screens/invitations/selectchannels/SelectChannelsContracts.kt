@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.invitations.selectchannels
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 
-import g.a.h_2
+import io.reactivex.Flowable
 
 import java.util.ArrayList
 
@@ -21,7 +21,7 @@ interface SelectChannelsContracts {
         /**
          * Stream of channel lists supplied by the repository's channel data provider.
          */
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
     }
 
     // Router

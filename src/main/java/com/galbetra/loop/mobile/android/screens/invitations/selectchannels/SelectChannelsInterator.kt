@@ -3,13 +3,13 @@ package com.galbetra.loop.mobile.android.screens.invitations.selectchannels
 import com.galbetra.loop.mobile.android.repository.LoopRepository
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 
-import g.a.h_2
+import io.reactivex.Flowable
 
 /**
  * Passes the provider's channel stream through unchanged, with no filtering or sorting of its own.
  */
 class SelectChannelsInterator(private val channelDataProvider: LoopRepository.ChannelDataProvider) : SelectChannelsContracts.Interactor {
-    override fun observeChannels(): h_2<List<Channel>> {
+    override fun observeChannels(): Flowable<List<Channel>> {
         return channelDataProvider.observeChannels()
     }
     companion object {

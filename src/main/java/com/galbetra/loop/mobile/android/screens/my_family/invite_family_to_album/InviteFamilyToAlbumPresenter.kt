@@ -52,7 +52,7 @@ class InviteFamilyToAlbumPresenter(
                 .build())
             .buildDynamicLink()
 
-        val longDynamicLink: Uri? = dynamicLink.uri
+        val longDynamicLink: Uri = dynamicLink.uri
         // The long link built above is shortened in a second asynchronous call, and the result is
         // shared through the chosen channel.
         FirebaseDynamicLinks.getInstance().createDynamicLink()

@@ -46,7 +46,7 @@ class InviteFamilyToThisAlbumAdapter(
     ): InviteFamilyToThisAlbumHolderView {
         // Every row uses the same layout, so viewType is ignored.
         return InviteFamilyToThisAlbumHolderView(
-            parent inflate R.layout.item_invite_friend_to_album
+            parent.inflate(R.layout.item_invite_friend_to_album)
         )
     }
 

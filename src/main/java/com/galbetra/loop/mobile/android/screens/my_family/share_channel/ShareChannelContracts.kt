@@ -42,6 +42,6 @@ interface ShareChannelContracts {
     }
 
     interface Presenter : Contracts.Presenter {
-
+        fun shareChannelToFriend(userId: String, channelIds: ArrayList<Int>)
     }
 }

@@ -24,7 +24,7 @@ class ShareChannelInteractor(
                 ShareChannelInteractor(loopRepository.createChannelDataProvider(), apiService)
     }
 
-    override fun observeChannels(): Observable<List<Channel>> = channelDataProvider.observeChannels()
+    override fun observeChannels(): Observable<List<Channel>> = channelDataProvider.observeChannels().toObservable()
     /**
      * Sharing goes through the referral-code endpoint; the Single emits once with its response or
      * error.

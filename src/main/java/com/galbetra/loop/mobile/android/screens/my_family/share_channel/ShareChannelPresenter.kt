@@ -67,7 +67,7 @@ class ShareChannelPresenter(
 
 
 
-    private fun refreshChannelsOnView(list : MutableList<Channel>){
+    private fun refreshChannelsOnView(list : List<Channel>){
         performUiAction { it.showChannels(list) }
     }
 
@@ -94,7 +94,7 @@ class ShareChannelPresenter(
         performUiAction { it.showProgress() }
         val userIds= ArrayList<String>()
         userIds.add(userId)
-        var invitation = Invitation(channel_ids = channelIds, emails = null, user_ids = userIds)
+        var invitation = Invitation(channelIds = channelIds, externalInvitees = null, invitedUsersUids = userIds)
         sendInvite(ReqInvitation(invitation))
     }
 }

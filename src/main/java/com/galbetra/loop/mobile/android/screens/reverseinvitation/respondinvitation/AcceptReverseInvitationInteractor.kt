@@ -21,6 +21,6 @@ class AcceptReverseInvitationInteractor(private val inviteApiService: Invitation
     }
 
     override fun rejectInvitation(invitationId: Int): Single<Response<Unit>> {
-        return inviteApiService.rejectInvitation(invitationId)
+        return inviteApiService.rejectInvitation(invitationId.toLong())
     }
 }

@@ -31,11 +31,11 @@ interface ChannelsListShareContracts {
         /**
          * Returns a Boolean for the given channel ids.
          */
-        fun checkChannelsList(ids: List<Int>):Boolean
+        fun checkChannelsList(ids: List<Int>?):Boolean
         /**
          * Takes ids and names as two separate lists.
          */
-        fun shareChannels(channelIdsList: List<Int>, channelNameList: List<String>)
+        fun shareChannels(channelIdsList: List<Int>?, channelNameList: List<String>?)
         fun showProgress()
         fun hideProgress()
     }

@@ -31,7 +31,7 @@ class ChannelsListShareInteractor(private val channelDataProvider: LoopRepositor
      * returned Single is subscribed.
      */
     override fun sendInviteToFriend(request: ReqInvitation): Single<ReferalCodeResponse> {
-        val retrofit = RetrofitApiInteractor().getRetrofit()
+        val retrofit = RetrofitApiInteractor().retrofit
         val inviteService = CustomServiceCreator().create(retrofit, InviteApiService::class.java);
         return inviteService.getReferalCode(request)
     }

@@ -55,7 +55,7 @@ class ChannelsListSharePresenter(
        val userId = ArrayList<String>()
         // Throws if the activity has no user id, even though the collected list is not passed into
         // the invitation.
-        userId.add(activity.user_Id!!)
+        userId.add(activity.userId_2!!)
         val invitation = Invitation(myAlbums, null, name)
         val reqInvitation = ReqInvitation(invitation)
         disposables += interactor.sendInviteToFriend(reqInvitation)

@@ -64,7 +64,7 @@ class SelectChannelToShareActivity : MvpActivity<ChannelsListShareContracts.View
 
         val channelTitle = findViewById<CustomTextView>(R.id.tv_firstChannel_title)
         // Throws if the name extra is missing, since getUserName asserts non-null.
-        channelTitle.text = "Select the albums you’d like to share with ${getUserName()}"
+        channelTitle.text = "Select the albums you’d like to share with ${userName}"
 
 
         // source is still empty here, so the adapter gets the empty value.
@@ -83,7 +83,7 @@ class SelectChannelToShareActivity : MvpActivity<ChannelsListShareContracts.View
                 if(it.isSelected){
                     // Ids are truncated to Int; a value above Int.MAX_VALUE would wrap.
                     selectedChannels.add(it.id.toInt())
-                    currentUserId.add(this.getUserId())
+                    currentUserId.add(this.userId_2)
                 }
 
             }
@@ -92,13 +92,13 @@ class SelectChannelToShareActivity : MvpActivity<ChannelsListShareContracts.View
     }
 
 
-    override fun getUserId(): String {
+    override val userId_2: String get() {
         // Crashes with a NullPointerException when the extra was not supplied; callers must put
         // BUNDLE_USER_ID.
         return intent.getStringExtra(BUNDLE_USER_ID)!!
     }
 
-    override fun getUserName(): String {
+    override val userName: String get() {
         return intent.getStringExtra(BUNDLE_NAME)!!
     }
 
@@ -149,11 +149,11 @@ class SelectChannelToShareActivity : MvpActivity<ChannelsListShareContracts.View
         return true
     }
 
-    override fun showChannels(channels: MutableList<Channel>) {
+    override fun showChannels(channels: List<Channel>) {
 
         // Sorts the caller's list in place by the Channel natural order before filtering, so the
         // shown order follows that ordering.
-        channels.sort()
+        (channels as MutableList<Channel>).sort()
         channelList = channels.filter {
             it.sourceType != "youtube"
         }

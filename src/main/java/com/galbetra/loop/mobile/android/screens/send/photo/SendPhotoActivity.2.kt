@@ -360,7 +360,7 @@ class SendPhotoActivity :
         // action.
         photosList.forEach {
             val model = UploadPhotoPreviewModel(
-                imageUri = it
+                uri = it
             )
             previewPhotoList.add(model)
         }

@@ -14,11 +14,11 @@ class SendPhotoInteractor(
 ) : SendPhotoContracts.Interactor {
 
     override fun fetchChannelAvatar(channelId: Long): Observable<List<Media>> {
-        return mediaProvider.getNewestCreatedMediaFromDatabase(channelId)
+        return mediaProvider.getNewestCreatedMediaFromDatabase(channelId).toObservable()
     }
 
     override fun fetchChannels(): Observable<List<Channel>> {
-        return channelsProvider.observeChannelsLastUpdated()
+        return channelsProvider.observeChannelsLastUpdated().toObservable()
     }
 
     /**

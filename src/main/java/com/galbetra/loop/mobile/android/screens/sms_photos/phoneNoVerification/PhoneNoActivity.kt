@@ -248,7 +248,7 @@ class PhoneNoActivity : MvpActivity<PhoneNoContract.View, PhoneNoContract.Router
         return PhoneNoPresenter(
             PhoneNoRouter(this),
             PhoneNoInteractor(
-                CustomServiceCreator().create(RetrofitApiInteractor().getRetrofit(), TwilloApiService::class.java)
+                CustomServiceCreator().create(RetrofitApiInteractor().retrofit, TwilloApiService::class.java)
             )
         )
 

@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models.TwilloApiResponse
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -20,7 +20,7 @@ interface PhoneNoContract {
             requestParams: Map<String, String>,
            credentials: String,
             sid: String
-        ): Observable<Response<TwilloApiResponse>>
+        ): Single<Response<TwilloApiResponse>>
 
     }
 

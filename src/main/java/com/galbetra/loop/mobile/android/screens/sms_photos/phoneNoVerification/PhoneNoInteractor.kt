@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification
 import com.galbetra.loop.mobile.android.repository.api.TwilloApiService
 import com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models.TwilloApiResponse
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -13,8 +13,8 @@ class PhoneNoInteractor constructor(val twilloApiService: TwilloApiService) : Ph
         requestParams: Map<String, String>,
         credentials: String,
         smsVerifyId: String
-    ): Observable<Response<TwilloApiResponse>> =
-        twilloApiService.sendSms(smsVerifyId, requestParams, credentials)
+    ): Single<Response<TwilloApiResponse>> =
+        twilloApiService.sendSms(smsVerifyId, requestParams.toMutableMap(), credentials)
 
 
 }

@@ -148,7 +148,7 @@ class VerifyOtpActivity : MvpActivity<VerifyOtpContract.View, VerifyOtpContract.
     override fun createPresenter(): VerifyOtpPresenter =
         VerifyOtpPresenter(
             VerifyOtpRouter(this),
-            VerifyOtpInteractor(CustomServiceCreator().create(RetrofitApiInteractor().getRetrofit(), TwilloApiService::class.java))
+            VerifyOtpInteractor(CustomServiceCreator().create(RetrofitApiInteractor().retrofit, TwilloApiService::class.java))
         )
 
     override fun showError(message: String?) {

@@ -3,7 +3,7 @@ package com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification
 import com.galbetra.loop.mobile.android.base.Contracts
 import com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models.TwilloApiResponse
 
-import g.a.b0
+import io.reactivex.Single
 
 import retrofit2.Response
 
@@ -32,8 +32,8 @@ interface VerifyOtpContract {
     }
 
     interface Interactor : Contracts.Interactor {
-        fun callSendSmsAPi(params: Map<String, String>, auth: String, verify_sid: String): b0<Response<TwilloApiResponse>>
-        fun callVerifySmsAPi(params: Map<String, String>, auth: String, verify_sid: String): b0<Response<TwilloApiResponse>>
+        fun callSendSmsAPi(params: Map<String, String>, auth: String, verify_sid: String): Single<Response<TwilloApiResponse>>
+        fun callVerifySmsAPi(params: Map<String, String>, auth: String, verify_sid: String): Single<Response<TwilloApiResponse>>
     }
 
     interface Router : Contracts.Router {

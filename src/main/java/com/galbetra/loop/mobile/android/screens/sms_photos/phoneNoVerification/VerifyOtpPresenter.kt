@@ -7,11 +7,11 @@ import com.galbetra.loop.mobile.android.extensions.applyIoSchedulers
 import com.galbetra.loop.mobile.android.extensions.handle
 import com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models.TwilloApiErrorBody
 import com.galbetra.loop.mobile.android.screens.sms_photos.phoneNoVerification.models.TwilloApiResponse
-import com.google.gson.f_2
+import com.google.gson.Gson
 
-import io.reactivex.rxkotlin.c
+import io.reactivex.rxkotlin.subscribeBy
 
-import j.n
+import okhttp3.Credentials
 
 import java.util.HashMap
 
@@ -26,11 +26,11 @@ class VerifyOtpPresenter(val router: VerifyOtpRouter,
         optionsMap["To"] = phoneNo
         optionsMap["Code"] = code
         // Basic auth header built from the account sid and auth token
-        val auth = n.a(smsSid, smsAuthToken)
+        val auth = Credentials.basic(smsSid, smsAuthToken)
 
-        disposables.handle(c.e(interactor
+        disposables.handle(interactor
                 .callVerifySmsAPi(optionsMap, auth, smsVerifyId)
-                .applyIoSchedulers(),
+                .applyIoSchedulers().subscribeBy(
                 { _: Throwable ->
                     performUiAction {
                         it.hideProgress()
@@ -61,11 +61,11 @@ class VerifyOtpPresenter(val router: VerifyOtpRouter,
         optionsMap["AppHash"] = appHashKey
         optionsMap["Channel"] = "sms"
         // Basic auth header built from the account sid and auth token
-        val auth = n.a(smsSid, smsAuthToken)
+        val auth = Credentials.basic(smsSid, smsAuthToken)
 
-        disposables.handle(c.e(interactor
+        disposables.handle(interactor
                 .callSendSmsAPi(optionsMap, auth, smsVerifyId)
-                .applyIoSchedulers(),
+                .applyIoSchedulers().subscribeBy(
                 { _: Throwable ->
                     performUiAction {
                         it.hideProgress()
@@ -80,7 +80,7 @@ class VerifyOtpPresenter(val router: VerifyOtpRouter,
                             view.otpResent()
                         }
                     } else {
-                        val apiError: TwilloApiErrorBody = f_2().h(response.errorBody()?.charStream(), TwilloApiErrorBody::class.java)
+                        val apiError: TwilloApiErrorBody = Gson().fromJson(response.errorBody()?.charStream(), TwilloApiErrorBody::class.java)
                         performUiAction { view ->
                             view.showErrorDialog(apiError.message)
                         }

@@ -140,7 +140,7 @@ class SelectAlbumForSmsPhotoActivity :
         val nonShareables = ArrayList<Channel>()
         for (i in channels.indices) {
             // Any earlier selection is cleared on every reload.
-            channels[i].setSelected(false)
+            channels[i].isSelected = false
             // Only channels whose sourceType starts with "loop-private" stay shareable; all others
             // move to the second list.
             if (!channels[i].sourceType.startsWith("loop-private"))

@@ -6,8 +6,8 @@ import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.SmsPhot
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.response.SmsChannel
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.response.SmsPhotoToAlbumResponse
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 interface SelectAlbumForSmsPhotoContract {
     interface View : Contracts.View {
@@ -29,11 +29,11 @@ interface SelectAlbumForSmsPhotoContract {
         /**
          * Channels are observed as a stream, so the view can be redrawn when they change.
          */
-        fun observeChannels(): h_2<List<Channel>>
+        fun observeChannels(): Flowable<List<Channel>>
         /**
          * A single response is expected for each link request.
          */
-        fun callApiToLinkPhoneNoToChannel(smsPhotoToAlbumApiRequest: SmsPhotoToAlbumApiRequest): b0<SmsPhotoToAlbumResponse>
+        fun callApiToLinkPhoneNoToChannel(smsPhotoToAlbumApiRequest: SmsPhotoToAlbumApiRequest): Single<SmsPhotoToAlbumResponse>
     }
 
 }

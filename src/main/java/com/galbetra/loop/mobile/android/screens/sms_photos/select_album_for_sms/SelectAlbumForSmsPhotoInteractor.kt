@@ -7,8 +7,8 @@ import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.SmsPhotoToAlbumApiRequest
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.response.SmsPhotoToAlbumResponse
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import retrofit2.CustomServiceCreator
 
@@ -20,10 +20,10 @@ class SelectAlbumForSmsPhotoInteractor(
     /**
      * Channels come straight from the repository with no filtering; the view does the split.
      */
-    override fun observeChannels(): h_2<List<Channel>> =
+    override fun observeChannels(): Flowable<List<Channel>> =
         channelDataProvider.observeChannels()
 
-    override fun callApiToLinkPhoneNoToChannel(smsPhotoToAlbumApiRequest: SmsPhotoToAlbumApiRequest): b0<SmsPhotoToAlbumResponse> =
+    override fun callApiToLinkPhoneNoToChannel(smsPhotoToAlbumApiRequest: SmsPhotoToAlbumApiRequest): Single<SmsPhotoToAlbumResponse> =
         smsPhotoService.smsPhotoToAlbum(smsPhotoToAlbumApiRequest)
 
 
@@ -34,7 +34,7 @@ class SelectAlbumForSmsPhotoInteractor(
             val channelDataProvider = loopRepository.createChannelDataProvider()
             val service =
                 CustomServiceCreator()
-                    .create(RetrofitApiInteractor().getRetrofit(), SmsPhotoService::class.java)
+                    .create(RetrofitApiInteractor().retrofit, SmsPhotoService::class.java)
             return SelectAlbumForSmsPhotoInteractor(channelDataProvider, service)
         }
     }

@@ -118,11 +118,11 @@ class SmsPhotoActivity : MvpActivity<SmsPhotoContract.View, SmsPhotoContract.Rou
     override fun createPresenter(): SmsPhotoPresenter {
 
         val interactor = SmsPhotoInteractor(
-            service = CustomServiceCreator(
+            smsPhotoService = CustomServiceCreator(
 
                 ).create(
                 retrofit = RetrofitApiInteractor().retrofit,
-                serviceClass = SmsPhotoService::class.java
+                service = SmsPhotoService::class.java
             ),
             channelDataProvider = LoopMobileApp.repositoryManager.createChannelDataProvider()
         )
@@ -162,7 +162,7 @@ class SmsPhotoActivity : MvpActivity<SmsPhotoContract.View, SmsPhotoContract.Rou
             layout_with_sms_photo_setup.show()
             phone_and_channel_info_layout.show()
 
-            setAssignedPhoneno(channel.assignedPhoneNo)
+            setAssignedPhoneno(channel.assignedPhoneNo!!)
 
             // The previous unformatted number is kept if the channel has no user number.
             channel.userPhoneNo?.let {

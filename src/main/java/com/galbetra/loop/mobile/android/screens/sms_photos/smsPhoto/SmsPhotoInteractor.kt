@@ -5,8 +5,8 @@ import com.galbetra.loop.mobile.android.repository.api.SmsPhotoService
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.sms_photos.model.request.response.SmsPhotoToAlbumResponse
 
-import g.a.b0
-import g.a.h_2
+import io.reactivex.Single
+import io.reactivex.Observable
 
 /**
  * Thin pass-through layer. It adds no caching or mapping, so the presenter sees exactly what the
@@ -14,7 +14,7 @@ import g.a.h_2
  */
 class SmsPhotoInteractor(val smsPhotoService: SmsPhotoService,
                          val channelDataProvider: LoopRepository.ChannelDataProvider) : SmsPhotoContract.Interactor {
-    override fun callSmsChannelApi(): b0<SmsPhotoToAlbumResponse> {
+    override fun callSmsChannelApi(): Single<SmsPhotoToAlbumResponse> {
         return smsPhotoService.getSmsPhotoToAlbum()
     }
 
@@ -22,8 +22,8 @@ class SmsPhotoInteractor(val smsPhotoService: SmsPhotoService,
      * A stream that can emit more than once. Each new list re-runs the presenter's check and may
      * refetch the SMS photo detail.
      */
-    override fun getChannels(): h_2<List<Channel>> {
-        return channelDataProvider.observeChannels()
+    override fun getChannels(): Observable<List<Channel>> {
+        return channelDataProvider.observeChannels().toObservable()
     }
 
 }

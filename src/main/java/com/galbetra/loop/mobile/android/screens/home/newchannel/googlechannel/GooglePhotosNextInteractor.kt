@@ -89,9 +89,9 @@ class GooglePhotosNextInteractor(
             // exception.
             if (isSignInSuccessful && uuid != null && firebaseUser != null) {
                 val userRequest = UserRequest(
-                    fullName = firebaseUser.fullName,
-                    uuid = uuid,
-                    userName = firebaseUserLocal!!.uid
+                    name = firebaseUser.fullName,
+                    email = uuid,
+                    uid = firebaseUserLocal!!.uid
                 )
                 // The token update runs only on the result of createUser, so a rejected user never
                 // refreshes the push token.

@@ -118,7 +118,7 @@ class FriendListActivity : MvpActivity<FriendListContracts.View, FriendListContr
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    val ids = com.google.android.gms.appinvite.a.a(resultCode, data)
+                    val ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data)
                     for (id in ids) {
                         Log.d("Invite", "onActivityResult: sent invitation $id")
                     }

@@ -94,7 +94,7 @@ class FriendListPresenter(private val interactor: FriendListContracts.Interactor
                     // runs when that call completes.
                     FirebaseDynamicLinks.getInstance().createDynamicLink()
                             .setLongLink(it.uri)
-                            .buildShortLink()
+                            .buildShortDynamicLink()
                             .addOnCompleteListener {
                                 // When the task fails, hideProgress runs from the failure listener
                                 // below, not from this branch.
@@ -141,7 +141,7 @@ class FriendListPresenter(private val interactor: FriendListContracts.Interactor
                 )
     }
 
-    private fun setUserData(friends: MutableList<User>) {
+    private fun setUserData(friends: List<User>) {
         performUiAction { setListData(friends) }
     }
 

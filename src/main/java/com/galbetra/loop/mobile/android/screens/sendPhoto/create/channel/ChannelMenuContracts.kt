@@ -20,7 +20,7 @@ import io.reactivex.Maybe
 interface ChannelMenuContracts {
 
     interface View : Contracts.View {
-        fun showError(message: String)
+        fun showError(message: String?)
         fun showToast(message: String)
         fun showInvitationDialog(invitation: InvitationUiModel)
         fun showDialogMessage(message: String)

@@ -87,7 +87,7 @@ class ChannelMenuInteractor(
                     firebaseAuthUser
                 ).updateNotificationsToken()
             } else {
-                Single.just(AuthResult(false, user = null, error = error, isCancelled = false))
+                Single.just(AuthResult(false, user = null, exception = error, isCancelled = false))
             }
             result
         }

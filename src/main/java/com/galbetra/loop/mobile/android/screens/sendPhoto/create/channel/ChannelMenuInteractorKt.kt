@@ -24,7 +24,7 @@ internal fun signInWithCredentials(authHolder: AuthCredentialModel) = Single.cre
                 AuthResult(
                     authResult.isSuccessful,
                     user = authHolder.user,
-                    error = AuthException(authResult.exception?.message ?: ""),
+                    exception = AuthException(authResult.exception?.message ?: ""),
                     isCancelled = false
                 )
             )

@@ -36,7 +36,7 @@ class ChannelMenuPresenter(private val interactor: ChannelMenuContracts.Interact
      * dialog for as long as this presenter lives.
      */
     init {
-        this.interactor.setPresenter(this)
+        this.interactor.presenter = this
         invitationsCache.doOnNextInvitation {
             showInvitationDialog(it)
         }

@@ -18,7 +18,7 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
         if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
             val extras = intent.extras
             val status = extras!![SmsRetriever.EXTRA_STATUS] as Status?
-            when (status!!.w()) {
+            when (status!!.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     // Get SMS message contents
                     val message = extras[SmsRetriever.EXTRA_SMS_MESSAGE] as String?

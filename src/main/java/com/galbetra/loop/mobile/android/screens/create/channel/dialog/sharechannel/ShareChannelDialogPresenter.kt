@@ -38,6 +38,17 @@ class ShareChannelDialogPresenter(
 
     private var name =""
 
+    /**
+     * The dialog shows: results asked for before this run now, and later ones go to it at once.
+     */
+    fun onStart(view: ShareChannelDialogContract.View) {
+        attachView(view)
+    }
+
+    fun onStop() {
+        detachView()
+    }
+
     private fun fetchUserAccountData() {
         handle(
             disposables,
@@ -52,7 +63,7 @@ class ShareChannelDialogPresenter(
     }
 
     private fun getFriends() {
-        disposables += interactor.allFriends
+        disposables += interactor.getAllFriends()
             .applyIoSchedulers()
             .subscribeBy(
                 onNext = this::setUserData,
@@ -106,12 +117,12 @@ class ShareChannelDialogPresenter(
                     val invitationLink = task.result?.shortLink
                     performUiAction { hideProgress() }
                     router?.navigateToSharingViaSmsOrMailScreen(
-                        activity.isNavigateToConfirmation(),
+                        activity.isNavigateToConfirmation,
                         invitationLink.toString(),
-                        activity.getChannelId(),
-                        activity.getChannelName(),
+                        activity.channelId,
+                        activity.channelName,
                         name,
-                        activity.getThumbnailUri()
+                        activity.thumbnailUri
                     )
 
                 }
