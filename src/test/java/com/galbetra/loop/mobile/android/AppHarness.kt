@@ -1,0 +1,148 @@
+package com.galbetra.loop.mobile.android
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.galbetra.loop.backend.LoopBackend
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Drives the app as Android does under Robolectric: the manifest's Application (LoopMobileApp) is
+ * already running, the backend replacement from stubs/ listens on this machine with the app pointed
+ * at it, and screens are started with the intents the app itself sends.
+ */
+object AppHarness {
+
+    /** One backend for the whole run; `loop.backend.url` points the app at it before it starts. */
+    val backend: LoopBackend by lazy { LoopBackend.startForApp() }
+
+    private val http = OkHttpClient()
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the manifest's launcher activity with the intent the launcher would send. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Lets the main looper, the Rx threads and the clock run until [done] holds or time is up. */
+    fun pump(timeoutMillis: Long = 8000, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** The next activity the app started (waiting for it), launched with the intent it sent. */
+    fun next(timeoutMillis: Long = 8000): Activity {
+        var intent: Intent? = null
+        pump(timeoutMillis) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return start(intent ?: throw AssertionError("no activity was started"))
+    }
+
+    /** The texts a person sees on the screen, top to bottom (fragments and dialogs included). */
+    fun visibleTexts(activity: Activity): List<String> {
+        val roots = mutableListOf(activity.window.decorView)
+        if (activity is FragmentActivity) {
+            activity.supportFragmentManager.fragments.mapNotNullTo(roots) { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView }
+        }
+        return roots.flatMap { texts(it) }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    fun click(activity: Activity, id: Int) {
+        val view = activity.findViewById<View>(id) ?: throw AssertionError("no view ${activity.resources.getResourceEntryName(id)}")
+        view.performClick()
+        pump(300)
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id).text = text
+    }
+
+    /** Saves what the screen shows as a PNG (Robolectric's native graphics draw it). */
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * A user as sign-up leaves one: signed in to the sign-in service with a display name, and known
+     * to the backend under the same name. Returns the uid.
+     */
+    fun signedInUser(email: String, name: String = "Ann Smith", password: String = "secret123"): String {
+        backend
+        val auth = FirebaseAuth.getInstance()
+        auth.createUserWithEmailAndPassword(email, password)
+        auth.signInWithEmailAndPassword(email, password)
+        auth.currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(name).build())
+        api("POST", "api/users", JSONObject().put("user", JSONObject().put("name", name).put("email", email)))
+        return auth.currentUser!!.uid
+    }
+
+    /** Calls the backend as the signed-in user and returns the answer's status and body. */
+    fun api(method: String, path: String, body: JSONObject? = null): Pair<Int, String> {
+        val user = FirebaseAuth.getInstance().currentUser
+        val request = Request.Builder().url("${backend.baseUrl()}/$path")
+            .method(method, body?.let { RequestBody.create(MediaType.parse("application/json"), it.toString()) })
+        if (user != null) request.header("Authorization", "Token token=stub-token:${user.uid}")
+        http.newCall(request.build()).execute().use { return it.code() to (it.body()?.string() ?: "") }
+    }
+}
+
+/** Base of the app's tests: each test is a new process of the app, so Firebase starts anew too. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        /** The backend listens, and the app is pointed at it, before the app's first start. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AppHarness.backend
+        }
+    }
+
+    @After
+    fun endProcess() = FirebaseApp.clearInstancesForTest()
+}
