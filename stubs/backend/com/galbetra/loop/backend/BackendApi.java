@@ -319,7 +319,7 @@ final class BackendApi {
         JsonObject body = child(q.json(), "channel");
         if (body == null || blank(str(body, "name"))) throw Reply.error(422, "Name can't be blank");
         JsonObject source = child(body, "content_sources");
-        String sourceType = "loop_private";
+        String sourceType = "loop-private";
         if (source != null) {
             sourceType = str(source, "source");
             if (blank(sourceType)) throw Reply.error(422, "content_sources.source can't be blank");

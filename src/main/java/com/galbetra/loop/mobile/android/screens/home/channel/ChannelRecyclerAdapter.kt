@@ -62,8 +62,8 @@ class ChannelRecyclerAdapter(
     }
 
     fun setMedia(newMediaList: List<MediaUiModel>) {
-        // Runs on Dispatchers.Default, so the diff, list swap and notify calls all happen off the
-        // main thread.
+        // Runs on Dispatchers.Main: the list swap and notify calls touch the RecyclerView, which
+        // only the main thread may do.
         CoroutineScope(Dispatchers.Main).launch {
             calDifference(newMediaList)
         }
