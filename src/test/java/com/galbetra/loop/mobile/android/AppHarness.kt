@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galbetra.loop.backend.LoopBackend
+import com.galbetra.loop.mobile.android.photo.upload.PhotoUploadService
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
@@ -19,6 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -141,6 +143,17 @@ abstract class AppTest {
         fun startBackend() {
             AppHarness.backend
         }
+    }
+
+    /**
+     * Robolectric does not create a bound service by itself: as Android would, binding to the
+     * upload service reaches a real PhotoUploadService and its binder.
+     */
+    @Before
+    fun bindUploadService() {
+        val service = Robolectric.buildService(PhotoUploadService::class.java).create().get()
+        val intent = Intent(AppHarness.app, PhotoUploadService::class.java)
+        shadowOf(AppHarness.app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
     }
 
     @After
