@@ -54,8 +54,8 @@ final class OutsideServices {
     }
 
     void routes(Http.Routes r) {
-        r.on("POST", "/v2/Services/{sid}/Verifications", this::startVerification)
-                .on("POST", "/v2/Services/{sid}/VerificationCheck", this::checkVerification)
+        r.on("POST", "/v2/Services/([^/]*)/Verifications", this::startVerification)
+                .on("POST", "/v2/Services/([^/]*)/VerificationCheck", this::checkVerification)
                 .on("POST", "/oauth2/v4/token", this::token)
                 .on("GET", "/v1/albums", this::albums)
                 .on("GET", "/google/covers/{id}", this::cover);

@@ -1,0 +1,119 @@
+package com.galbetra.loop.mobile.android.screens.frames
+
+import android.Manifest
+import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.galbetra.loop.mobile.android.AppHarness.api
+import com.galbetra.loop.mobile.android.AppHarness.app
+import com.galbetra.loop.mobile.android.AppHarness.backend
+import com.galbetra.loop.mobile.android.AppHarness.click
+import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.pump
+import com.galbetra.loop.mobile.android.AppHarness.signedInUser
+import com.galbetra.loop.mobile.android.AppHarness.start
+import com.galbetra.loop.mobile.android.AppHarness.type
+import com.galbetra.loop.mobile.android.AppTest
+import com.galbetra.loop.mobile.android.R
+import com.galbetra.loop.mobile.android.screens.addLoop.SearchLoopActivity
+import com.galbetra.loop.mobile.android.screens.frames.timezone.TimeZoneActivity
+import com.galbetra.loop.mobile.android.screens.frames.wifiConfiguration.BluetoothDisabledActivity
+import com.galbetra.loop.mobile.android.screens.setup.dialog.name.NameLoopFragment
+import com.galbetra.loop.mobile.android.screens.setup.dialog.password.PasswordActivity
+import com.galbetra.loop.mobile.android.setup.BluetoothForSetupImpl
+import com.galbetra.loop.mobile.android.setup.bluetooth.constant.BluetoothConstants.Client
+import com.galbetra.loop.mobile.android.setup.bluetooth.constant.BluetoothConstants.Server
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 16, adding a frame: the Frames "add" checks, then the Bluetooth talk with the frame as far as
+ * Robolectric's Bluetooth shadows carry it (the frame's replies are handed to the app's GATT
+ * callback as the Bluetooth stack would), and the backend part through the app's own services.
+ */
+class AddFrameTest : AppTest() {
+
+    private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun frameIsAddedOverBluetoothWithAWrongThenTheRightUserCode() {
+        signedInUser("addframe@example.com")
+        backend.registerFrame("LOOP16", "4711", "2.0")
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+
+        // Bluetooth off: "add" explains that the app needs it; on: the search for frames starts.
+        shadowOf(adapter).setEnabled(false)
+        val frames = start(Intent(app, FramesActivity::class.java))
+        assertTrue(pump { frames.findViewById<View>(R.id.setup_new_frame_cardview).isShown })
+        click(frames, R.id.setup_new_frame_cardview)
+        val off = next()
+        assertEquals(BluetoothDisabledActivity::class.java, off.javaClass)
+        assertTrue(off.findViewById<View>(R.id.rl_for_add_loop).isShown)
+        shadowOf(adapter).setEnabled(true)
+        click(frames, R.id.setup_new_frame_cardview)
+        assertEquals(SearchLoopActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // The frame found by the search: the app connects to its GATT service.
+        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
+        BluetoothForSetupImpl.connect(device)
+        val gatt = shadowOf(device).bluetoothGatts.last()
+        val service = BluetoothGattService(Server.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        listOf(Server.CHARACTERISTIC_READ_WIFI_LIST_UUID, Server.CHARACTERISTIC_READ_WIFI_CONNECTION_CALLBACK_UUID,
+            Server.CHARACTERISTIC_READ_AUTH_RESULT_UUID, Server.CHARACTERISTIC_WRITE_AUTH_CODE_UUID,
+            Server.CHARACTERISTIC_WRITE_WIFI_CONNECTION_CALLBACK_UUID, Server.CHARACTERISTIC_WRITE_WIFI_CREDENTIALS_UUID,
+            Client.READ_READY_FOR_WIFI_LIST_UUID).forEach {
+            service.addCharacteristic(BluetoothGattCharacteristic(it, BluetoothGattCharacteristic.PROPERTY_WRITE or
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE))
+        }
+        shadowOf(gatt).addDiscoverableService(service)
+        shadowOf(gatt).notifyConnection(device.address)
+        val reply = service.getCharacteristic(Server.CHARACTERISTIC_WRITE_WIFI_CONNECTION_CALLBACK_UUID)
+        fun frameSays(text: String) {
+            reply.value = text.toByteArray()
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, reply)
+        }
+
+        // What the search's beacon scan leaves (a Loop 2.0), the name step, then the network picked in the frame's list (NetworkItemView's intent).
+        app.getSharedPreferences("MySharedPref1", Context.MODE_PRIVATE).edit().putString("buildVariant", "2.0").commit()
+        NameLoopFragment.frameName = "Kitchen"
+        val password = start(Intent(app, PasswordActivity::class.java)
+            .putExtra("network_id", Bundle().apply { putInt("network_id", 2); putString("network_name", "Home") }))
+        type(password, R.id.et_wifiText, "pa ss")
+        click(password, R.id.onJoinNetwork)
+        pump(1500)
+        assertEquals("{2:pa+ss}", String(shadowOf(gatt).latestWrittenBytes))
+
+        // The frame joined Wi-Fi but reports a user code the backend does not know: add, authorize
+        // and the frame check run, and the user is asked to reset the frame.
+        frameSays("{1:LOOP16:9999}")
+        assertTrue(pump { dialogMessage() == password.getString(R.string.please_reset_loop) })
+        assertEquals(0, JSONObject(api("GET", "api/frames").second).getJSONArray("frames").length())
+
+        ShadowDialog.getLatestDialog().dismiss()
+        click(password, R.id.onJoinNetwork)
+        pump(1500)
+        frameSays("{1:LOOP16:4711}")
+        assertTrue(pump { dialogMessage() == password.getString(R.string.successfully_msg) })
+        val frame = JSONObject(api("GET", "api/frames").second).getJSONArray("frames").getJSONObject(0)
+        assertEquals("Kitchen", frame.getString("name"))
+        assertTrue(String(shadowOf(gatt).latestWrittenBytes).matches(Regex("\\{[0-9A-F]{8}\\}")))
+        assertEquals("2.0", frame.getString("hardware_variant"))
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(TimeZoneActivity::class.java, next().javaClass)
+    }
+}
