@@ -126,17 +126,16 @@ class InvitationsDataProvider(
 
 
     /**
-     * The channels are written first, then the join rows linking invitation id to channel id, and
-     * the invitation row last (its table is what the observers re-read on, so its channels must be
-     * there by then). An invitation with no channels still gets one empty insert into
+     * The invitation row is written first, then its channels, then the join rows linking
+     * invitation id to channel id. An invitation with no channels still gets one empty insert into
      * each channel table.
      */
     private fun saveInvitation(it: InvitationApiEntity) {
+        invitationDao.insert(invitationMapper.toDatabase(it))
         invitationChannelDao.insert(it.channels.map { invitationChannelMapper.toDatabase(it) })
 
         it.channels.map { c -> InvitationInvitationChannelDbEntity(it.id, c.id) }
                 .let { i -> invitationInvitationChannelDao.insert(i) }
-        invitationDao.insert(invitationMapper.toDatabase(it))
     }
 
     /**

@@ -1,0 +1,243 @@
+package com.galbetra.loop.mobile.android.screens.albums
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.preference.PreferenceManager
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.galbetra.loop.mobile.android.AppHarness.api
+import com.galbetra.loop.mobile.android.AppHarness.app
+import com.galbetra.loop.mobile.android.AppHarness.backend
+import com.galbetra.loop.mobile.android.AppHarness.click
+import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.pump
+import com.galbetra.loop.mobile.android.AppHarness.signedInUser
+import com.galbetra.loop.mobile.android.AppHarness.start
+import com.galbetra.loop.mobile.android.AppHarness.type
+import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
+import com.galbetra.loop.mobile.android.AppTest
+import com.galbetra.loop.mobile.android.LoopMobileApp
+import com.galbetra.loop.mobile.android.R
+import com.galbetra.loop.mobile.android.photo.upload.PhotoUploadService
+import com.galbetra.loop.mobile.android.screens.channel.ChannelMenuActivity
+import com.galbetra.loop.mobile.android.screens.create.channel.CreateChannelActivity
+import com.galbetra.loop.mobile.android.screens.createChannelFacebook.FacebookSourceActivity
+import com.galbetra.loop.mobile.android.screens.createChannelFacebook.albumListing.AlbumListingActivity
+import com.galbetra.loop.mobile.android.screens.createChannelInstagram.InstagramSourceActivity
+import com.galbetra.loop.mobile.android.screens.settings.channel.ChannelsListActivity
+import com.galbetra.loop.mobile.android.utils.AppUtils
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import com.vlk.multimager.activities.GalleryActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Date
+import javax.imageio.ImageIO
+
+/** Albums: made from phone photos or social sources, photos sent to them, and their settings. */
+class AlbumsTest : AppTest() {
+
+    /** AppUtils' extra keys are process-wide vars that CreateChannelActivity overwrites. */
+    @Before
+    fun freshProcessKeys() {
+        AppUtils.SOURCE = "source"; AppUtils.TYPE = "type"; AppUtils.ALBUM_IDS = "album_ids"; AppUtils.INSTAGRAM_USERID = "user_ids"
+    }
+
+    @Test
+    fun albumFromPhonePhotosIsCreatedAndShownOnTheOnlyFrame() {
+        signedInUser("t4-phone@example.com")
+        claimFrame("T4-PHONE")
+        val photo = galleryPhoto(7)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val menu = start(Intent(app, ChannelMenuActivity::class.java))
+        click(menu, R.id.cl_loop_channel)
+        assertEquals(GalleryActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // The intent ImageProvider's receiver sends once the picker broadcasts the picked photo.
+        val create = start(Intent(app, CreateChannelActivity::class.java).putExtra("source", "cameraRoll")
+            .putParcelableArrayListExtra("chosen_photos", arrayListOf(photo)).putExtra("from_complete_setup", false))
+        pump(1500)
+
+        type(create, R.id.et_channel_name, "   ")
+        assertFalse(create.findViewById<View>(R.id.tv_done).isEnabled)   // a blank name can't be sent
+        type(create, R.id.et_channel_name, "Family")
+        click(create, R.id.tv_done)
+
+        assertTrue(pump { create.isFinishing })
+        val channel = channels().getJSONObject(0)
+        assertEquals("Family", channel.getString("name"))
+        assertTrue(pump { api("GET", "api/channels/${channel.getLong("id")}/subscribed_frames").second.contains("T4-PHONE") })
+        val upload = shadowOf(app).nextStartedService
+        assertEquals(PhotoUploadService::class.java.name, upload.component!!.className)
+        assertTrue(upload.extras.toString().contains(photo.toString()))
+    }
+
+    @Test
+    fun albumFromFacebookRunsFromTheFlagToTheAlbumRequest() {
+        signedInUser("t4-fb@example.com")
+        flags("FEATURE_FACEBOOK")
+        val menu = start(Intent(app, ChannelMenuActivity::class.java))
+        assertTrue(visibleTexts(menu).contains("Facebook"))
+        // Its tap hands over to Facebook's LoginManager and servers, which end the run here; then
+        // ChannelMenuRouter sends this once Facebook answers with a token.
+        val token = AccessToken("fb-token-1", "YOUR_FACEBOOK_APP_ID", "fb-user-1", listOf("user_photos"), null, null,
+            AccessTokenSource.FACEBOOK_APPLICATION_WEB, Date(System.currentTimeMillis() + 3_600_000), Date(), Date())
+        val source = start(Intent(app, FacebookSourceActivity::class.java).putExtra(AppUtils.BUNDLE_KEY_FB_TOKEN, token))
+        click(source, R.id.fb_next)
+        assertEquals(AlbumListingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // AlbumListingRouter's intent after an album is picked (the album list is Facebook's Graph).
+        val create = start(Intent(app, CreateChannelActivity::class.java)
+            .putParcelableArrayListExtra("chosen_photos", arrayListOf(Uri.parse("https://graph.example/cover.jpg")))
+            .putExtra("album_ids", arrayListOf("fb-album-9")).putExtra("type", "album").putExtra("source", "facebook"))
+        pump(1500)
+        click(create, R.id.tv_done)                                   // no name: the backend's answer shows
+        assertTrue(pump { dialogText().contains("Name can't be blank") })
+        type(create, R.id.et_channel_name, "From Facebook")
+        click(create, R.id.tv_done)
+
+        assertTrue(pump { channels().length() == 1 })
+        val channel = channels().getJSONObject(0)
+        assertEquals("facebook", channel.getJSONArray("source_types").getString(0))
+        assertEquals("fb-album-9", channel.getJSONObject("content_sources").getJSONObject("data").getJSONArray("album_ids").getString(0))
+    }
+
+    @Test
+    fun albumFromInstagramRunsFromTheSignInPageToTheAlbumRequest() {
+        signedInUser("t4-insta@example.com")
+        flags("FEATURE_INSTAGRAM")
+        val menu = start(Intent(app, ChannelMenuActivity::class.java))
+        tap(menu, "Instagram")
+        val login = next()
+        val url = shadowOf(login.findViewById<WebView>(R.id.instagram_webview)).lastLoadedUrl
+        assertTrue(url, url.contains("response_type=code") && url.contains("scope=basic"))
+        // Instagram's page and token exchange end the run here; InstagramActivity then sends this.
+        fun sourceIntent(token: String) = Intent(app, InstagramSourceActivity::class.java).putExtra("token", token)
+            .putExtra("userid", "insta-77").putExtra("username", "ann").putExtra("fullname", "Ann Smith")
+            .putStringArrayListExtra("instaImage", arrayListOf("https://cdn.example/1.jpg"))
+
+        val refused = start(sourceIntent(""))                        // an empty token is refused
+        assertTrue(pump { dialogText().contains(refused.getString(R.string.insta_alert_message)) })
+        val source = start(sourceIntent("insta-token-1"))
+        assertTrue(pump { source.findViewById<View>(R.id.instagram_next).isEnabled })
+        click(source, R.id.instagram_next)
+        val create = next()
+        pump(1500)
+        type(create, R.id.et_channel_name, "From Instagram")
+        click(create, R.id.tv_done)
+
+        assertTrue(pump { channels().length() == 1 })
+        val channel = channels().getJSONObject(0)
+        assertEquals("instagram", channel.getJSONArray("source_types").getString(0))
+        assertEquals("insta-77", channel.getJSONObject("content_sources").getJSONObject("data").getJSONArray("user_ids").getString(0))
+    }
+
+    @Test
+    fun albumSettingsRenameShowFramesAndLeave() {
+        signedInUser("t4-settings@example.com")
+        claimFrame("T4-SET")
+        val id = JSONObject(api("POST", "api/channels", JSONObject().put("channel", JSONObject().put("name", "Trips"))).second)
+            .getJSONObject("channel").getLong("id")
+        api("PUT", "api/channels/$id/frame_subscriptions", JSONObject().put("channel", JSONObject().put("frame_ids", JSONArray().put("T4-SET"))))
+        val repository = LoopMobileApp.repositoryManager                // what home leaves in the database
+        repository.createChannelDataProvider().downloadAndStoreChannels()
+        var framesStored = false
+        repository.createFramesDataProvider().downloadAndSaveFrames().subscribe { _ -> framesStored = true }
+        assertTrue(pump { framesStored })
+
+        // Settings → "Albums" (SettingsRouter's intent).
+        val list = start(Intent(app, ChannelsListActivity::class.java).putExtra("SOURCE", "SETTING"))
+        assertTrue(pump { visibleTexts(list).contains("Trips") })
+        tap(list, "Trips")
+        val detail = next()
+        assertTrue(pump { visibleTexts(detail).contains("Kitchen") })
+
+        click(detail, R.id.rlRename)
+        dialogClick(R.id.tv_yes)
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<TextView>(R.id.et_message).text = " "
+        dialogClick(R.id.tv_yes)                                       // a blank name is not sent
+        assertTrue(input.isShowing)
+        input.findViewById<TextView>(R.id.et_message).text = "Holidays"
+        dialogClick(R.id.tv_yes)
+        assertTrue(pump { detail.findViewById<TextView>(R.id.channelName).text.toString() == "Holidays" })
+        assertEquals("Holidays", channels().getJSONObject(0).getString("name"))
+
+        click(detail, R.id.rlDelete)
+        dialogClick(R.id.tv_yes)
+        assertTrue(pump { detail.isFinishing })
+        assertEquals(0, channels().length())
+    }
+
+    private fun channels() = JSONObject(api("GET", "api/channels").second).getJSONArray("channels")
+
+    private fun claimFrame(serial: String) {
+        backend.registerFrame(serial, "4711", "2.0")
+        api("POST", "api/frames", JSONObject().put("frame", JSONObject().put("serial", serial).put("user_code", "4711").put("name", "Kitchen")))
+    }
+
+    /** Remote Config's flag as the splash stores it, and the update interval home stores. */
+    private fun flags(flag: String) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong(flag, 1L).putString("update_interval", "1").commit()
+    }
+
+    /** A JPEG in the phone's MediaStore, as the gallery picker lists it. */
+    private fun galleryPhoto(id: Long): Uri {
+        val bytes = jpeg()
+        val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$id")
+        val resolver = shadowOf(app.contentResolver)
+        resolver.registerInputStreamSupplier(uri) { bytes.inputStream() }
+        resolver.setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, RoboCursor().apply {
+            setColumnNames(listOf("_id", "_data", "date_added", "width", "height"))
+            setResults(arrayOf(arrayOf<Any>(id, "/sdcard/DCIM/$id.jpg", 1L, 40, 30)))
+        })
+        return uri
+    }
+
+    private fun jpeg() = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun dialogText() = dialog().takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }?.joinToString("\n") ?: ""
+
+    private fun dialogClick(id: Int) {
+        dialog().findViewById<View>(id).performClick()
+        pump(300)
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** Taps the row or button showing [text] (null: the first row of a list), as a finger would. */
+    private fun tap(activity: Activity, text: String?) {
+        val root = activity.window.decorView
+        var v: View? = if (text == null) find(root) { it.parent is RecyclerView }
+        else find(root) { it is TextView && it.isShown && it.text.toString() == text }
+        if (v == null) throw AssertionError("no '$text' on ${activity.javaClass.simpleName}: ${visibleTexts(activity)}")
+        while (v != null && !v.hasOnClickListeners() && v.parent !is RecyclerView) v = v.parent as? View
+        (if (v!!.hasOnClickListeners()) v else find(v) { it.hasOnClickListeners() }!!).performClick()
+        pump(300)
+    }
+
+    private fun find(v: View, p: (View) -> Boolean): View? = if (p(v)) v
+    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), p) }.firstOrNull() }
+}
