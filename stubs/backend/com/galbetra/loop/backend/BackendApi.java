@@ -491,7 +491,14 @@ final class BackendApi {
         m.expiresAt = m.createdAt + 3600_000L;
         m.key = "mediafiles/" + m.id + "/" + randomCode("abcdefghijklmnopqrstuvwxyz0123456789", 16);
         media.put(m.id, m);
-        for (long id : m.channelIds) channelList.add(channelJson(channels.get(id), u.uid));
+        for (long id : m.channelIds) {
+            // The upload answer carries the albums in the app's own album form: one source type, the
+            // contributors as one comma-separated string.
+            JsonObject album = channelJson(channels.get(id), u.uid);
+            album.addProperty("contributors_uids", String.join(",", channels.get(id).contributors));
+            album.addProperty("source_type", channels.get(id).sourceType);
+            channelList.add(album);
+        }
 
         String policy = Base64.getEncoder().encodeToString(obj("expiration", iso(m.expiresAt), "conditions",
                 Collections.singletonList(Collections.singletonMap("key", m.key))).toString().getBytes(StandardCharsets.UTF_8));

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -34,11 +35,13 @@ import com.galbetra.loop.mobile.android.screens.createChannelFacebook.FacebookSo
 import com.galbetra.loop.mobile.android.screens.createChannelFacebook.albumListing.AlbumListingActivity
 import com.galbetra.loop.mobile.android.screens.createChannelInstagram.InstagramSourceActivity
 import com.galbetra.loop.mobile.android.screens.settings.channel.ChannelsListActivity
+import com.galbetra.loop.mobile.android.screens.send.photo.SendPhotoActivity
 import com.galbetra.loop.mobile.android.utils.AppUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.Date
 import javax.imageio.ImageIO
 
@@ -187,6 +191,37 @@ class AlbumsTest : AppTest() {
         assertTrue(pump { detail.isFinishing })
         assertEquals(0, channels().length())
     }
+
+    @Test
+    fun photosSentToAnAlbumAreUploadedAndFoundBySync() {
+        signedInUser("t4-send@example.com")
+        api("POST", "api/channels", JSONObject().put("channel", JSONObject().put("name", "Attic")))
+        val id = JSONObject(api("POST", "api/channels", JSONObject().put("channel", JSONObject().put("name", "Garden"))).second)
+            .getJSONObject("channel").getLong("id")
+        LoopMobileApp.repositoryManager.createChannelDataProvider().downloadAndStoreChannels()   // as the feed does
+        val file = File.createTempFile("t4-photo", ".jpg").apply { writeBytes(jpeg()) }
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
+
+        // The intent ReceivePhotoActivity sends for a photo shared from another app (a file copy).
+        val send = start(Intent(app, SendPhotoActivity::class.java)
+            .putParcelableArrayListExtra("chosen_photos", arrayListOf(Uri.fromFile(file))))
+        assertTrue(pump { visibleTexts(send).contains("Garden") })
+        click(send, R.id.sendPhotosButton)                           // no album picked: nothing is sent
+        assertNull(shadowOf(app).nextStartedService)
+        assertFalse(send.isFinishing)
+        tap(send, "Garden")
+        click(send, R.id.sendPhotosButton)
+
+        assertTrue(send.isFinishing)
+        val upload = shadowOf(app).nextStartedService
+        Robolectric.buildService(PhotoUploadService::class.java, upload).create().startCommand(0, 1)
+        assertTrue(pump(10000) { sync().length() == 1 })
+        val media = sync().getJSONObject(0)
+        assertTrue(media.toString().contains("$id"))
+        assertEquals(200, api("GET", "api/mediafiles/${media.getLong("id")}").first)
+    }
+
+    private fun sync() = JSONObject(api("GET", "api/sync").second).getJSONArray("mediafiles")
 
     private fun channels() = JSONObject(api("GET", "api/channels").second).getJSONArray("channels")
 
