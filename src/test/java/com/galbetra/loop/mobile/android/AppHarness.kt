@@ -131,6 +131,18 @@ object AppHarness {
         if (user != null) request.header("Authorization", "Token token=stub-token:${user.uid}")
         http.newCall(request.build()).execute().use { return it.code() to (it.body()?.string() ?: "") }
     }
+
+    /** Taps the shown text [text] as a finger would: on the nearest view around it that takes taps. */
+    fun tapText(activity: Activity, text: String) {
+        var v = findView(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no '$text' on ${activity.javaClass.simpleName}: ${visibleTexts(activity)}")
+        while (!v.hasOnClickListeners()) v = v.parent as? View ?: throw AssertionError("'$text' takes no taps")
+        v.performClick()
+        pump(300)
+    }
+
+    private fun findView(v: View, p: (View) -> Boolean): View? = if (p(v)) v
+    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { findView(g.getChildAt(it), p) }.firstOrNull() }
 }
 
 /** Base of the app's tests: each test is a new process of the app, so Firebase starts anew too. */

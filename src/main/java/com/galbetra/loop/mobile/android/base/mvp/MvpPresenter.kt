@@ -1,5 +1,7 @@
 package com.galbetra.loop.mobile.android.base.mvp
 
+import android.os.Handler
+import android.os.Looper
 import com.galbetra.loop.mobile.android.base.Contracts
 
 import io.reactivex.disposables.CompositeDisposable
@@ -58,9 +60,14 @@ abstract class MvpPresenter<V : Contracts.View, R : Contracts.Router>(private va
     /**
      * Runs [action] on the attached view, or keeps it until a view attaches. The view is both the
      * receiver and the argument, so callers may write `{ it.x() }`, `{ view -> view.x() }` or
-     * `{ x() }`.
+     * `{ x() }`. Actions asked for on another thread (results of streams subscribed without a
+     * main-thread scheduler) are handed to the main thread, where views may be touched.
      */
     fun performUiAction(action: V.(V) -> Unit) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { performUiAction(action) }
+            return
+        }
         val attachedView = view
         if (attachedView != null) {
             attachedView.action(attachedView)

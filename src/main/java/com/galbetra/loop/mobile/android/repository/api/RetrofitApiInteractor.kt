@@ -66,11 +66,22 @@ class RetrofitApiInteractor(baseUrl: String = System.getProperty("loop.backend.u
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
         val client = OkHttpClient.Builder()
         client.addInterceptor(logging)
-        System.getProperty("loop.backend.url")?.let { okhttp3.HttpUrl.get(it) }?.let { to -> client.addInterceptor { chain -> chain.request().let { r -> chain.proceed(if (r.url().host() == "verify.twilio.com") r.newBuilder().url(r.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()).build() else r) } } }
+        System.getProperty("loop.backend.url")?.let { client.addInterceptor(redirectTwilioTo(okhttp3.HttpUrl.get(it))) }
         // Two 30-second timeouts; a slower response ends in an error.
         client.connectTimeout(30, TimeUnit.SECONDS)
         client.readTimeout(30, TimeUnit.SECONDS)
         return client.build()
+    }
+
+    /**
+     * With the `loop.backend.url` setting, Twilio Verify calls go to that backend, which serves the
+     * same routes; every other call keeps its address.
+     */
+    private fun redirectTwilioTo(backend: okhttp3.HttpUrl) = okhttp3.Interceptor { chain ->
+        val request = chain.request()
+        if (request.url().host() != "verify.twilio.com") return@Interceptor chain.proceed(request)
+        val url = request.url().newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build()
+        chain.proceed(request.newBuilder().url(url).build())
     }
 
     class DefaultStringAdapter : TypeAdapter<String>() {

@@ -76,13 +76,13 @@ class HomeActivity : MvpActivity<HomeContracts.View, HomeContracts.Router, HomeP
 
     fun initdata() {
         // The three callbacks handle a referral id, a reverse invite and a third case that is
-        // starts the screen as without a link (no link could be read).
+        // ignored here.
         DeepLinksCaptor.captureReferralId(intent, {
             presenter.init(it)
         }, {
             presenter.initReverseInvite(it)
         }, {
-            presenter.init(null)
+
         })
         // The tab listener and the remote config fetch are only set up through initdata(), which
         // runs for a logged-in user at create time or after a version change on resume.

@@ -56,7 +56,7 @@ class HelpMainActivity : MvpActivity<HelpMainContracts.View, HelpMainContracts.R
      * value sends the manual row to the troubleshoot page.
      */
     override fun isUserManual() =
-      intent.hasExtra(HelpActivity.BUNDLE_URL) && intent.getStringExtra(HelpActivity.BUNDLE_URL).startsWith("https://usermanual.frameapp.example/")
+      intent.hasExtra(HelpActivity.BUNDLE_URL) && intent.getStringExtra(HelpActivity.BUNDLE_URL).startsWith("https://usermanual.photoframe.example/")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

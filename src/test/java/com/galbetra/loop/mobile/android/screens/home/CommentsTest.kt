@@ -1,0 +1,56 @@
+package com.galbetra.loop.mobile.android.screens.home
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.EditText
+import com.galbetra.loop.mobile.android.AppHarness.api
+import com.galbetra.loop.mobile.android.AppHarness.click
+import com.galbetra.loop.mobile.android.AppHarness.launch
+import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.pump
+import com.galbetra.loop.mobile.android.AppHarness.type
+import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
+import com.galbetra.loop.mobile.android.AppTest
+import com.galbetra.loop.mobile.android.R
+import com.galbetra.loop.mobile.android.screens.comments.CommentsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** Job 10: commenting on a photo of the home feed. */
+class CommentsTest : AppTest() {
+
+    @Test
+    fun commentOnAFeedPhotoReachesTheAlbum() {
+        HomeData.signedIn("comments@example.com")
+        HomeData.photo(HomeData.album("Beach trip"), "Sunset at the pier")
+        val home = launch().let { next(10000) }
+        assertTrue(pump { "Sunset at the pier" in visibleTexts(home) })
+
+        click(home, R.id.img_comment)
+        val comments = next()
+        assertEquals(CommentsActivity::class.java, comments.javaClass)
+        val message = comments.findViewById<EditText>(R.id.et_message)
+
+        // Sending an empty comment only asks for one.
+        tapSend(message)
+        assertEquals("Please enter comment to post", ShadowToast.getTextOfLatestToast())
+
+        type(comments, R.id.et_message, "Lovely colours")
+        tapSend(message)
+        assertTrue(pump { "Lovely colours" in visibleTexts(comments) })
+        assertTrue(api("GET", "api/sync").second.contains("\"display_value\":\"Lovely colours\""))
+        assertEquals("", message.text.toString())
+    }
+
+    /** A tap on the send icon at the right end of the message field. */
+    private fun tapSend(field: EditText) {
+        val icon = field.compoundDrawablesRelative[2].bounds
+        val x = field.width - 13f - icon.width() / 2f
+        val y = 13f + icon.height() / 2f
+        val now = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        pump(300)
+    }
+}
