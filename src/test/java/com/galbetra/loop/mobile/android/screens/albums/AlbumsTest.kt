@@ -252,7 +252,7 @@ class AlbumsTest : AppTest() {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    private fun dialogText() = dialog().takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }?.joinToString("\n") ?: ""
+    private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }?.joinToString("\n") ?: ""
 
     private fun dialogClick(id: Int) {
         dialog().findViewById<View>(id).performClick()
