@@ -111,7 +111,7 @@ class InvitationsDataProvider(
                 .observe("pending", false)
                 .toObservable()
                 .flatMapIterable { it }
-                .let { invitations -> toInvitation(invitations) }
+                .publish { invitations -> toInvitation(invitations) }
     }
 
     private fun updateInvitationStatus(invitationId: Long, status: String): Maybe<InvitationDbEntity> {
@@ -126,16 +126,16 @@ class InvitationsDataProvider(
 
 
     /**
-     * The invitation row is written first, then its channels, then the join rows linking
+     * Channels and join rows are written before the invitation row (the observed one); join rows link
      * invitation id to channel id. An invitation with no channels still gets one empty insert into
      * each channel table.
      */
     private fun saveInvitation(it: InvitationApiEntity) {
-        invitationDao.insert(invitationMapper.toDatabase(it))
         invitationChannelDao.insert(it.channels.map { invitationChannelMapper.toDatabase(it) })
 
         it.channels.map { c -> InvitationInvitationChannelDbEntity(it.id, c.id) }
                 .let { i -> invitationInvitationChannelDao.insert(i) }
+        invitationDao.insert(invitationMapper.toDatabase(it))
     }
 
     /**
