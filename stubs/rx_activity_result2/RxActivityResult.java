@@ -1,7 +1,7 @@
 // Stand-in for RxActivityResult (com.github.VictorAlbertos:RxActivityResult 0.5.0-2.x, served by no
 // registry). on(activity).startIntent(intent) starts the intent for result from a headless
-// fragment added to the activity, and emits the Result when the activity result comes back, then
-// completes.
+// fragment added to the activity (from any thread, as the library allows), and emits the Result
+// when the activity result comes back, then completes.
 package rx_activity_result2;
 
 import android.app.Application;
@@ -42,7 +42,7 @@ public final class RxActivityResult {
                 };
                 activity.getSupportFragmentManager().beginTransaction()
                         .add(fragment, ResultFragment.TAG + System.identityHashCode(fragment))
-                        .commitNowAllowingStateLoss();
+                        .commitAllowingStateLoss();
             });
         }
     }

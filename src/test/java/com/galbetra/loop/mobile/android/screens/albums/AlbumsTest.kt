@@ -156,6 +156,33 @@ class AlbumsTest : AppTest() {
     }
 
     @Test
+    fun albumFromGooglePhotosIsMadeFromAPickedAlbum() {
+        signedInUser("t4-google@example.com")
+        flags("FEATURE_GOOGLE_PHOTOS_V2")
+        val menu = start(Intent(app, ChannelMenuActivity::class.java))
+        tap(menu, "Google Photos")
+        val next = next()
+        click(next, R.id.onNext)
+        val login = next()                                            // the app's Google sign-in page
+        shadowOf(next).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        val albums = next(10000)
+        assertTrue(visibleTexts(albums).containsAll(listOf("Camera Roll", "Family")))
+        tap(albums, "Family")
+        val create = next()
+        pump(1500)
+
+        click(create, R.id.tv_done_google)
+        assertEquals("Please enter channel name", ShadowToast.getTextOfLatestToast())
+        type(create, R.id.et_channel_name_google, "Google Family")
+        click(create, R.id.tv_done_google)
+
+        assertTrue(pump { channels().length() == 1 })
+        val channel = channels().getJSONObject(0)
+        assertEquals("Google Family", channel.getString("name"))
+        assertEquals("gphotos", channel.getJSONArray("source_types").getString(0))
+    }
+
+    @Test
     fun albumSettingsRenameShowFramesAndLeave() {
         signedInUser("t4-settings@example.com")
         claimFrame("T4-SET")

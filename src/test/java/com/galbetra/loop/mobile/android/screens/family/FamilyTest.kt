@@ -16,7 +16,6 @@ import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
-import com.galbetra.loop.mobile.android.ShadowLinkService
 import com.galbetra.loop.mobile.android.screens.home.HomeData
 import com.galbetra.loop.mobile.android.screens.invitations.invite_friends.friend_list.FriendListActivity
 import com.galbetra.loop.mobile.android.screens.my_family.MyFamilyActivity
@@ -27,12 +26,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 20 and 22: the family screen, and sharing an album with family by a text-message link. */
-@Config(shadows = [ShadowLinkService::class])
 class FamilyTest : AppTest() {
 
     @Test

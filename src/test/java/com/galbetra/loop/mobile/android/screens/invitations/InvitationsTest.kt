@@ -19,7 +19,6 @@ import com.galbetra.loop.mobile.android.AppHarness.start
 import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.R
-import com.galbetra.loop.mobile.android.ShadowLinkService
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.home.HomeActivity
 import com.galbetra.loop.mobile.android.screens.home.HomeData
@@ -34,11 +33,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Invitations: pending ones at Home (job 18), family invitations by link (job 19), reverse invitations (job 21). */
-@Config(shadows = [ShadowLinkService::class])
 class InvitationsTest : AppTest() {
 
     private fun signIn(email: String) {
