@@ -143,9 +143,6 @@ class FeedPresenter(
     }
 
     private fun refreshChannelsOnView(channelList: List<Channel>) {
-        // Each emission subscribes to observeChannels again, adding another subscription to
-        // disposables every time the list changes.
-        observeChannels()
         val channelModels = prepareChannelModels(filterData(channelList))
         performUiAction {
             it.showChannels(channelModels)
