@@ -494,9 +494,10 @@ final class BackendApi {
         for (long id : m.channelIds) {
             // The upload answer carries the albums in the app's own album form: one source type, the
             // contributors as one comma-separated string.
-            JsonObject album = channelJson(channels.get(id), u.uid);
-            album.addProperty("contributors_uids", String.join(",", channels.get(id).contributors));
-            album.addProperty("source_type", channels.get(id).sourceType);
+            Channel c = channels.get(id);
+            JsonObject album = channelJson(c, u.uid);
+            album.addProperty("contributors_uids", String.join(",", c.contributors));
+            album.addProperty("source_type", c.sourceType);
             channelList.add(album);
         }
 

@@ -90,6 +90,14 @@ object AppHarness {
         else -> emptyList()
     }
 
+    /** Starts the app signed out, taps [button] on the splash once it shows, and returns the screen it opens. */
+    fun fromSplash(button: Int): Activity {
+        val splash = launch()
+        pump { splash.findViewById<View>(button)?.isShown == true }
+        click(splash, button)
+        return next()
+    }
+
     fun click(activity: Activity, id: Int) {
         val view = activity.findViewById<View>(id) ?: throw AssertionError("no view ${activity.resources.getResourceEntryName(id)}")
         view.performClick()

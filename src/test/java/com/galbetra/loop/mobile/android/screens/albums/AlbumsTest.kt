@@ -116,11 +116,7 @@ class AlbumsTest : AppTest() {
         pump(1500)
         click(create, R.id.tv_done)                                   // no name: the backend's answer shows
         assertTrue(pump { dialogText().contains("Name can't be blank") })
-        type(create, R.id.et_channel_name, "From Facebook")
-        click(create, R.id.tv_done)
-
-        assertTrue(pump { channels().length() == 1 })
-        val channel = channels().getJSONObject(0)
+        val channel = albumNamed(create, R.id.et_channel_name, R.id.tv_done, "From Facebook")
         assertEquals("facebook", channel.getJSONArray("source_types").getString(0))
         assertEquals("fb-album-9", channel.getJSONObject("content_sources").getJSONObject("data").getJSONArray("album_ids").getString(0))
     }
@@ -146,11 +142,7 @@ class AlbumsTest : AppTest() {
         click(source, R.id.instagram_next)
         val create = next()
         pump(1500)
-        type(create, R.id.et_channel_name, "From Instagram")
-        click(create, R.id.tv_done)
-
-        assertTrue(pump { channels().length() == 1 })
-        val channel = channels().getJSONObject(0)
+        val channel = albumNamed(create, R.id.et_channel_name, R.id.tv_done, "From Instagram")
         assertEquals("instagram", channel.getJSONArray("source_types").getString(0))
         assertEquals("insta-77", channel.getJSONObject("content_sources").getJSONObject("data").getJSONArray("user_ids").getString(0))
     }
@@ -173,11 +165,7 @@ class AlbumsTest : AppTest() {
 
         click(create, R.id.tv_done_google)
         assertEquals("Please enter channel name", ShadowToast.getTextOfLatestToast())
-        type(create, R.id.et_channel_name_google, "Google Family")
-        click(create, R.id.tv_done_google)
-
-        assertTrue(pump { channels().length() == 1 })
-        val channel = channels().getJSONObject(0)
+        val channel = albumNamed(create, R.id.et_channel_name_google, R.id.tv_done_google, "Google Family")
         assertEquals("Google Family", channel.getString("name"))
         assertEquals("gphotos", channel.getJSONArray("source_types").getString(0))
     }
@@ -251,6 +239,14 @@ class AlbumsTest : AppTest() {
     private fun sync() = JSONObject(api("GET", "api/sync").second).getJSONArray("mediafiles")
 
     private fun channels() = JSONObject(api("GET", "api/channels").second).getJSONArray("channels")
+
+    /** Names the album on the create screen, taps done, and returns the one album the backend then holds. */
+    private fun albumNamed(create: Activity, nameField: Int, done: Int, name: String): JSONObject {
+        type(create, nameField, name)
+        click(create, done)
+        assertTrue(pump { channels().length() == 1 })
+        return channels().getJSONObject(0)
+    }
 
     private fun claimFrame(serial: String) {
         backend.registerFrame(serial, "4711", "2.0")

@@ -7,7 +7,7 @@ import android.view.View
 import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.click
-import com.galbetra.loop.mobile.android.AppHarness.launch
+import com.galbetra.loop.mobile.android.AppHarness.fromSplash
 import com.galbetra.loop.mobile.android.AppHarness.next
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
@@ -32,10 +32,7 @@ class SignInTest : AppTest() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         signedInUser("ann@example.com")
         FirebaseAuth.getInstance().signOut()
-        val splash = launch()
-        pump { splash.findViewById<View>(R.id.tv_already_have_account2)?.isShown == true }
-        click(splash, R.id.tv_already_have_account2)
-        return next().also { assertEquals(SignInActivity::class.java, it.javaClass) }
+        return fromSplash(R.id.tv_already_have_account2).also { assertEquals(SignInActivity::class.java, it.javaClass) }
     }
 
     @Test

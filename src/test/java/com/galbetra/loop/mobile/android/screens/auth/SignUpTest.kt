@@ -1,11 +1,10 @@
 package com.galbetra.loop.mobile.android.screens.auth
 
 import android.preference.PreferenceManager
-import android.view.View
 import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.click
-import com.galbetra.loop.mobile.android.AppHarness.launch
+import com.galbetra.loop.mobile.android.AppHarness.fromSplash
 import com.galbetra.loop.mobile.android.AppHarness.next
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.type
@@ -24,10 +23,7 @@ class SignUpTest : AppTest() {
 
     @Test
     fun emailSignUpCreatesTheUserOnTheBackendAndOpensPersonalization() {
-        val splash = launch()
-        pump { splash.findViewById<View>(R.id.tv_sign_up)?.isShown == true }
-        click(splash, R.id.tv_sign_up)
-        val signUp = next()
+        val signUp = fromSplash(R.id.tv_sign_up)
         assertEquals(CreateAnAccountActivity::class.java, signUp.javaClass)
 
         type(signUp, R.id.email_EditText, "new.user@example.com")

@@ -11,7 +11,7 @@ import com.facebook.Profile
 import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.click
-import com.galbetra.loop.mobile.android.AppHarness.launch
+import com.galbetra.loop.mobile.android.AppHarness.fromSplash
 import com.galbetra.loop.mobile.android.AppHarness.next
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppTest
@@ -34,10 +34,7 @@ class SocialSignInTest : AppTest() {
 
     @Test
     fun appleSignUpCreatesTheBackendUserAndOpensWelcome() {
-        val splash = launch()
-        pump { splash.findViewById<View>(R.id.tv_sign_up)?.isShown == true }
-        click(splash, R.id.tv_sign_up)
-        click(next(), R.id.rl_apple)
+        click(fromSplash(R.id.tv_sign_up), R.id.rl_apple)
 
         assertEquals(WelcomeActivity::class.java, next(10000).javaClass)
         val (status, body) = api("GET", "api/users")
@@ -47,10 +44,7 @@ class SocialSignInTest : AppTest() {
 
     @Test
     fun googleSignUpCreatesTheBackendUserAndOpensWelcome() {
-        val splash = launch()
-        pump { splash.findViewById<View>(R.id.tv_sign_up)?.isShown == true }
-        click(splash, R.id.tv_sign_up)
-        val signUp = next()
+        val signUp = fromSplash(R.id.tv_sign_up)
         fun continueWithGoogle(): Intent {
             shadowOf(app).clearNextStartedActivities()
             click(signUp, R.id.rl_google)
@@ -81,10 +75,7 @@ class SocialSignInTest : AppTest() {
 
     @Test
     fun facebookSignInCreatesTheBackendUserAndGoesOn() {
-        val splash = launch()
-        pump { splash.findViewById<View>(R.id.tv_already_have_account2)?.isShown == true }
-        click(splash, R.id.tv_already_have_account2)
-        val signIn = next()
+        val signIn = fromSplash(R.id.tv_already_have_account2)
         fun logInWithFacebook(): Intent {
             shadowOf(app).clearNextStartedActivities()
             click(signIn, R.id.rl_fb)

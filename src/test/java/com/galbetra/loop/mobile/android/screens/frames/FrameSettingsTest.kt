@@ -51,6 +51,13 @@ class FrameSettingsTest : AppTest() {
 
     private fun changes(serial: String, check: (JSONObject) -> Boolean) = pump { check(settings(serial)) }
 
+    /** Turns the picker to [value] as a finger would: the value changes, then its listener hears of it. */
+    private fun turn(picker: NumberPicker, value: Int) {
+        val old = picker.value
+        picker.value = value
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, old, value)
+    }
+
     @Test
     fun brightnessAndAutoDimmingAreSavedOnTheFrame() {
         val screen = openItem("LOOP17A", R.id.screenBrightnessItem, "1.0").second
@@ -67,8 +74,7 @@ class FrameSettingsTest : AppTest() {
         val screen = openItem("LOOP17B", R.id.newPhotosItem).second
         val picker = screen.findViewById<NumberPicker>(R.id.newPhotosTimeList)
         assertTrue(pump { picker.value == 8 })
-        picker.value = 1
-        shadowOf(picker).onValueChangeListener.onValueChange(picker, 8, 1)
+        turn(picker, 1)
         assertTrue(changes("LOOP17B") { it.getJSONObject("new_photo").getJSONObject("auto_dismiss").getInt("value") == 300000 })
     }
 
@@ -77,8 +83,7 @@ class FrameSettingsTest : AppTest() {
         val screen = openItem("LOOP17C", R.id.photoTransitionsItem).second
         val picker = screen.findViewById<NumberPicker>(R.id.photoTransitionTimeList)
         assertTrue(pump { picker.value == 7 })
-        picker.value = 4
-        shadowOf(picker).onValueChangeListener.onValueChange(picker, 7, 4)
+        turn(picker, 4)
         assertTrue(changes("LOOP17C") { it.getJSONObject("transition").getInt("timing") == 30000 })
         click(screen, R.id.photoShuffleSwitch)
         assertTrue(changes("LOOP17C") { it.getJSONObject("shuffle_photos").getBoolean("enabled") })
