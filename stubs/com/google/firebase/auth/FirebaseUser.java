@@ -1,6 +1,7 @@
 // Stand-in for Firebase Auth's FirebaseUser (firebase-auth is served by no registry).
-// A signed-in account of the FirebaseAuth stand-in. getIdToken gives "stub-token:" + uid, the
-// form the stand-in backend (stubs/backend) accepts as the user's bearer token (see stubs/README.md).
+// A signed-in account of the FirebaseAuth stand-in. getIdToken gives "stub-token:" + uid (followed by
+// ":" + provider for a social account), the form the stand-in backend (stubs/backend) accepts as the
+// user's bearer token (see stubs/README.md).
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -8,7 +9,7 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 
 public class FirebaseUser {
-    /** The rule shared with the stand-in backend: token = TOKEN_PREFIX + uid. */
+    /** The rule shared with the stand-in backend: token = TOKEN_PREFIX + uid [+ ":" + provider]. */
     public static final String TOKEN_PREFIX = "stub-token:";
 
     private final FirebaseAuth auth;

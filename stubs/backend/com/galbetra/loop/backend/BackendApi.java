@@ -47,8 +47,8 @@ final class BackendApi {
 
     private static final int SYNC_PAGE_SIZE = 50;
     private static final int FRIENDS_PAGE_SIZE = 25;
-    /** The Firebase Auth stand-in's id tokens are "stub-token:<uid>", sent as "Token token=<id token>". */
-    private static final Pattern TOKEN = Pattern.compile("Token token=\"?stub-token:([^\"\\s]+)\"?");
+    /** The Firebase Auth stand-in's id tokens are "stub-token:<uid>[:<provider>]", sent as "Token token=<id token>". */
+    private static final Pattern TOKEN = Pattern.compile("Token token=\"?stub-token:([^\":\\s]+)(?::([^\"\\s]+))?\"?");
     private static final String DEFAULT_SETTINGS = "{\"screen_brightness\":{\"mode\":0,\"fix_value\":0.8},"
             + "\"transition\":{\"enabled\":1,\"timing\":300000},\"shuffle_photos\":{\"enabled\":false},"
             + "\"new_photo\":{\"auto_dismiss\":{\"enabled\":true,\"value\":86400000}},"
@@ -58,7 +58,7 @@ final class BackendApi {
             + "\"analytics_enabled\":true,\"ambient_light\":{\"enabled\":false,\"value\":0.5}}";
 
     static final class User {
-        String uid, name, email, avatarKey;
+        String uid, name, email, avatarKey, signInProvider;
         long createdAt, updatedAt;
     }
 
@@ -196,12 +196,16 @@ final class BackendApi {
 
     // ---- identity ----
 
-    private static String uidOf(Request q) {
+    private static Matcher token(Request q) {
         String header = q.header("Authorization");
         if (header == null) throw Reply.error(401, "Authorization header missing");
         Matcher m = TOKEN.matcher(header.trim());
         if (!m.matches()) throw Reply.error(401, "Invalid token");
-        return m.group(1);
+        return m;
+    }
+
+    private static String uidOf(Request q) {
+        return token(q).group(1);
     }
 
     private User me(Request q) {
@@ -220,6 +224,7 @@ final class BackendApi {
         if (users.containsKey(uid)) return Reply.error(409, "User already exists");
         User u = new User();
         u.uid = uid;
+        u.signInProvider = token(q).group(2);
         u.name = str(body, "name") == null ? "" : str(body, "name");
         u.email = str(body, "email");
         u.createdAt = u.updatedAt = now();
@@ -324,7 +329,8 @@ final class BackendApi {
             sourceType = str(source, "source");
             if (blank(sourceType)) throw Reply.error(422, "content_sources.source can't be blank");
             String service = "gphotos".equals(sourceType) ? "gphotos-android" : sourceType;
-            if (!serviceTokens.containsKey(u.uid + "|" + service) && !serviceTokens.containsKey(u.uid + "|" + sourceType)) {
+            boolean signedInWithIt = (sourceType + ".com").equals(u.signInProvider);
+            if (!signedInWithIt && !serviceTokens.containsKey(u.uid + "|" + service) && !serviceTokens.containsKey(u.uid + "|" + sourceType)) {
                 throw Reply.error(422, "No " + sourceType + " account is connected (register_token first)");
             }
         }
@@ -871,6 +877,10 @@ final class BackendApi {
         String type = blank(str(device, "token_type")) ? "gcm" : str(device, "token_type");
         pushDevices.put(u.uid + "|" + str(device, "uuid") + "|" + type, str(device, "device_token"));
         return Reply.empty();
+    }
+
+    synchronized String pushToken(String uid, String deviceUuid) {
+        return pushDevices.get(uid + "|" + deviceUuid + "|gcm");
     }
 
     private Reply unsubscribePush(Request q) {

@@ -104,6 +104,11 @@ public final class LoopBackend {
         return outside.lastCode(phoneNumber);
     }
 
+    /** The push token the user's device (its uuid) is subscribed with, or null. */
+    public String pushToken(String uid, String deviceUuid) {
+        return api.pushToken(uid, deviceUuid);
+    }
+
     /** The emails of users who asked for the gift guide, in order. */
     public List<String> giftGuideRequests() {
         return api.giftGuideRequests();

@@ -1,6 +1,7 @@
 // Stand-in for the outside services the app calls by absolute URL (not a library stand-in):
-// Twilio Verify (start a verification, check its code) and Google's OAuth token endpoint and
-// Photos Library album list, answered from this program's own data.
+// Twilio Verify (start a verification, check its code), Google's OAuth token endpoint and
+// Photos Library album list, and Instagram's token exchange and recent media, answered from this
+// program's own data.
 package com.galbetra.loop.backend;
 
 import static com.galbetra.loop.backend.Http.Reply;
@@ -20,8 +21,10 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -31,6 +34,7 @@ final class OutsideServices {
     private static final long VERIFICATION_LIFETIME_MS = 10 * 60 * 1000L;
     private static final int MAX_CHECK_ATTEMPTS = 5;
     private static final int ACCESS_TOKEN_SECONDS = 3599;
+    private static final int INSTAGRAM_PHOTOS = 3;
 
     private static final class Verification {
         String sid, serviceSid, to, code, channel, status = "pending";
@@ -47,6 +51,8 @@ final class OutsideServices {
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final List<JsonObject> albums = new ArrayList<>();
+    private final Set<String> usedInstagramCodes = new HashSet<>();
+    private final Set<String> instagramTokens = new HashSet<>();
 
     OutsideServices(Object lock, Supplier<String> baseUrl) {
         this.lock = lock;
@@ -58,7 +64,10 @@ final class OutsideServices {
                 .on("POST", "/v2/Services/([^/]*)/VerificationCheck", this::checkVerification)
                 .on("POST", "/oauth2/v4/token", this::token)
                 .on("GET", "/v1/albums", this::albums)
-                .on("GET", "/google/covers/{id}", this::cover);
+                .on("GET", "/google/covers/{id}", this::cover)
+                .on("POST", "/oauth/access_token", this::instagramToken)
+                .on("GET", "/v1/users/self/media/recent", this::instagramMedia)
+                .on("GET", "/instagram/photos/{id}", this::cover);
     }
 
     String lastCode(String phone) {
@@ -190,7 +199,40 @@ final class OutsideServices {
         return Reply.json(200, obj("albums", list));
     }
 
-    /** An album's cover: a plain square in a colour of its own. */
+    // ---- Instagram's token exchange and the stand-in account's recent photos ----
+
+    private static Reply instagramError(String type, String message) {
+        return Reply.json(400, obj("error_type", type, "code", 400, "error_message", message));
+    }
+
+    private Reply instagramToken(Request q) {
+        Map<String, String> form = q.form();
+        for (String field : new String[] {"client_id", "client_secret", "redirect_uri", "code"}) {
+            if (blank(form.get(field))) throw instagramError("OAuthException", "You must provide a " + field);
+        }
+        if (!"authorization_code".equals(form.get("grant_type"))) throw instagramError("OAuthException", "Invalid grant_type");
+        // an authorization code is good for one exchange
+        if (!usedInstagramCodes.add(form.get("code"))) throw instagramError("OAuthException", "Matching code was not found or was already used.");
+        String token = "IGQV" + hex(24);
+        instagramTokens.add(token);
+        return Reply.json(200, obj("access_token", token,
+                "user", obj("id", "17841400000000001", "username", "loop.photos", "full_name", "Loop Photos")));
+    }
+
+    private Reply instagramMedia(Request q) {
+        if (!instagramTokens.contains(q.query.get("access_token"))) {
+            return Reply.json(400, obj("meta", obj("error_type", "OAuthAccessTokenException", "code", 400,
+                    "error_message", "The access_token provided is invalid.")));
+        }
+        JsonArray data = new JsonArray();
+        for (int i = 1; i <= INSTAGRAM_PHOTOS; i++) {
+            JsonObject image = obj("url", baseUrl.get() + "/instagram/photos/" + i, "width", 64, "height", 64);
+            data.add(obj("id", "ig-media-" + i, "type", "image", "images", obj("standard_resolution", image)));
+        }
+        return Reply.json(200, obj("data", data, "meta", obj("code", 200)));
+    }
+
+    /** An album's cover or an Instagram photo: a plain square in a colour of its own. */
     private Reply cover(Request q) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

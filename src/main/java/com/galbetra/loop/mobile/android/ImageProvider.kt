@@ -233,8 +233,9 @@ class ImageProvider(
 
   private fun initiateMultiPicker(channelId: Long, isFromCompleteSetup: Boolean){
     // The receiver must be registered before the picker starts so that its broadcast is not
-    // missed. It stays registered until unRegiterReceiver is called, and each picker launch
-    // registers it again.
+    // missed. A launch after a picker that was backed out of replaces that registration, so it is
+    // registered once at a time, until unRegiterReceiver is called.
+    unRegiterReceiver()
     LocalBroadcastManager.getInstance(activity).registerReceiver(broadCastReceiver, intentFilter)
     val i = Intent(activity, GalleryActivity::class.java)
     val params = Params()

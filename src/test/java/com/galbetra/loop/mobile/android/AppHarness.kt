@@ -1,16 +1,21 @@
 package com.galbetra.loop.mobile.android
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galbetra.loop.backend.LoopBackend
 import com.galbetra.loop.mobile.android.photo.upload.PhotoUploadService
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
@@ -18,6 +23,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -136,8 +142,24 @@ object AppHarness {
         val user = FirebaseAuth.getInstance().currentUser
         val request = Request.Builder().url("${backend.baseUrl()}/$path")
             .method(method, body?.let { RequestBody.create(MediaType.parse("application/json"), it.toString()) })
-        if (user != null) request.header("Authorization", "Token token=stub-token:${user.uid}")
+        if (user != null) request.header("Authorization", "Token token=${user.getIdToken(false).result!!.token}")
         http.newCall(request.build()).execute().use { return it.code() to (it.body()?.string() ?: "") }
+    }
+
+    /**
+     * What Google's sign-in screen (Play services) returns once the user picks their account: the
+     * account, with an ID token for Firebase and a one-time server auth code.
+     */
+    fun googleSignInResult(serverAuthCode: String): Intent {
+        val claims = JSONObject().put("sub", "g-1001").put("email", "ann.g@example.com").put("name", "Ann Green")
+        val idToken = listOf("{}", claims.toString(), "sig").joinToString(".") {
+            Base64.encodeToString(it.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) }
+        val account = GoogleSignInAccount.zaa(JSONObject().put("id", "g-1001").put("tokenId", idToken)
+            .put("email", "ann.g@example.com").put("givenName", "Ann").put("familyName", "Green").put("serverAuthCode", serverAuthCode)
+            .put("photoUrl", "https://lh3.example/ann.jpg")
+            .put("expirationTime", "${System.currentTimeMillis() / 1000 + 3600}").put("obfuscatedIdentifier", "g-1001")
+            .put("grantedScopes", JSONArray().put("email")).toString())
+        return Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
     }
 
     /** Taps the shown text [text] as a finger would: on the nearest view around it that takes taps. */
@@ -149,7 +171,7 @@ object AppHarness {
         pump(300)
     }
 
-    private fun findView(v: View, p: (View) -> Boolean): View? = if (p(v)) v
+    fun findView(v: View, p: (View) -> Boolean): View? = if (p(v)) v
     else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { findView(g.getChildAt(it), p) }.firstOrNull() }
 }
 
@@ -166,14 +188,19 @@ abstract class AppTest {
     }
 
     /**
-     * Robolectric does not create a bound service by itself: as Android would, binding to the
-     * upload service reaches a real PhotoUploadService and its binder.
+     * The app binds to the upload service with flags 0, which on Android connects only while the
+     * service runs. No test runs it while a screen is bound (the upload test starts the real service
+     * itself), so binds here stay unconnected, as on a device while the service does not run.
      */
     @Before
     fun bindUploadService() {
-        val service = Robolectric.buildService(PhotoUploadService::class.java).create().get()
-        val intent = Intent(AppHarness.app, PhotoUploadService::class.java)
-        shadowOf(AppHarness.app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
+        shadowOf(AppHarness.app).declareComponentUnbindable(ComponentName(AppHarness.app, PhotoUploadService::class.java))
+    }
+
+    /** A device has an Android ID, which the app sends with its push token. */
+    @Before
+    fun deviceId() {
+        Settings.Secure.putString(AppHarness.app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 
     @After

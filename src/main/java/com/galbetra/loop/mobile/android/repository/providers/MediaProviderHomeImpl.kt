@@ -173,7 +173,7 @@ class MediaProviderHomeImpl(
     private fun downloadMediaFilesNextPageTop(channelId: Long) {
         dataObservingScheduler.executeApiRequest(
             getNewestUpdatedMediaFromDatabase(channelId)
-                .lastElement()
+                .firstElement()
                 .map {
                     // fixed start time when nothing is stored yet
                     if (it.isEmpty()) 1501242564000L

@@ -73,8 +73,7 @@ class UsersDataProviderImpl(
             // never reaches the request's error handling.
             Log.d("++++++++++", "+++++++++++++++++" + users.size)
             sendMessage(users.size)
-            // The flattened list can hold the current user twice if the friends pages also return
-            // them; rows are passed to the DAO as received.
+            // Users stored by an earlier sync are replaced by the rows received now.
             userDao.insert(users.map(userMapper::toDatabase))
 
         } catch (e: Exception) {

@@ -179,10 +179,11 @@ class ChannelMenuActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        // Builds a new ImageProvider to unregister, rather than reusing the one given to the
-        // presenter.
-        ImageProvider(this).unRegiterReceiver()
+        // Unregisters through the ImageProvider given to the presenter, the one that registered it.
+        imageProvider.unRegiterReceiver()
     }
+
+    private lateinit var imageProvider: ImageProvider
 
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
@@ -202,7 +203,7 @@ class ChannelMenuActivity :
      * is both the context for the helpers and the view passed to the presenter.
      */
     override fun createPresenter(): ChannelMenuPresenter {
-        val imageProvider = ImageProvider(
+        imageProvider = ImageProvider(
             this,
             "CREATE_CHANNEL_ACTIVITY"
         )

@@ -61,6 +61,8 @@ class HomeActivity : MvpActivity<HomeContracts.View, HomeContracts.Router, HomeP
 
     var isBackFromChannel = false
 
+    private lateinit var imageProvider: ImageProvider
+
     private fun displaySocialUpdateTime() {
         // The delegated local writes straight through to the "update_interval" preference, so the
         // assignment below persists the remote value.
@@ -259,7 +261,7 @@ class HomeActivity : MvpActivity<HomeContracts.View, HomeContracts.Router, HomeP
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy()
 
-        val mImageProvider = ImageProvider(this)
+        val mImageProvider = imageProvider
 
         mImageProvider.unRegiterReceiver()
         presenter.onViewDestroy()
@@ -346,7 +348,7 @@ class HomeActivity : MvpActivity<HomeContracts.View, HomeContracts.Router, HomeP
     override fun createPresenter(): HomePresenter {
         // The presenter is given the activity twice, as its view and as the context argument, plus
         // an image provider tagged "SEND_PHOTO_ACTIVITY".
-        val imageProvider = ImageProvider(this@HomeActivity, "SEND_PHOTO_ACTIVITY")
+        imageProvider = ImageProvider(this@HomeActivity, "SEND_PHOTO_ACTIVITY")
         val interceptor = RetrofitApiInteractor().retrofit
         val notificationService: NotificationsApiService =
             CustomServiceCreator().create(interceptor, NotificationsApiService::class.java)

@@ -3,6 +3,7 @@ package com.galbetra.loop.mobile.android.screens.albums
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
@@ -19,10 +20,13 @@ import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.backend
 import com.galbetra.loop.mobile.android.AppHarness.click
+import com.galbetra.loop.mobile.android.AppHarness.googleSignInResult
+import com.galbetra.loop.mobile.android.AppHarness.launch
 import com.galbetra.loop.mobile.android.AppHarness.next
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
 import com.galbetra.loop.mobile.android.AppHarness.start
+import com.galbetra.loop.mobile.android.AppHarness.tapText
 import com.galbetra.loop.mobile.android.AppHarness.type
 import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
@@ -31,6 +35,7 @@ import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.photo.upload.PhotoUploadService
 import com.galbetra.loop.mobile.android.screens.channel.ChannelMenuActivity
 import com.galbetra.loop.mobile.android.screens.create.channel.CreateChannelActivity
+import com.galbetra.loop.mobile.android.screens.home.HomeData
 import com.galbetra.loop.mobile.android.screens.createChannelFacebook.FacebookSourceActivity
 import com.galbetra.loop.mobile.android.screens.createChannelFacebook.albumListing.AlbumListingActivity
 import com.galbetra.loop.mobile.android.screens.createChannelInstagram.InstagramSourceActivity
@@ -45,10 +50,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.google.firebase.auth.FacebookAuthProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
 import com.vlk.multimager.activities.GalleryActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -70,15 +77,21 @@ class AlbumsTest : AppTest() {
     fun albumFromPhonePhotosIsCreatedAndShownOnTheOnlyFrame() {
         signedInUser("t4-phone@example.com")
         claimFrame("T4-PHONE")
-        val photo = galleryPhoto(7)
+        val photo = galleryPhoto()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         val menu = start(Intent(app, ChannelMenuActivity::class.java))
         click(menu, R.id.cl_loop_channel)
         assertEquals(GalleryActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        // The intent ImageProvider's receiver sends once the picker broadcasts the picked photo.
-        val create = start(Intent(app, CreateChannelActivity::class.java).putExtra("source", "cameraRoll")
-            .putParcelableArrayListExtra("chosen_photos", arrayListOf(photo)).putExtra("from_complete_setup", false))
+        // The user backs out of the picker, opens it again and picks the photo: the album screen opens once.
+        click(menu, R.id.cl_loop_channel)
+        val gallery = next()
+        pump(500)
+        tap(gallery, null)
+        tapText(gallery, "Done (1)")
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(listOf(CreateChannelActivity::class.java.name), opened.map { it.component!!.className })
+        val create = start(opened[0])
         pump(1500)
 
         type(create, R.id.et_channel_name, "   ")
@@ -96,11 +109,10 @@ class AlbumsTest : AppTest() {
     }
 
     @Test
-    fun albumFromFacebookRunsFromTheFlagToTheAlbumRequest() {
-        signedInUser("t4-fb@example.com")
-        flags("FEATURE_FACEBOOK")
-        val menu = start(Intent(app, ChannelMenuActivity::class.java))
-        assertTrue(visibleTexts(menu).contains("Facebook"))
+    fun albumFromFacebookRunsFromTheMenuToTheAlbumRequest() {
+        HomeData.signedIn("t4-fb@example.com")
+        val menu = albumMenu()
+        assertTrue(visibleTexts(menu).containsAll(listOf("Facebook", "Instagram", "Google Photos")))   // Remote Config's sources
         // Its tap hands over to Facebook's LoginManager and servers, which end the run here; then
         // ChannelMenuRouter sends this once Facebook answers with a token.
         val token = AccessToken("fb-token-1", "YOUR_FACEBOOK_APP_ID", "fb-user-1", listOf("user_photos"), null, null,
@@ -109,11 +121,7 @@ class AlbumsTest : AppTest() {
         click(source, R.id.fb_next)
         assertEquals(AlbumListingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
-        // AlbumListingRouter's intent after an album is picked (the album list is Facebook's Graph).
-        val create = start(Intent(app, CreateChannelActivity::class.java)
-            .putParcelableArrayListExtra("chosen_photos", arrayListOf(Uri.parse("https://graph.example/cover.jpg")))
-            .putExtra("album_ids", arrayListOf("fb-album-9")).putExtra("type", "album").putExtra("source", "facebook"))
-        pump(1500)
+        val create = facebookAlbumPicked()
         click(create, R.id.tv_done)                                   // no name: the backend's answer shows
         assertTrue(pump { dialogText().contains("Name can't be blank") })
         val channel = albumNamed(create, R.id.et_channel_name, R.id.tv_done, "From Facebook")
@@ -122,41 +130,67 @@ class AlbumsTest : AppTest() {
     }
 
     @Test
-    fun albumFromInstagramRunsFromTheSignInPageToTheAlbumRequest() {
-        signedInUser("t4-insta@example.com")
-        flags("FEATURE_INSTAGRAM")
-        val menu = start(Intent(app, ChannelMenuActivity::class.java))
-        tap(menu, "Instagram")
-        val login = next()
-        val url = shadowOf(login.findViewById<WebView>(R.id.instagram_webview)).lastLoadedUrl
-        assertTrue(url, url.contains("response_type=code") && url.contains("scope=basic"))
-        // Instagram's page and token exchange end the run here; InstagramActivity then sends this.
-        fun sourceIntent(token: String) = Intent(app, InstagramSourceActivity::class.java).putExtra("token", token)
-            .putExtra("userid", "insta-77").putExtra("username", "ann").putExtra("fullname", "Ann Smith")
-            .putStringArrayListExtra("instaImage", arrayListOf("https://cdn.example/1.jpg"))
+    fun albumFromFacebookOfAUserSignedInWithFacebookNeedsNoNewLogin() {
+        // As Facebook sign-in leaves a user: signed in with Facebook, known to the backend, its login type kept.
+        val auth = FirebaseAuth.getInstance()
+        auth.signInWithCredential(FacebookAuthProvider.getCredential("fb-token-3"))
+        auth.currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName("Fay Fox").build())
+        api("POST", "api/users", JSONObject().put("user", JSONObject().put("name", "Fay Fox").put("email", auth.currentUser!!.email)))
+        HomeData.pastWelcome()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login_type", "Facebook").commit()
 
-        val refused = start(sourceIntent(""))                        // an empty token is refused
-        assertTrue(pump { dialogText().contains(refused.getString(R.string.insta_alert_message)) })
-        val source = start(sourceIntent("insta-token-1"))
+        tap(albumMenu(), "Facebook")
+        val source = next()
+        assertEquals(FacebookSourceActivity::class.java, source.javaClass)
+        click(source, R.id.fb_next)
+        assertEquals(AlbumListingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val channel = albumNamed(facebookAlbumPicked(), R.id.et_channel_name, R.id.tv_done, "Fay's Facebook")
+        assertEquals("facebook", channel.getJSONArray("source_types").getString(0))
+    }
+
+    @Test
+    fun albumFromInstagramRunsFromTheSignInPageToTheAlbumRequest() {
+        HomeData.signedIn("t4-insta@example.com")
+        tap(albumMenu(), "Instagram")
+        val login = next()
+        val web = login.findViewById<WebView>(R.id.instagram_webview)
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.contains("response_type=code") && url.contains("scope=basic"))
+
+        // Instagram's page redirects with a code, which the app trades for the token, the user and the photos.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${AppUtils.REDIRECT_URL}?code=${"c".repeat(32)}")
+        val source = next(10000)
+        assertEquals(InstagramSourceActivity::class.java, source.javaClass)
         assertTrue(pump { source.findViewById<View>(R.id.instagram_next).isEnabled })
         click(source, R.id.instagram_next)
         val create = next()
         pump(1500)
         val channel = albumNamed(create, R.id.et_channel_name, R.id.tv_done, "From Instagram")
         assertEquals("instagram", channel.getJSONArray("source_types").getString(0))
-        assertEquals("insta-77", channel.getJSONObject("content_sources").getJSONObject("data").getJSONArray("user_ids").getString(0))
+        assertEquals("17841400000000001", channel.getJSONObject("content_sources").getJSONObject("data").getJSONArray("user_ids").getString(0))
+
+        // A token the backend refuses: Next stays off and the screen says so.
+        val refused = start(Intent(source.intent).putExtra("token", ""))
+        assertFalse(refused.findViewById<View>(R.id.instagram_next).isEnabled)
+        assertTrue(pump { dialogText().contains(refused.getString(R.string.insta_alert_message)) })
     }
 
     @Test
     fun albumFromGooglePhotosIsMadeFromAPickedAlbum() {
-        signedInUser("t4-google@example.com")
-        flags("FEATURE_GOOGLE_PHOTOS_V2")
-        val menu = start(Intent(app, ChannelMenuActivity::class.java))
-        tap(menu, "Google Photos")
+        HomeData.signedIn("t4-google@example.com")
+        tap(albumMenu(), "Google Photos")
         val next = next()
-        click(next, R.id.onNext)
-        val login = next()                                            // the app's Google sign-in page
-        shadowOf(next).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        fun signInToGoogle(resultCode: Int, result: Intent?) {
+            click(next, R.id.onNext)
+            val login = next()                                        // the app's Google sign-in page
+            assertTrue(pump { shadowOf(app).peekNextStartedActivity() != null })   // Google's own sign-in screen
+            shadowOf(login).receiveResult(shadowOf(app).nextStartedActivity, resultCode, result)
+            assertTrue(login.isFinishing)
+            shadowOf(next).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        }
+        signInToGoogle(Activity.RESULT_CANCELED, null)                // the user backs out: nothing goes on
+        assertNull(shadowOf(app).nextStartedActivity)
+        signInToGoogle(Activity.RESULT_OK, googleSignInResult("4/photos-code"))
         val albums = next(10000)
         assertTrue(visibleTexts(albums).containsAll(listOf("Camera Roll", "Family")))
         tap(albums, "Family")
@@ -253,21 +287,28 @@ class AlbumsTest : AppTest() {
         api("POST", "api/frames", JSONObject().put("frame", JSONObject().put("serial", serial).put("user_code", "4711").put("name", "Kitchen")))
     }
 
-    /** Remote Config's flag as the splash stores it, and the update interval home stores. */
-    private fun flags(flag: String) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong(flag, 1L).putString("update_interval", "1").commit()
+    /** The signed-in user starts the app (the splash stores Remote Config's flags), then Albums, "+". */
+    private fun albumMenu(): Activity {
+        launch()
+        val home = next(10000)
+        click(home, R.id.rl_channels)
+        click(home, R.id.toolbar_create_new_channel)
+        return next()
     }
 
+    /** AlbumListingRouter's intent after an album is picked (the album list is Facebook's Graph). */
+    private fun facebookAlbumPicked(): Activity = start(Intent(app, CreateChannelActivity::class.java)
+        .putParcelableArrayListExtra("chosen_photos", arrayListOf(Uri.parse("https://graph.example/cover.jpg")))
+        .putExtra("album_ids", arrayListOf("fb-album-9")).putExtra("type", "album").putExtra("source", "facebook"))
+        .also { pump(1500) }
+
     /** A JPEG in the phone's MediaStore, as the gallery picker lists it. */
-    private fun galleryPhoto(id: Long): Uri {
+    private fun galleryPhoto(): Uri {
         val bytes = jpeg()
-        val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$id")
-        val resolver = shadowOf(app.contentResolver)
-        resolver.registerInputStreamSupplier(uri) { bytes.inputStream() }
-        resolver.setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, RoboCursor().apply {
-            setColumnNames(listOf("_id", "_data", "date_added", "width", "height"))
-            setResults(arrayOf(arrayOf<Any>(id, "/sdcard/DCIM/$id.jpg", 1L, 40, 30)))
-        })
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg"); put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            put(MediaStore.Images.Media.WIDTH, 40); put(MediaStore.Images.Media.HEIGHT, 30) })!!
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
         return uri
     }
 

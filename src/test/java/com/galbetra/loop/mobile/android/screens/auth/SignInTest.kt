@@ -2,10 +2,9 @@ package com.galbetra.loop.mobile.android.screens.auth
 
 import android.content.Context
 import android.preference.PreferenceManager
-import android.provider.Settings
 import android.view.View
-import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
+import com.galbetra.loop.mobile.android.AppHarness.backend
 import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.fromSplash
 import com.galbetra.loop.mobile.android.AppHarness.next
@@ -15,11 +14,13 @@ import com.galbetra.loop.mobile.android.AppHarness.type
 import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.R
+import com.galbetra.loop.mobile.android.ShadowInstanceId
 import com.galbetra.loop.mobile.android.screens.forgetpassword.ForgetPasswordActivity
 import com.galbetra.loop.mobile.android.screens.signin.SignInActivity
 import com.galbetra.loop.mobile.android.screens.welcomechoice.WelcomeChoiceActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
@@ -29,7 +30,6 @@ class SignInTest : AppTest() {
 
     /** A user who signed up before and has since signed out; the splash's "already have an account" opens sign-in. */
     private fun signInScreen(): android.app.Activity {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         signedInUser("ann@example.com")
         FirebaseAuth.getInstance().signOut()
         return fromSplash(R.id.tv_already_have_account2).also { assertEquals(SignInActivity::class.java, it.javaClass) }
@@ -49,10 +49,12 @@ class SignInTest : AppTest() {
         assertEquals(WelcomeChoiceActivity::class.java, next(10000).javaClass)
         assertEquals("ann@example.com", FirebaseAuth.getInstance().currentUser!!.email)
         assertTrue(app.getSharedPreferences("LogoutUser", Context.MODE_PRIVATE).getBoolean("isEmailLogin", false))
-        // Job 28: no FCM token can be had here (firebase-iid's getToken() is null without Google's
-        // servers), so the upload stays pending and the backend holds no device for this user.
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("need_to_update_notifications_token", false))
-        assertEquals(404, api("DELETE", "api/notifications/unsubscribe?device%5Buuid%5D=device-1&device%5Btoken_type%5D=gcm").first)
+        // Job 28: the device's push token reaches the backend, and so does a new one after a refresh.
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        assertTrue(pump { backend.pushToken(uid, "device-1") == ShadowInstanceId.token })
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("need_to_update_notifications_token", true))
+        val refreshed = ShadowInstanceId.refresh()
+        assertTrue(pump { backend.pushToken(uid, "device-1") == refreshed })
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.galbetra.loop.mobile.android.screens.auth
 import android.app.Activity
 import android.content.Intent
 import android.os.Parcelable
-import android.util.Base64
 import android.view.View
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -12,13 +11,12 @@ import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.fromSplash
+import com.galbetra.loop.mobile.android.AppHarness.googleSignInResult
 import com.galbetra.loop.mobile.android.AppHarness.next
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.screens.welcome.WelcomeActivity
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,17 +54,7 @@ class SocialSignInTest : AppTest() {
         assertTrue(pump { signUp.findViewById<View>(R.id.dialog_signin_cancel_error).isShown })
         click(signUp, R.id.tv_sigin_cancel_dialog_ok)
 
-        // What Google's sign-in screen returns: the account, with an ID token for Firebase.
-        val claims = JSONObject().put("sub", "g-1001").put("email", "ann.g@example.com").put("name", "Ann Green")
-        val idToken = listOf("{}", claims.toString(), "sig").joinToString(".") {
-            Base64.encodeToString(it.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) }
-        val account = GoogleSignInAccount.zaa(JSONObject().put("id", "g-1001").put("tokenId", idToken)
-            .put("email", "ann.g@example.com").put("givenName", "Ann").put("familyName", "Green").put("serverAuthCode", "4/code")
-            .put("photoUrl", "https://lh3.example/ann.jpg")
-            .put("expirationTime", "${System.currentTimeMillis() / 1000 + 3600}").put("obfuscatedIdentifier", "g-1001")
-            .put("grantedScopes", org.json.JSONArray().put("email")).toString())
-        shadowOf(signUp).receiveResult(continueWithGoogle(), Activity.RESULT_OK,
-            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        shadowOf(signUp).receiveResult(continueWithGoogle(), Activity.RESULT_OK, googleSignInResult("4/code"))
 
         assertEquals(WelcomeActivity::class.java, next(15000).javaClass)
         val user = JSONObject(api("GET", "api/users").second).getJSONObject("user")

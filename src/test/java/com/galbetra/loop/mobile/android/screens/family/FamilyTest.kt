@@ -35,18 +35,19 @@ class FamilyTest : AppTest() {
     @Test
     fun myFamilyListsMembersAndSharesAnAlbumWithOne() {
         val bob = signedInUser("bob@example.com", "Bob/Jones")   // as personalization names users
+        val cole = signedInUser("cole@example.com", "Cole/White")
         FirebaseAuth.getInstance().signOut()
         HomeData.signedIn("ann@example.com")
         val beach = HomeData.album("Beach")
         HomeData.album("Garden")
-        api("POST", "api/invitations/invite", JSONObject().put("invitation", JSONObject()
-            .put("channel_ids", JSONArray().put(beach)).put("invited_users_uids", JSONArray().put(bob))))
-        asUser("bob@example.com") { api("PUT", "api/invitations/${pending().getJSONObject(0).getLong("id")}/accept", JSONObject()) }
+        join(beach, bob, "bob@example.com")
+        sync()
+        join(beach, cole, "cole@example.com")                         // a member who joins later: stored by the next sync
         sync()
 
         // Settings "My family" (SettingsRouter's intent).
         val family = start(Intent(app, MyFamilyActivity::class.java))
-        assertTrue(pump { visibleTexts(family).containsAll(listOf("Bob Jones", "1 album shared")) })
+        assertTrue(pump { visibleTexts(family).containsAll(listOf("Bob Jones", "Cole White", "1 album shared")) })
         tapText(family, "Bob Jones")
         val share = next()
         assertTrue(pump { visibleTexts(share).containsAll(listOf("Shared with Bob", "Beach", "Garden")) })
@@ -91,6 +92,13 @@ class FamilyTest : AppTest() {
         val (code, body) = api("PUT", "api/invitations/$referral/use", JSONObject())
         assertEquals(body, 200, code)
         assertEquals("Trips", JSONObject(body).getJSONObject("invitation").getJSONArray("channels").getJSONObject(0).getString("name"))
+    }
+
+    /** Invites [uid] to the album, and accepts as that user. */
+    private fun join(album: Long, uid: String, email: String) {
+        api("POST", "api/invitations/invite", JSONObject().put("invitation", JSONObject()
+            .put("channel_ids", JSONArray().put(album)).put("invited_users_uids", JSONArray().put(uid))))
+        asUser(email) { api("PUT", "api/invitations/${pending().getJSONObject(0).getLong("id")}/accept", JSONObject()) }
     }
 
     private fun pending() = JSONObject(api("GET", "api/invitations?status=pending").second).getJSONArray("invitations")

@@ -3,6 +3,7 @@ package com.galbetra.loop.mobile.android.screens.home
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
+import android.widget.ImageView
 import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.launch
@@ -32,6 +33,8 @@ class CommentsTest : AppTest() {
         val comments = next()
         assertEquals(CommentsActivity::class.java, comments.javaClass)
         val message = comments.findViewById<EditText>(R.id.et_message)
+        val photo = comments.findViewById<ImageView>(R.id.img_media)
+        assertTrue(pump { photo.isShown && photo.height > 0 && photo.drawable != null })   // sized from its width
 
         // Sending an empty comment only asks for one.
         tapSend(message)

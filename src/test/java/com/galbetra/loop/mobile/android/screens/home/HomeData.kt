@@ -18,12 +18,13 @@ import javax.imageio.ImageIO
 object HomeData {
 
     /** A user as sign-in leaves one, past the welcome screens. */
-    fun signedIn(email: String, name: String = "Ann Smith"): String {
-        val uid = AppHarness.signedInUser(email, name)
+    fun signedIn(email: String, name: String = "Ann Smith"): String = AppHarness.signedInUser(email, name).also { pastWelcome() }
+
+    /** The signed-in user has seen the welcome screens. */
+    fun pastWelcome() {
         PreferenceManager.getDefaultSharedPreferences(AppHarness.app).edit().putBoolean("is_login", true)
             .putString("welcome_message_viewed", "WelcomeMessageViewed").putString("version_code", "1.0")
             .putBoolean("is_skipped", true).commit()
-        return uid
     }
 
     fun album(name: String): Long {

@@ -15,6 +15,9 @@ import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.screens.complete_setup.CompleteSetupActivity
 import com.galbetra.loop.mobile.android.screens.home.HomeActivity
+import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.firstChannelConfirmation.FirstChannelConfirmationActivity
+import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.youtubevideo.ShowIntroVideoActivity
+import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.youtubevideo.YOUTUBE_INTRO_VIDEO_ID
 import com.galbetra.loop.mobile.android.screens.setup_for_gifting.SetupForGiftingActivity
 import com.galbetra.loop.mobile.android.screens.welcome.WelcomeActivity
 import com.galbetra.loop.mobile.android.screens.welcomechoice.WelcomeChoiceActivity
@@ -58,6 +61,13 @@ class FirstRunTest : AppTest() {
         // The next start goes straight home.
         launch()
         assertEquals(HomeActivity::class.java, next(10000).javaClass)
+        pump(500)
+
+        // After the first album (CreateChannelRouter's intent), "Watch video" plays Remote Config's intro video.
+        click(AppHarness.start(Intent(AppHarness.app, FirstChannelConfirmationActivity::class.java)), R.id.onWatchVideo)
+        val video = next()
+        assertEquals(ShowIntroVideoActivity::class.java, video.javaClass)
+        assertEquals("introVideo1", video.intent.getStringExtra(YOUTUBE_INTRO_VIDEO_ID))
     }
 
     @Test

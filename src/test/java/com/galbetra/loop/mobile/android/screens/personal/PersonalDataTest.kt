@@ -10,6 +10,7 @@ import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.launch
 import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
 import com.galbetra.loop.mobile.android.AppHarness.type
 import com.galbetra.loop.mobile.android.AppTest
@@ -24,7 +25,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /** Job 5: a user without a name on the backend fills in name and avatar on the personalization screen. */
 class PersonalDataTest : AppTest() {
@@ -51,8 +55,10 @@ class PersonalDataTest : AppTest() {
         val pick = shadowOf(AppHarness.app).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, pick.action)
         val photo = Uri.parse("content://media/external/images/media/7")
-        shadowOf(AppHarness.app.contentResolver).registerInputStream(photo, ByteArrayInputStream(ByteArray(2048) { it.toByte() }))
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(AppHarness.app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
+        assertTrue(pump { screen.findViewById<View>(R.id.userAvatar).isShown && !screen.findViewById<View>(R.id.add).isShown })
 
         click(screen, R.id.submitPersonalDataButton)
 

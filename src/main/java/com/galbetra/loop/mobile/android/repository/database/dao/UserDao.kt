@@ -2,6 +2,7 @@ package com.galbetra.loop.mobile.android.repository.database.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.galbetra.loop.mobile.android.repository.model.database.UserDbEntity
 import io.reactivex.Flowable
@@ -10,10 +11,9 @@ import io.reactivex.Single
 @Dao
 interface UserDao {
     /**
-     * Default conflict strategy ABORT: one duplicate key makes the whole batch throw and roll
-     * back.
+     * A user already stored is replaced, so each sync can send every known user again.
      */
-    @Insert()
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(userList: List<UserDbEntity>)
 
     /**

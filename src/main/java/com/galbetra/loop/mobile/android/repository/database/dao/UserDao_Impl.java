@@ -32,11 +32,11 @@ public final class UserDao_Impl implements UserDao {
 
   public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    // Plain INSERT (conflict strategy ABORT): a uid already stored makes the insert throw.
+    // Conflict strategy REPLACE: a uid already stored is replaced by the new row.
     this.__insertionAdapterOfUserDbEntity = new EntityInsertionAdapter<UserDbEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `users` (`uid`,`name`,`email`,`created_at`,`updated_at`,`avatar_url`,`avatar_content_type`,`avatar_width`,`avatar_height`) VALUES (?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `users` (`uid`,`name`,`email`,`created_at`,`updated_at`,`avatar_url`,`avatar_content_type`,`avatar_width`,`avatar_height`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -92,7 +92,9 @@ class InstagramApiCall(
 
     companion object {
         private const val TAG = "InstagramApiCall"
-        private const val ACCESS_TOKEN_URL = "https://api.instagram.com/oauth/access_token"
-        private const val RECENT_MEDIA_URL = "https://api.instagram.com/v1/users/self/media/recent/"
+        /** Instagram's API host, or the backend that the `loop.backend.url` setting names. */
+        private val API_HOST get() = System.getProperty("loop.backend.url") ?: "https://api.instagram.com"
+        private val ACCESS_TOKEN_URL get() = "$API_HOST/oauth/access_token"
+        private val RECENT_MEDIA_URL get() = "$API_HOST/v1/users/self/media/recent/"
     }
 }
