@@ -217,14 +217,15 @@ final class BackendApi {
     // ---- users ----
 
     private Reply createUser(Request q) {
-        String uid = uidOf(q);
+        Matcher token = token(q);
+        String uid = token.group(1);
         JsonObject body = child(q.json(), "user");
         if (body == null) throw Reply.error(422, "user is required");
         if (str(body, "uid") != null && !uid.equals(str(body, "uid"))) throw Reply.error(403, "uid does not match the token");
         if (users.containsKey(uid)) return Reply.error(409, "User already exists");
         User u = new User();
         u.uid = uid;
-        u.signInProvider = token(q).group(2);
+        u.signInProvider = token.group(2);
         u.name = str(body, "name") == null ? "" : str(body, "name");
         u.email = str(body, "email");
         u.createdAt = u.updatedAt = now();

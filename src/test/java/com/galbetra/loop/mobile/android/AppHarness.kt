@@ -33,7 +33,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 
 /**
@@ -161,6 +164,10 @@ object AppHarness {
             .put("grantedScopes", JSONArray().put("email")).toString())
         return Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
     }
+
+    /** A small photo's bytes in [format] ("png", "jpg"), as a phone's camera leaves one. */
+    fun photoBytes(format: String): ByteArray =
+        ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, it) }.toByteArray()
 
     /** Taps the shown text [text] as a finger would: on the nearest view around it that takes taps. */
     fun tapText(activity: Activity, text: String) {

@@ -23,10 +23,10 @@ import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.googleSignInResult
 import com.galbetra.loop.mobile.android.AppHarness.launch
 import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.photoBytes
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
 import com.galbetra.loop.mobile.android.AppHarness.start
-import com.galbetra.loop.mobile.android.AppHarness.tapText
 import com.galbetra.loop.mobile.android.AppHarness.type
 import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
@@ -58,11 +58,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Date
-import javax.imageio.ImageIO
 
 /** Albums: made from phone photos or social sources, photos sent to them, and their settings. */
 class AlbumsTest : AppTest() {
@@ -88,7 +85,7 @@ class AlbumsTest : AppTest() {
         val gallery = next()
         pump(500)
         tap(gallery, null)
-        tapText(gallery, "Done (1)")
+        tap(gallery, "Done (1)")
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
         assertEquals(listOf(CreateChannelActivity::class.java.name), opened.map { it.component!!.className })
         val create = start(opened[0])
@@ -248,7 +245,7 @@ class AlbumsTest : AppTest() {
         val id = JSONObject(api("POST", "api/channels", JSONObject().put("channel", JSONObject().put("name", "Garden"))).second)
             .getJSONObject("channel").getLong("id")
         LoopMobileApp.repositoryManager.createChannelDataProvider().downloadAndStoreChannels()   // as the feed does
-        val file = File.createTempFile("t4-photo", ".jpg").apply { writeBytes(jpeg()) }
+        val file = File.createTempFile("t4-photo", ".jpg").apply { writeBytes(photoBytes("jpg")) }
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
 
         // The intent ReceivePhotoActivity sends for a photo shared from another app (a file copy).
@@ -304,15 +301,13 @@ class AlbumsTest : AppTest() {
 
     /** A JPEG in the phone's MediaStore, as the gallery picker lists it. */
     private fun galleryPhoto(): Uri {
-        val bytes = jpeg()
+        val bytes = photoBytes("jpg")
         val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg"); put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             put(MediaStore.Images.Media.WIDTH, 40); put(MediaStore.Images.Media.HEIGHT, 30) })!!
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
         return uri
     }
-
-    private fun jpeg() = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 

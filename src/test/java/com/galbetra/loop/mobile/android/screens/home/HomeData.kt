@@ -10,9 +10,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 
 /** Albums and photos made through the backend's own API, as the user's other phone would make them. */
 object HomeData {
@@ -45,7 +42,7 @@ object HomeData {
         post.keys().forEach {
             if (it != "url") form.addFormDataPart(it, post.getString(it).replace("\${content-type}", "image/png").replace("\${filename}", "photo.png"))
         }
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val png = AppHarness.photoBytes("png")
         form.addFormDataPart("file", "photo.png", RequestBody.create(MediaType.parse("image/png"), png))
         OkHttpClient().newCall(Request.Builder().url(post.getString("url")).post(form.build()).build()).execute().use {
             check(it.code() == 204) { it.body()?.string() ?: "" }

@@ -25,10 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 
 /** Job 5: a user without a name on the backend fills in name and avatar on the personalization screen. */
 class PersonalDataTest : AppTest() {
@@ -55,8 +52,7 @@ class PersonalDataTest : AppTest() {
         val pick = shadowOf(AppHarness.app).nextStartedActivity
         assertEquals(Intent.ACTION_PICK, pick.action)
         val photo = Uri.parse("content://media/external/images/media/7")
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
-        shadowOf(AppHarness.app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+        shadowOf(AppHarness.app.contentResolver).registerInputStream(photo, ByteArrayInputStream(AppHarness.photoBytes("png")))
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
         assertTrue(pump { screen.findViewById<View>(R.id.userAvatar).isShown && !screen.findViewById<View>(R.id.add).isShown })
 
