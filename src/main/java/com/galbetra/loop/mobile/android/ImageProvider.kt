@@ -234,7 +234,7 @@ class ImageProvider(
   private fun initiateMultiPicker(channelId: Long, isFromCompleteSetup: Boolean){
     // The receiver must be registered before the picker starts so that its broadcast is not
     // missed. A launch after a picker that was backed out of replaces that registration, so it is
-    // registered once at a time, until unRegiterReceiver is called.
+    // registered once at a time, until it has handled a pick or unRegiterReceiver is called.
     unRegiterReceiver()
     LocalBroadcastManager.getInstance(activity).registerReceiver(broadCastReceiver, intentFilter)
     val i = Intent(activity, GalleryActivity::class.java)
@@ -305,7 +305,8 @@ class ImageProvider(
         }
 
       }
-
+      // Handled once: the next picker launch registers it again.
+      unRegiterReceiver()
     }
   }
 

@@ -134,10 +134,14 @@ class CompleteSetupActivity :
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
         super.onDestroy()
+        // Unregisters through the ImageProvider given to the presenter, the one that registered it.
+        imageProvider.unRegiterReceiver()
     }
+
+    private lateinit var imageProvider: ImageProvider
 
     override fun createPresenter(): CompleteSetupPresenter {
         return CompleteSetupPresenter(CompleteSetupRouter(this),
-                this, CompleteSetupInteractor(ImageProvider(this, "CREATE_CHANNEL_ACTIVITY")))
+                this, CompleteSetupInteractor(ImageProvider(this, "CREATE_CHANNEL_ACTIVITY").also { imageProvider = it }))
     }
 }

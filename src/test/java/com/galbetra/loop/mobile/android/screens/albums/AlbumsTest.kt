@@ -82,11 +82,7 @@ class AlbumsTest : AppTest() {
         assertEquals(GalleryActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         // The user backs out of the picker, opens it again and picks the photo: the album screen opens once.
         click(menu, R.id.cl_loop_channel)
-        val gallery = next()
-        pump(500)
-        tap(gallery, null)
-        tap(gallery, "Done (1)")
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        val opened = pickedInGallery()
         assertEquals(listOf(CreateChannelActivity::class.java.name), opened.map { it.component!!.className })
         val create = start(opened[0])
         pump(1500)
@@ -267,6 +263,24 @@ class AlbumsTest : AppTest() {
         assertEquals(200, api("GET", "api/mediafiles/${media.getLong("id")}").first)
     }
 
+    @Test
+    fun photosPickedFromHomeAndThenFromAnAlbumOpenTheSendScreenOnceEach() {
+        HomeData.signedIn("t4-pick@example.com")
+        HomeData.album("Garden")
+        galleryPhoto()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        launch()
+        val home = next(10000)
+        click(home, R.id.fabAddPhoto)
+        assertEquals(listOf(SendPhotoActivity::class.java.name), pickedInGallery().map { it.component!!.className })
+
+        click(home, R.id.rl_channels)
+        assertTrue(pump { visibleTexts(home).contains("Garden") })
+        tap(home, "Garden")
+        click(next(), R.id.fabAddPhoto)
+        assertEquals(listOf(SendPhotoActivity::class.java.name), pickedInGallery().map { it.component!!.className })
+    }
+
     private fun sync() = JSONObject(api("GET", "api/sync").second).getJSONArray("mediafiles")
 
     private fun channels() = JSONObject(api("GET", "api/channels").second).getJSONArray("channels")
@@ -298,6 +312,15 @@ class AlbumsTest : AppTest() {
         .putParcelableArrayListExtra("chosen_photos", arrayListOf(Uri.parse("https://graph.example/cover.jpg")))
         .putExtra("album_ids", arrayListOf("fb-album-9")).putExtra("type", "album").putExtra("source", "facebook"))
         .also { pump(1500) }
+
+    /** Picks the first photo in the gallery that the app opened and taps Done: the intents that then start. */
+    private fun pickedInGallery(): List<Intent> {
+        val gallery = next()
+        pump(500)
+        tap(gallery, null)
+        tap(gallery, "Done (1)")
+        return generateSequence { shadowOf(app).nextStartedActivity }.toList()
+    }
 
     /** A JPEG in the phone's MediaStore, as the gallery picker lists it. */
     private fun galleryPhoto(): Uri {

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import rx.subjects.PublishSubject
+import rx.subjects.Subject
 import java.util.concurrent.TimeUnit
 
 class ChannelPresenter(
@@ -36,7 +37,8 @@ class ChannelPresenter(
 
     private var fetchMediaDisposable: Disposable? = null
     private var lastMediaUiModel: List<MediaUiModel>? = null
-    private val newMediafetchedThrottle: PublishSubject<MediaWithUsers> = PublishSubject.create()
+    // Serialized: onMediaFetched is called from several threads, and debounce takes one call at a time.
+    private val newMediafetchedThrottle: Subject<MediaWithUsers, MediaWithUsers> = PublishSubject.create<MediaWithUsers>().toSerialized()
 
     protected val disposables1: CompositeDisposable = CompositeDisposable()
 

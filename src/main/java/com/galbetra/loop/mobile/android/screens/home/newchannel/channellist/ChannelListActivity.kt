@@ -67,7 +67,7 @@ class ChannelListActivity : MvpActivity<ChannelListContract.View, ChannelListCon
             ChannelListPresenter(this,
                     ChannelListInteractor.create(
                             this,
-                            ImageProvider(this, "SEND_PHOTO_ACTIVITY"),
+                            ImageProvider(this, "SEND_PHOTO_ACTIVITY").also { imageProvider = it },
                             LoopMobileApp.repositoryManager.createMediaProvider(),
                             LoopMobileApp.repositoryManager.createUsersDataProvider(),
                             UploadServiceProvider(this),
@@ -79,6 +79,14 @@ class ChannelListActivity : MvpActivity<ChannelListContract.View, ChannelListCon
         super.onCreate(savedInstanceState)
         setupView()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregisters through the ImageProvider given to the presenter, the one that registered it.
+        imageProvider.unRegiterReceiver()
+    }
+
+    private lateinit var imageProvider: ImageProvider
 
     private fun setupView() {
         try {

@@ -330,12 +330,20 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregisters through the ImageProvider given to the presenter, the one that registered it.
+        imageProvider.unRegiterReceiver()
+    }
+
+    private lateinit var imageProvider: ImageProvider
+
     override fun createPresenter(): GooglePhotosNextPresenter {
         return GooglePhotosNextPresenter(
             this,
             GooglePhotosNextInteractor.create(
                 this,
-                ImageProvider(this, "SEND_PHOTO_ACTIVITY"),
+                ImageProvider(this, "SEND_PHOTO_ACTIVITY").also { imageProvider = it },
                 LoopMobileApp.repositoryManager.createMediaProvider(),
                 LoopMobileApp.repositoryManager.createUsersDataProvider(),
                 UploadServiceProvider(this)

@@ -22,7 +22,7 @@ class GetSomePhotoOnLoopActivity : MvpActivity<GetSomePhotoOnLoopContracts.View,
     override fun createPresenter(): GetSomePhotoOnLoopPresenter {
         // The interactor reaches the gallery only through this ImageProvider, which is bound to
         // this activity.
-        val interactor = GetSomePhotoOnLoopContracts.Interactor.create(ImageProvider(this, "CREATE_CHANNEL_ACTIVITY"))
+        val interactor = GetSomePhotoOnLoopContracts.Interactor.create(ImageProvider(this, "CREATE_CHANNEL_ACTIVITY").also { imageProvider = it })
         val router = GetSomePhotoOnLoopRouter(this)
         return GetSomePhotoOnLoopPresenter(interactor, router)
     }
@@ -43,6 +43,14 @@ class GetSomePhotoOnLoopActivity : MvpActivity<GetSomePhotoOnLoopContracts.View,
         super.onCreate(savedInstanceState)
         setView()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregisters through the ImageProvider given to the presenter, the one that registered it.
+        imageProvider.unRegiterReceiver()
+    }
+
+    private lateinit var imageProvider: ImageProvider
 
     private fun setView() {
         // Each tap starts a new gallery fetch through the presenter.
