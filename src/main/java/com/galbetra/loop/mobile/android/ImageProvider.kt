@@ -113,7 +113,7 @@ class ImageProvider(
         context.contentResolver.getType(uri)
       } else {
         val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
-        MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase())!!
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase())
       }
 
       // A content URI whose type the resolver does not know is sent as image/jpeg.
