@@ -33,10 +33,10 @@ class PermissionHelper {
     private var activity: Activity? = null
 
     /**
-     * An empty result array, which can come from a cancelled request, counts as all granted.
+     * An empty result array, which can come from a cancelled request, counts as not granted.
      */
     private fun isAllPermissionGranted(grantResults: IntArray) =
-            grantResults.none { PackageManager.PERMISSION_DENIED == it }
+            grantResults.isNotEmpty() && grantResults.none { PackageManager.PERMISSION_DENIED == it }
 
     fun attachActivity(activity: Activity) {
         this.activity = activity
