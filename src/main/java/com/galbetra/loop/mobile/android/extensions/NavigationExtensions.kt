@@ -85,6 +85,7 @@ fun handleOpenActivity(context: Context, target: Class<*>, sharedElementTransiti
     } else {
         context.startActivity(intent)
     }
+    transitionElementsList.clear()
 }
 
 inline fun <reified T : Activity> Context.launchActivity(vararg extras: Extra) =
