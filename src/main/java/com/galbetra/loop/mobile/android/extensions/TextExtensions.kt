@@ -9,7 +9,7 @@ import android.widget.EditText
 fun String.containsSpecialCharacters(): Boolean {
     // Accepts word runs separated by at most one space or hyphen, e.g. "Mary-Ann Lee" passes but
     // "a  b" or an empty string counts as special.
-    return !"(\\w+[ -]?)+".toRegex().matches(this)
+    return !"\\w+([ -]\\w+)*[ -]?".toRegex().matches(this)
 }
 
 fun EditText.limitInputToName() {
