@@ -63,7 +63,7 @@ class PhotoUploadNotificationHandler(val service: Service) {
             val channel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
                 service.getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_NONE
+                NotificationManager.IMPORTANCE_LOW
             )
             notificationManager.createNotificationChannel(channel)
         }
