@@ -351,7 +351,7 @@ class PhotoUploadService : Service() {
                         uploadablePhotoState.state = UPLOADING
                         // The chain is subscribed on the scheduler from Schedulers.io(), and its
                         // disposable is added to disposables so that onDestroy can cancel it.
-                        uploadPhoto(uploadablePhotoState.uploadablePhoto).subscribeOn(io.reactivex.schedulers.Schedulers.io()).apply {
+                        Single.defer { uploadPhoto(uploadablePhotoState.uploadablePhoto) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).apply {
                             handle(disposables, this.subscribeBy(
                                     /* onError */ {
                                         handleError(it, uploadablePhotoState)
