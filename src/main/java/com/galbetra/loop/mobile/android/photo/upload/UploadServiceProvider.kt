@@ -87,18 +87,20 @@ class UploadServiceProvider(private val context: Context) {
     }
 
     fun onDestroy() {
-        // Throws NullPointerException if the service is not currently connected.
-        photoUploadService!!.photosToBeUploadedCount = 0
-        photoUploadService!!.uploadingPhotos.clear()
-        photoUploadService!!.onDestroy()
+        // The upload state is reset only if the service is currently connected.
+        photoUploadService?.photosToBeUploadedCount = 0
+        photoUploadService?.uploadingPhotos?.clear()
+        context.stopService(PhotoUploadService.getEmptyIntent(context))
     }
 
     fun registerUploadStateCallback(uploadStateCallback: UploadStateCallback) {
         uploadStateCallbacks.add(uploadStateCallback)
 
-        // Registering the same receiver again for each callback is repeated per call; one
-        // unregister in unregisterUploadStateCallback covers it.
-        localBroadcastManager.registerReceiver(mediaFileUploadedReceiver, intentFilter)
+        // The receiver is registered once, with the first callback; unregisterUploadStateCallback
+        // removes it with the last one.
+        if (uploadStateCallbacks.size == 1) {
+            localBroadcastManager.registerReceiver(mediaFileUploadedReceiver, intentFilter)
+        }
 
         // When already connected, the new callback gets the current state at once instead of
         // waiting for onServiceConnected.
@@ -129,10 +131,10 @@ class UploadServiceProvider(private val context: Context) {
         try {
             uploadStateCallbacks.remove(uploadStateCallback)
 
-            localBroadcastManager.unregisterReceiver(mediaFileUploadedReceiver)
-
             // The service stays bound until the last callback is removed.
             if (uploadStateCallbacks.isEmpty()) {
+                localBroadcastManager.unregisterReceiver(mediaFileUploadedReceiver)
+                photoUploadService = null
                 context.unbindService(serviceConnection)
             }
         } catch (exc: Exception) {
