@@ -396,10 +396,10 @@ public final class CommentsDao_Impl implements CommentsDao {
   public void deleteComments(final List<Long> channelIds) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
-    _stringBuilder.append("DELETE FROM media_comments WHERE media_comments.channel_id = ");
+    _stringBuilder.append("DELETE FROM media_comments WHERE media_comments.channel_id IN (");
     // Appends one placeholder per channel id. For three ids the argument positions are 1, 2 and 3.
     androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, channelIds.size());
-    _stringBuilder.append(" ");
+    _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
