@@ -25,9 +25,9 @@ public final class InvitationChannelDao_Impl implements InvitationChannelDao {
       @Override
       @NonNull
       public String createQuery() {
-        // INSERT OR IGNORE keeps the row already stored. A channel whose id already exists is
-        // silently skipped, not updated, so fresher data for a known id is dropped.
-        return "INSERT OR IGNORE INTO `invitation_channels` (`id`,`name`,`last_updated`,`created_at`,`updated_at`,`flag`,`subscribed`,`source_type`,`contributors_count`,`images_count`,`videos_count`,`contributors_uids`,`thumbnail_url`,`thumbnail_content_type`,`thumbnail_width`,`thumbnail_height`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // INSERT OR REPLACE overwrites the row already stored. A channel whose id already exists
+        // is replaced, so fresher data for a known id is kept.
+        return "INSERT OR REPLACE INTO `invitation_channels` (`id`,`name`,`last_updated`,`created_at`,`updated_at`,`flag`,`subscribed`,`source_type`,`contributors_count`,`images_count`,`videos_count`,`contributors_uids`,`thumbnail_url`,`thumbnail_content_type`,`thumbnail_width`,`thumbnail_height`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -104,7 +104,7 @@ public final class InvitationChannelDao_Impl implements InvitationChannelDao {
   }
 
   /**
-   * The batch runs in one transaction. Rows skipped by IGNORE do not abort it.
+   * The batch runs in one transaction. Rows replaced by REPLACE do not abort it.
    */
   @Override
   public void insert(final List<InvitationChannelDbEntity> channels) {
