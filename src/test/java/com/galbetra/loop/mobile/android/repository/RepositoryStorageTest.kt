@@ -84,6 +84,23 @@ class RepositoryStorageTest {
     }
 
     @Test
+    fun aFileDeletedOnTheFullScreenLeavesItsChannelsList() {
+        server.enqueue(MockResponse().setBody("""{"mediafiles": [
+            ${mediaFileJson(11, createdAt = 1000, channelId = 7, hidden = false)},
+            ${mediaFileJson(12, createdAt = 3000, channelId = 7, hidden = false)}],
+            "media_items": [], "comments": []}"""))
+        val provider = repository.createMediaProvider()
+        provider.downloadMediaFiles1(7)
+        val files = repository.database.mediaFileDao
+        files.observeChannelMediaFiles(7, false).filter { it.size == 2 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+
+        provider.deleteMediaFileFromDB(12)
+
+        val left = files.observeChannelMediaFiles(7, false).filter { it.size == 1 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        assertEquals(listOf(11L), left.map { it.id })
+    }
+
+    @Test
     fun channelFlowableEmitsAgainAfterAnInsert() {
         val observer = repository.database.channelDao.observeSortedByNamesAsc(true).test()
         observer.awaitCount(1)

@@ -137,7 +137,7 @@ public final class MediaFileDao_Impl implements MediaFileDao {
     this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE media_files SET deleted = ? AND hidden = ? WHERE id = ?";
+        final String _query = "UPDATE media_files SET deleted = ?, hidden = ? WHERE id = ?";
         return _query;
       }
     };
