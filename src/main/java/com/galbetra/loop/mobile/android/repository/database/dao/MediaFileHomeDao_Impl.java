@@ -148,7 +148,7 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
       public String createQuery() {
         // The first two placeholders are filled from the same argument in update below. The third
         // is the row id.
-        final String _query = "UPDATE media_files_home SET deleted = ? AND hidden = ? WHERE id = ?";
+        final String _query = "UPDATE media_files_home SET deleted = ?, hidden = ? WHERE id = ?";
         return _query;
       }
     };
@@ -788,9 +788,9 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
    */
   @Override()
   public Flowable<List<MediaFileDbEntityHome>> observeNewestCreatedMediaFile(final boolean hide) {
-    // Rows are ranked by updated_at, not created_at. Among rows with equal updated_at, which one
+    // Rows are ranked by created_at. Among rows with equal created_at, which one
     // wins is not defined.
-    final String _sql = "SELECT * FROM media_files_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
+    final String _sql = "SELECT * FROM media_files_home WHERE deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
@@ -1164,14 +1164,13 @@ public final class MediaFileHomeDao_Impl implements MediaFileHomeDao {
   }
 
   /**
-   * Channel-scoped lookup of a single file. It uses the same SQL as the updated_at variant above,
-   * so both emit the same row.
+   * Channel-scoped lookup of a single file: the one with the highest created_at in the channel.
    */
   @Override()
   public Flowable<List<MediaFileDbEntityHome>> observeNewestCreatedMediaFile(final long channelId,
       final boolean hide) {
-    // Ordering is by updated_at descending with LIMIT 1. The result holds zero or one element.
-    final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id  = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
+    // Ordering is by created_at descending with LIMIT 1. The result holds zero or one element.
+    final String _sql = "SELECT * FROM media_files_home INNER JOIN channels_media_files_home ON media_files_home.id  = channels_media_files_home.media_file_id WHERE channels_media_files_home.channel_id = ? AND deleted = ? AND hidden = 0 ORDER BY media_files_home.created_at DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, channelId);
