@@ -1040,7 +1040,7 @@ public final class MediaItemDao_Impl implements MediaItemDao {
   @Override
   public Flowable<List<MediaItemDbEntity>> observeNewestCreatedMediaItem(final long id,
       final boolean deleted) {
-    final String _sql = "SELECT * FROM media_items INNER JOIN channels_media_items ON media_items.id = channels_media_items.media_item_id WHERE channels_media_items.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY channel_id DESC LIMIT 1";
+    final String _sql = "SELECT * FROM media_items INNER JOIN channels_media_items ON media_items.id = channels_media_items.media_item_id WHERE channels_media_items.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
@@ -1455,7 +1455,7 @@ public final class MediaItemDao_Impl implements MediaItemDao {
   // Overload without a channel: it reads media_items alone, so only that table is watched.
   @Override
   public Flowable<List<MediaItemDbEntity>> observeNewestCreatedMediaItem(final boolean deleted) {
-    final String _sql = "SELECT * FROM media_items WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
+    final String _sql = "SELECT * FROM media_items WHERE deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
