@@ -149,7 +149,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
     this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE media_items_home SET deleted = ? AND hidden = ? WHERE id = ?";
+        final String _query = "UPDATE media_items_home SET deleted = ?, hidden = ? WHERE id = ?";
         return _query;
       }
     };
@@ -906,7 +906,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   @Override
   public Flowable<List<MediaItemDbEntityHome>> observeNewestCreatedMediaItem(final long id,
       final boolean deleted) {
-    final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY channel_id DESC LIMIT 1";
+    final String _sql = "SELECT * FROM media_items_home INNER JOIN channels_media_items_home ON media_items_home.id = channels_media_items_home.media_item_id WHERE channels_media_items_home.channel_id = ? AND source_type != 'browse-channel' AND deleted = ? AND hidden = 0 ORDER BY media_items_home.created_at DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
@@ -1325,7 +1325,7 @@ public final class MediaItemHomeDao_Impl implements MediaItemHomeDao {
   // Overload without a channel: it reads media_items_home alone, so only that table is watched.
   @Override
   public Flowable<List<MediaItemDbEntityHome>> observeNewestCreatedMediaItem(final boolean deleted) {
-    final String _sql = "SELECT * FROM media_items_home WHERE deleted = ? AND hidden = 0 ORDER BY updated_at DESC LIMIT 1";
+    final String _sql = "SELECT * FROM media_items_home WHERE deleted = ? AND hidden = 0 ORDER BY created_at DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = deleted ? 1 : 0;
