@@ -100,7 +100,7 @@ class InvitationsDataProvider(
                 .observe("pending", true)
                 .toObservable()
                 .flatMapIterable { it }
-                .let { invitations -> toInvitation(invitations) }
+                .publish { invitations -> toInvitation(invitations) }
     }
 
     /**
