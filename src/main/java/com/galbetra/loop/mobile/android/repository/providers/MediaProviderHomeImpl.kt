@@ -177,7 +177,7 @@ class MediaProviderHomeImpl(
                 .map {
                     // fixed start time when nothing is stored yet
                     if (it.isEmpty()) 1501242564000L
-                    else it[0].updatedAt
+                    else it.last().updatedAt
                 }
                 .flatMap { getChannelMediaFilesFromApi(channelId, it, true) }
                 .filter { it.isSuccessful && it.body() != null }
@@ -374,7 +374,7 @@ class MediaProviderHomeImpl(
     private fun getTimeFromOldestElement(list: List<Media>): Long {
         // With nothing stored, paging back starts from the current time; otherwise it starts one
         // millisecond after the oldest record, which the request then moves back by one again.
-        return if (list.isEmpty()) System.currentTimeMillis() else list[0].updatedAt.plus(
+        return if (list.isEmpty()) System.currentTimeMillis() else list.sortedBy { media -> media.updatedAt }[0].updatedAt.plus(
             1
         )
     }
