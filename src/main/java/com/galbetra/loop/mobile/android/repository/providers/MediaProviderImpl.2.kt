@@ -47,9 +47,9 @@ class MediaProviderImpl(
         private val mediaMapper: MediaMapper) : LoopRepository.MediaProvider {
 
     override fun downloadMediaFiles(channelId: Long) {
-        // The subscription stays open, so each later change that leaves the list empty starts
-        // another full sync request.
-        getNewestUpdatedMediaFromDatabase(channelId)
+        // firstElement takes one snapshot of the observed rows, so a full sync request starts only
+        // when the list is empty at the time of this call.
+        getNewestUpdatedMediaFromDatabase(channelId).firstElement()
                 .subscribe { list ->
                     if (list.isNullOrEmpty()) {
                         val source = dataApiService.getChannelMediaFiless()
@@ -110,7 +110,7 @@ class MediaProviderImpl(
     private fun downloadMediaFilesNextPageTop(channelId: Long) {
         val source = getNewestUpdatedMediaFromDatabase(channelId).firstElement()
                 .filter { mediaList -> mediaList.isNotEmpty() }
-                .map { list -> list[0].updatedAt }
+                .map { list -> list.last().updatedAt }
                 .flatMap { timestamp -> getChannelMediaFilesFromApi(channelId, timestamp, true) }
                 .filter { it.isSuccessful && it.body() != null }
                 .map { response -> response.body() }
@@ -158,8 +158,8 @@ class MediaProviderImpl(
     }
 
     private fun getTimeFromOldestElement(mediaList: List<Media>): Long {
-        // Only the first element is read; getOldestMediaFromDatabase returns the merged list
-        // without sorting, so element 0 is the first media file when any file is present.
+        // getOldestMediaFromDatabase returns the merged list without sorting, so the list is
+        // sorted by updatedAt here before the oldest element is read.
         return if (mediaList.isEmpty()) {
             // With nothing stored yet, paging backward starts from the current time.
             System.currentTimeMillis()
@@ -167,7 +167,7 @@ class MediaProviderImpl(
             // One is added here and getChannelMediaFilesFromApi subtracts one again for the bottom
             // direction, so the request is sent with the oldest stored timestamp itself, e.g. 1000
             // + 1 - 1 = 1000.
-            mediaList[0].updatedAt + 1
+            mediaList.sortedBy { media -> media.updatedAt }[0].updatedAt + 1
         }
     }
 
