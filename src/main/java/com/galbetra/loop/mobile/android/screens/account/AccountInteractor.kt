@@ -37,14 +37,13 @@ class AccountInteractor(private val imageProvider: ImageProvider,
     override fun updateUserAccountData(userAccountModel: UserAccountModel): Single<Boolean> {
         // The name is sent as "first/last", the same form the model factory splits at the slash.
         // The steps run in order: backend name, then avatar and Firebase profile, then email. The
-        // second flatMap ignores the profile result, so the email step runs even when that result
-        // was false.
+        // email step always runs; the result is true only when the profile and the email were saved.
         return authApiService.updateUserName(
             UserRequest("${userAccountModel.firstName}/${userAccountModel.lastName}",
                 userAccountModel.email,
                 FirebaseAuth.getInstance().currentUser?.uid))
             .flatMap { updateUserAvatar(it, userAccountModel.avatarUri) }
-            .flatMap { updateUserEmail(userAccountModel.email) }
+            .flatMap { profileSaved -> updateUserEmail(userAccountModel.email).map { emailSaved -> profileSaved && emailSaved } }
     }
 
     override fun getPhotoFromGallery(): Single<Intent> {
