@@ -214,10 +214,10 @@ class AccountPresenter(private val activity: AccountActivity,
                 FileOutputStream(outputFile).use { outputStream ->
                     val buf = ByteArray(4096)
                     do {
-                        val numRead = sourceStream?.read(buf)
+                        val numRead = sourceStream?.read(buf) ?: break
                         if (numRead != null) {
-                            // A negative count marks end of stream, which is the only exit from
-                            // the loop.
+                            // A negative count marks end of stream, which ends the loop; a
+                            // missing stream ends it too.
                             if (numRead < 0) {
                                 outputStream.flush()
                                 break
