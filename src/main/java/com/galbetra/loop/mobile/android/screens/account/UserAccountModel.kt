@@ -35,7 +35,7 @@ class UserAccountModel(
                         lastName = name[name.size - 1]
                         val sb = StringBuilder()
 
-                        for ((index, value) in name.withIndex()) {
+                        for ((index, value) in name.dropLast(1).withIndex()) {
                             if (index < name.size - 1) {
                                 sb.append(value).append(" ")
                             } else {
@@ -69,7 +69,7 @@ class UserAccountModel(
             val avatarUri = userAccount?.photoUrl.toString()
             // Only a display name with exactly two slash parts fills the first and last names
             // here.
-            return if (strings != null && strings.size == 2) UserAccountModel(strings[0], strings[1], email, avatarUri) else UserAccountModel(email, avatarUri)
+            return if (strings != null && strings.size == 2) UserAccountModel(strings[0], strings[1], email, avatarUri) else UserAccountModel(email = email, avatarUri = avatarUri)
         }
 
         /**

@@ -53,4 +53,13 @@ class AccountTest : AppTest() {
         assertEquals("Ann/Lee", firebaseUser.displayName)
         assertEquals("ann.lee@example.com", firebaseUser.email)
     }
+
+    @Test
+    fun aNameOfThreeWordsShowsItsLastWordAsTheLastName() {
+        signedInUser("marie@example.com", "Ann Marie Lee")
+        val screen = AppHarness.start(Intent(AppHarness.app, AccountActivity::class.java))
+        pump(300)
+        assertEquals("Ann Marie", screen.findViewById<EditText>(R.id.firstNameInput).text.toString())
+        assertEquals("Lee", screen.findViewById<EditText>(R.id.lastNameInput).text.toString())
+    }
 }
