@@ -56,6 +56,7 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
 
     private var isMethodExecuted: Boolean = false
     private var isFromFRameDetail: Boolean = false
+    private var pendingPermissionGranted: (() -> Unit)? = null
 
     /**
      * Notified once the loop is connected, so the Choose Network screen can be shown to change its wifi.
@@ -336,12 +337,15 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
                     if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(applicationContext,
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // Above Android 9 fine location is requested, and coarse location on older
-                        // versions. Request code 8 is not matched in onRequestPermissionsResult,
-                        // which handles every result the same way.
+                        // versions. Request code 8 is matched in onRequestPermissionsResult to
+                        // report a grant.
+                        pendingPermissionGranted = onPermissionGranted
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             ActivityCompat.requestPermissions(this@SearchLoopActivity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 8)
                         } else
                             ActivityCompat.requestPermissions(this@SearchLoopActivity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 8)
+                    } else {
+                        onPermissionGranted()
                     }
 
                 }
@@ -353,8 +357,16 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Whatever the permission outcome, a disabled adapter leads to the system enable prompt
-        // under request code 10. Devices without Bluetooth return null and get no prompt.
+        if (requestCode == 8) {
+            val granted = pendingPermissionGranted
+            pendingPermissionGranted = null
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The granted path checks Bluetooth itself and asks to enable it when off.
+                granted?.invoke()
+                return
+            }
+        }
+        // Otherwise, a disabled adapter leads to the system enable prompt under request code 10. Devices without Bluetooth return null and get no prompt.
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled) {
