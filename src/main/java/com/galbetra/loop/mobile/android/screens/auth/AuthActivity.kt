@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -49,6 +50,8 @@ import retrofit2.CustomServiceCreator
 class AuthActivity : MvpActivity<AuthContracts.View, AuthContracts.Router, AuthPresenter>(), AuthContracts.View {
     override val layoutRes: Int = R.layout.activity_auth
     private lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
+    private var onLocationPermissionGranted: (() -> Unit)? = null
+    private var onLocationPermissionRevoked: (() -> Unit)? = null
 
     companion object {
         private const val GOOGLE_PHOTOS_SECRET = "GOOGLE_PHOTOS_SECRET"
@@ -60,11 +63,18 @@ class AuthActivity : MvpActivity<AuthContracts.View, AuthContracts.Router, AuthP
     }
 
     /**
-     * Runs for every permission result, whatever the request code or grant outcome. It only moves
-     * on to the Bluetooth state when an adapter exists and is switched off.
+     * The location request (code 8) is reported through the callbacks passed to
+     * requestLocationPermission. Any other result only moves on to the Bluetooth state when an
+     * adapter exists and is switched off.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        if (requestCode == 8) {
+            val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (granted) onLocationPermissionGranted?.invoke() else onLocationPermissionRevoked?.invoke()
+            return
+        }
 
         // getDefaultAdapter returns null on devices without Bluetooth. In that case the Bluetooth
         // state step is skipped.
@@ -168,6 +178,8 @@ class AuthActivity : MvpActivity<AuthContracts.View, AuthContracts.Router, AuthP
         onPermissionRevoked: () -> Unit
     ) {
         val activity = this
+        onLocationPermissionGranted = onPermissionGranted
+        onLocationPermissionRevoked = onPermissionRevoked
         // Either way the same alert is shown first, and the real action happens only after the
         // dialog is dismissed.
         when {
@@ -185,7 +197,7 @@ class AuthActivity : MvpActivity<AuthContracts.View, AuthContracts.Router, AuthP
                     ICallBack {
                     override fun onClick() {
                         // The request code 8 comes back through onRequestPermissionsResult, which
-                        // does not check it.
+                        // reports the outcome through the stored callbacks.
                         ActivityCompat.requestPermissions(
                             activity, arrayOf(
                                 Manifest.permission.ACCESS_FINE_LOCATION
