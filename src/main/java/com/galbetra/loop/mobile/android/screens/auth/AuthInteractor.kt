@@ -30,8 +30,8 @@ class AuthInteractor(
     override lateinit var presenter: AuthContracts.Presenter
 
     override fun isEmailRegistered(email: String): Single<Boolean> {
-        // The Single succeeds only when the email lookup succeeds; on failure the error is just
-        // logged and the emitter is never completed, so subscribers wait with no result.
+        // The Single succeeds only when the email lookup succeeds; on failure the error is
+        // logged and passed to the emitter, so subscribers receive it.
         return Single.create { emitter ->
             FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
                 .addOnSuccessListener { result ->
@@ -39,6 +39,7 @@ class AuthInteractor(
                 }
                 .addOnFailureListener { exception ->
                     logD(exception.message, "emitter::onError")
+                    emitter.onError(exception)
                 }
         }
     }
