@@ -59,6 +59,8 @@ class SocialAlbumViewHolder(val v: View) : RecyclerView.ViewHolder(v) {
             img2.setImageResource(model2.imageRes)
             label2.text = model2.text
             llSocial2.setOnClickListener { iCallback(model2.text) }
+        } else {
+            llSocial2.visibility = View.INVISIBLE
         }
 
 
