@@ -49,6 +49,8 @@ class UserListAdapter(private val users: List<UserDbEntity>, val onUserListCLick
         fun bind(user: UserDbEntity) {
             // Slashes in stored names are shown as spaces.
             itemView.tvContributorName.text = user.name.replace("/", " ")
+            itemView.iv_arrow_forward.remove()
+            itemView.ivDivider.show()
 
             // Without an avatar URL, the image falls back to a drawable made from the user's name.
             if ((user.avatar != null) && (!TextUtils.isEmpty(user.avatar!!.url))) {
