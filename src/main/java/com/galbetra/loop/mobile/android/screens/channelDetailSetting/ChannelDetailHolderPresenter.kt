@@ -55,9 +55,9 @@ class ChannelDetailHolderPresenter(val compositeDisposable: CompositeDisposable)
         val service = CustomServiceCreator().create(RetrofitApiInteractor().retrofit, DataApiService::class.java)
 
 
-        // Subscribed with no handlers, so results and errors are not reported to the view.
+        // Errors are consumed here; results and errors are not reported to the view.
         compositeDisposable.add(service
-                .updateSubscriptions(channelId, unSubscribe).subscribe())
+                .updateSubscriptions(channelId, unSubscribe).subscribe({ }, { }))
 
 
     }
