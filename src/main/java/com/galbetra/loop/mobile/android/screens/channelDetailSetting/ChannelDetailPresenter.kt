@@ -84,7 +84,7 @@ class ChannelDetailPresenter(
 
   private fun setFrames(allFrames: List<Frame>) {
     this.allFrames = allFrames
-
+    performUiAction { showFrames(allFrames, serials, interactor.getChannelFromIntent().id) }
   }
 
   private fun setSubscribedFrames(frames: List<FrameApiEntity>) {
@@ -97,7 +97,7 @@ class ChannelDetailPresenter(
     }
 
     // This uses whatever allFrames holds right now. If the subscribed frames arrive before all
-    // frames, the list shown here is still empty. onViewAttached shows the lists again.
+    // frames, the list shown here is still empty. setFrames and onViewAttached show the lists again.
     performUiAction {
       showFrames(allFrames, serials, interactor.getChannelFromIntent().id)
     }
@@ -113,6 +113,7 @@ class ChannelDetailPresenter(
     disposables += interactor.getCurrentUser()
         .applyIoSchedulers()
         .subscribeBy(
+            onError = Throwable::printStackTrace,
             onSuccess = {
               deleteChannel(it.user)
             }
@@ -129,7 +130,7 @@ class ChannelDetailPresenter(
         .applyIoSchedulers()
         .doOnSuccess { showUserAccountData(it, channelUid) }
         .doOnError { CrashReporting.reportException(it) }
-        .subscribe())
+        .subscribeBy(onError = { }))
   }
 
   private fun setUserData(list: List<UserDbEntity>) {
@@ -225,6 +226,10 @@ class ChannelDetailPresenter(
             }
 
             override fun onSuccess(t: Response<Unit>) {
+              if (!t.isSuccessful) {
+                channelDetailActivity.findViewById<RelativeLayout>(R.id.progress_detail).hide()
+                return
+              }
               // Refreshes the channel list before finishing, so the screen that is shown next sees
               // the deletion.
               interactor.refreshChannels()
