@@ -246,7 +246,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
                             }
                         }
                     }
-                    .subscribe()
+                    .subscribe({}, {})
         }
     }
 
@@ -272,7 +272,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
                         Log.d("%%%%%%%%%%%doOnError", " getChannelId   " + it.message)
                         it.message
                     }
-                    .subscribe()
+                    .subscribe({}, {})
         }
     }
 
@@ -293,7 +293,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
                         Log.d("%%%%%%%%%%%doOnError", " getChannelIdFromItem  " + it.message)
 
                     }
-                    .subscribe()
+                    .subscribe({}, {})
         }
     }
 
