@@ -107,12 +107,15 @@ class CommentsViewHolderLeft(val v: View) : RecyclerView.ViewHolder(v) {
             val initials = getName(entity.userId + "", userList, false) + ""
             setInitials(context,initials,userImage,initialsTextView)
         }else{
+            initialsTextView.remove()
             userImage.loadImage(userAvatar)
         }
 
         //set comment
         if (isText(context, entity.displayValue ?: "", commentImage)) {
             commentText.text = entity.displayValue
+            commentText.show()
+            commentImage.remove()
         } else {
             // On the image path the text view is removed and the image view shown.
             commentText.remove()
