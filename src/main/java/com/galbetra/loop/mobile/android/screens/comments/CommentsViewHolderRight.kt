@@ -105,15 +105,18 @@ class CommentsViewHolderRight(val v: View) : RecyclerView.ViewHolder(v) {
             val s = getName(entity.userId + "", userList, false)
             setInitials(context, s, img, tvAvatar)
         } else {
+            tvAvatar.remove()
             img.loadImage(url)
         }
         // isText may set the comment image as a side effect, so it has to run before
         // imgCommentMessage is shown.
         if (isText(context, entity.displayValue ?: "", imgCommentMessage)) {
             tvCommentMessage.text = entity.displayValue
+            tvCommentMessage.show()
+            imgCommentMessage.remove()
         } else {
-            // This branch never restores visibility, so a recycled holder that hid these views
-            // keeps them hidden.
+            // This branch hides the text view and shows the comment image; the text branch
+            // restores them for a recycled holder.
             tvCommentMessage.remove()
             imgCommentMessage.show()
         }
