@@ -283,8 +283,10 @@ class CreateChannelActivity : MvpActivity<CreateChannelContracts.View, CreateCha
             }
         }
         else{
-            if (presenter?.users != null && presenter!!.users!!.size >= 1 ) {
+            if (presenter?.users != null && presenter!!.users!!.size >= 1 && !isFromCompleteSetup) {
                 this@CreateChannelActivity.showShareChannelDialog(channelId, channelName)
+            } else if (isFromCompleteSetup) {
+                navigatetoCompleteSetupActivity(channelId)
             } else if (PreferenceManager.getDefaultSharedPreferences(this).getString("just_registed", "").contains("done")) {
                 presenter.navigateToFirstConfirmationScreen()
 
