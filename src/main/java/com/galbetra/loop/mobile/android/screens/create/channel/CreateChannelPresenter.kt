@@ -32,7 +32,7 @@ class CreateChannelPresenter(
     var name: String = ""
     private var caption: String? = null
     private val channelIdSelectionSet: MutableSet<Long> = mutableSetOf()
-    lateinit var singlePhotoUri: Uri
+    var singlePhotoUri: Uri = Uri.EMPTY
     private var disposable: Disposable? = null
     internal var shouldCreate: Boolean = true
     var users: List<User> = ArrayList()
@@ -206,9 +206,9 @@ class CreateChannelPresenter(
                 printStackTrace(it)
             }, onSuccess = {
                 if (!fromCompleteSetup) {
-                    // singlePhotoUri is a lateinit set only inside showSinglePhoto. That only runs
-                    // when photoUris is not empty, so an empty list leaves it unset when this line
-                    // reads it.
+                    // singlePhotoUri is set only inside showSinglePhoto. That only runs when
+                    // photoUris is not empty, so an empty list leaves it empty and an empty
+                    // thumbnail is passed.
                     launchConfirmationDialog(channelId, channelName, source, true, singlePhotoUri.toString())
                 }
             })
