@@ -51,6 +51,7 @@ class FriendListAdapter(private val users : MutableList<CheckedUser>,
             // row report its previous user's state.
             itemView.findViewById<CheckBox>(R.id.isChosenFrameSwitch)
                 .setOnCheckedChangeListener { compoundButton, isChecked ->
+                    user.isChecked = isChecked
                     listener.onItemCheckChange(user, adapterPosition, isChecked)
                 }
 

@@ -5,4 +5,4 @@ import com.galbetra.loop.mobile.android.repository.model.domain.User
 /**
  * A user starts checked unless the caller passes false.
  */
-data class CheckedUser(val isChecked: Boolean = true, val user: User)
+data class CheckedUser(var isChecked: Boolean = true, val user: User)
