@@ -164,9 +164,11 @@ class ShareChannelDialog : DialogFragment(), ShareChannelDialogContract.View, Fr
         // Sort key is lower-cased "first last", so "anna Zed" comes before "Bob Young" regardless
         // of letter case.
         items.sortBy { it.firstName.toLowerCase() + " " + it.lastName.toLowerCase() }
-        // Every row starts checked, yet set only fills from onItemCheckChange, so a user never
-        // toggled is not in the shared uid list.
+        // Every row starts checked, so set starts with every listed uid and onItemCheckChange
+        // keeps it in step afterwards.
         val listForAdapter = items.map { CheckedUser(true, it) }.toMutableList()
+        set.clear()
+        set.addAll(items.map { it.uid })
         friendListAdapter = FriendListAdapter(listForAdapter, this)
         dialogs.findViewById<RecyclerView>(R.id.rvFriendList).adapter = friendListAdapter
         friendListAdapter?.notifyDataSetChanged()
