@@ -21,9 +21,11 @@ class FacebookSourcePresenter(
         // Kept in disposables so the call is tied to the presenter's lifetime.
         disposables.add(fbSourceInteractor.registerToken(token)
                 .applyIoSchedulers()
-                .subscribe { t: Response<RegisterTokenResponse> ->
+                .subscribe({ t: Response<RegisterTokenResponse> ->
                     logD("callRegisterTokenApi", "${t.isSuccessful}")
-                }
+                }, { e: Throwable ->
+                    logD("callRegisterTokenApi", "${e.message}")
+                })
         )
     }
 
