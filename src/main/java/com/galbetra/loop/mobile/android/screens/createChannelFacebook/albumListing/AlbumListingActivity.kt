@@ -38,7 +38,7 @@ class AlbumListingActivity : MvpActivity<AlbumListingContracts.View,
      * Taken at construction, so it reflects whatever session is current before the intent extras
      * are read; a token passed in the extras replaces it in setView.
      */
-    private var token: AccessToken = AccessToken.getCurrentAccessToken()
+    private var token: AccessToken? = AccessToken.getCurrentAccessToken()
 
 
     private fun setView() {
