@@ -17,7 +17,7 @@ class InstagramSourcePresenter(
     override fun callRegisterTokenApi(token: String) {
         // Added to disposables so the call is disposed along with the presenter.
         disposables += instagramSourceInteractor.registerToken(token).applyIoSchedulers()
-            .subscribe {
+            .subscribe({
                 // Any non-2xx response shows the error dialog; otherwise Next is enabled.
                 when {
                     "${it.isSuccessful}" == "false" -> performUiAction {
@@ -28,7 +28,11 @@ class InstagramSourcePresenter(
                     }
                 }
 
-            }
+            }, {
+                performUiAction {
+                    showErrorMessage()
+                }
+            })
     }
 
     override fun navigateToCreateChannel(imageList: ArrayList<String>, userId: String, source : String) {
