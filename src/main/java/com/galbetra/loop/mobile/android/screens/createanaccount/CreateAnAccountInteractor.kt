@@ -128,12 +128,15 @@ class CreateAnAccountInteractor(
     }
 
     override fun isEmailRegistered(email: String): Single<Boolean> {
-        // Only the success callback emits. A failure is logged under "emitter::onError" and
-        // nothing is emitted.
+        // The success callback emits whether any providers exist. A failure is logged under
+        // "emitter::onError" and emitted as an error.
         return Single.create { emitter ->
             FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
                 .addOnSuccessListener { emitter.onSuccess(areAnyProviders(it)) }
-                .addOnFailureListener { logD(it.message, "emitter::onError") }
+                .addOnFailureListener {
+                    logD(it.message, "emitter::onError")
+                    emitter.onError(it)
+                }
         }
     }
 
