@@ -44,6 +44,7 @@ class ForgetPasswordActivity : MvpActivity<ForgetPasswordContracts.View,
             emailFromSignIn = intent.getStringExtra("com.galbetra.loop.mobile.android.email") ?: ""
             emailFromSignIn?.let {
                 email_EditText.text = it.toEditable()
+                presenter.showCorrectButton(it)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

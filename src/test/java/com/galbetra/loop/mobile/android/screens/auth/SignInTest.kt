@@ -65,6 +65,10 @@ class SignInTest : AppTest() {
         val forgot = next()
         assertEquals(ForgetPasswordActivity::class.java, forgot.javaClass)
         assertEquals("ann@example.com", forgot.findViewById<android.widget.TextView>(R.id.email_EditText).text.toString())
+        // The address carried over can be sent at once.
+        click(forgot, R.id.tv_submit)
+        assertTrue(pump { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<View>(R.id.tv_ok) != null })
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
 
         type(forgot, R.id.email_EditText, "nobody@example.com")
         click(forgot, R.id.tv_submit)
