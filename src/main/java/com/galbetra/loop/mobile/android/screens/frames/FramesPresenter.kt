@@ -26,10 +26,10 @@ class FramesPresenter(
 
     private fun getFrames() {
         performUiAction { it.showProgress() }
-        // A failure is only printed, with no change to the view.
+        // A failure is printed, then the view hides progress and shows the download-failed info.
         disposables += interactor.getFrames()
             .applyIoSchedulers()
-            .subscribeBy(onError = ::printStackTrace, onSuccess = ::showFrames)
+            .subscribeBy(onError = { printStackTrace(it); showErrorMessage() }, onSuccess = ::showFrames)
     }
 
 
