@@ -101,7 +101,7 @@ class SelectChannelActivity : MvpActivity<SelectChannelContracts.View,
                                     closeScreenAndGotoHome()
                                 }
                             }
-                            .doFinally { }.subscribe()
+                            .doFinally { }.subscribe({ }, { runOnUiThread { hideProgress() } })
                     )
                 }
             } else closeScreenAndGotoHome()
