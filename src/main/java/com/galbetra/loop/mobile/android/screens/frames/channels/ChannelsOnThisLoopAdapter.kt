@@ -74,10 +74,12 @@ class ChannelsOnThisLoopAdapter(
                 ctv_count.text =
                     itemView.context.getString(R.string.photos_n_videos, count.toString())
 
-                // With no thumbnail the previous image stays, so a recycled row can show another
-                // channel's picture.
+                // With no thumbnail the row gets the missing-thumbnail placeholder, so a recycled
+                // row does not show another channel's picture.
                 if (!TextUtils.isEmpty(channel.thumbnailUrl))
                     img_user.loadImage(channel.thumbnailUrl)
+                else
+                    img_user.loadImage(null, R.drawable.ic_missing_thumbnail)
 
                 // Set before the listener is attached, so rebinding does not report a switch.
                 cb_chose.isChecked = channelMap.containsKey(channel.id)
