@@ -121,7 +121,7 @@ class ChannelsOnThisLoopPresenter(
                 }
                 .doOnError { hideRequestProgress() }
                 .doFinally { hideRequestProgress() }
-                .subscribe()
+                .subscribeBy(onError = ::printStackTrace)
         )
     }
 
