@@ -203,7 +203,7 @@ class PhotoTransitionActivity :
         // Select the picker position after a short delay
         GlobalScope.launch {
             delay(100)
-            findViewById<NumberPicker>(R.id.photoTransitionTimeList).value = index
+            runOnUiThread { findViewById<NumberPicker>(R.id.photoTransitionTimeList).value = index }
         }
     }
 
