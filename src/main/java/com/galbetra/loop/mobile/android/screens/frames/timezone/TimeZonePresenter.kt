@@ -72,7 +72,7 @@ class TimeZonePresenter(
                     logD(entity.timeZone)
                     if (NameLoopFragment.isFromSetting) uiTransition { it.navigateToHomeScreen() }
                     else
-                        if (channels == null || channels.isEmpty())
+                        if (!this@TimeZonePresenter::channels.isInitialized || channels.isEmpty())
                         uiTransition { it.navigateToCompleteSeup() }
                         else uiTransition { it.navigateToChannelListSelection(ArrayList(channels), settings) }
                 }
