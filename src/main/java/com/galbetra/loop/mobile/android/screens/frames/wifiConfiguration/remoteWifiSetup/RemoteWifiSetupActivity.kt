@@ -30,8 +30,8 @@ class RemoteWifiSetupActivity() :
         Utils.initToolBar(this, toolbarRemote, true)
         tvSaveWifiNetwork.setOnClickListener {
             presenter.onSavetButtonClick(
-                pass = edtWifi.text.toString(),
-                name = edtPassword.text.toString(),
+                pass = edtPassword.text.toString(),
+                name = edtWifi.text.toString(),
                 object : ICallBack {
                     // Runs when the credentials have been handed off, and shows a success message
                     // that closes this screen.
