@@ -547,7 +547,7 @@ class FullScreenMediaActivity :
         }
       }
       .doOnError { Log.d("%%%%%%%%%%%doOnError", " getChannelIdFromItem  " + it.message) }
-      .subscribe()
+      .subscribe({ }, { error -> Log.e(TAG, "getChannelIdFromItem failed") })
   }
   override fun showChannelData(channelDbEntity: ChannelDbEntity) {
     Log.d("channelDbEntity--> ", "  ${channelDbEntity.name}")
@@ -755,6 +755,9 @@ class FullScreenMediaActivity :
     // Pairs with registerReceiver in onCreate; the receiver is kept as a field so the same
     // instance is unregistered.
     unregisterReceiver(receiver)
+    if (player != null) {
+      releasePlayer()
+    }
     super.onDestroy()
   }
   override fun onRequestPermissionsResult(
@@ -1028,6 +1031,6 @@ class FullScreenMediaActivity :
         Log.d("%%%%%%%%%%%doOnError", " getChannelId   " + it.message)
         it.message?.contains("empty result")
       }
-      .subscribe()
+      .subscribe({ }, { error -> Log.e(TAG, "getChannelId failed") })
   }
 }
