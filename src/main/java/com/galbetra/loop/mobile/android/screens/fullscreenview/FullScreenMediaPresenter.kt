@@ -29,11 +29,18 @@ class FullScreenMediaPresenter(
 
     /**
      * Shared by delete and hide: both finish by removing the media from both local stores and
-     * closing the screen, whatever the server's status code.
+     * closing the screen, when the server's status code reports success.
      */
     private fun deleteResponse(response: Response<DeleteMediaFilesResponse>) {
         Log.d("response delete media", "${response.message()}")
         Log.d("response delete media", "${response.body()}")
+        if (!response.isSuccessful) {
+            mediaId = -1
+            performUiAction {
+                activity.hideLoader()
+            }
+            return
+        }
         // Relies on mediaId set in doOnSubscribe; a second delete or hide started before this one
         // returns overwrites it, so the wrong id would be removed.
         interactor.deleteMediaFromDB(mediaId)
