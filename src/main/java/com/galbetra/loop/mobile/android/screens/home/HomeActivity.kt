@@ -97,7 +97,7 @@ class HomeActivity : MvpActivity<HomeContracts.View, HomeContracts.Router, HomeP
     private fun gotoTryingToSetupLoopScreen() {
         val manager = PreferenceManager.getDefaultSharedPreferences(this)
 
-        if (manager.getString("just_registed", "").contains("")) {
+        if (manager.getString("just_registed", "").isNullOrEmpty()) {
             var justRegisteredFlag: String? by stringPref("just_registed", "")
             justRegisteredFlag = "done"
             presenter.gotoTryingToSetupLoop()
