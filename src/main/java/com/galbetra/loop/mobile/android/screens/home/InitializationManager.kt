@@ -30,10 +30,11 @@ class InitializationManager {
      *
      * //Rules to call initFromLinkLogged:
      * // referral id != null && logged = true
-     * // referral id == null && persisted referral id is not blank
+     * // referral id == null && persisted referral id is not blank && logged = true
      *
      * //Rule to call initFromLinkNotLogged (the referral id is persisted):
      * // referral id != null && logged = false
+     * // referral id == null && persisted referral id is not blank && logged = false
      *
      * //Rule to call initNormal:
      * // referral id == null && persisted referral id is blank
@@ -43,9 +44,12 @@ class InitializationManager {
         // A fresh link always wins over a persisted id; the persisted one is only used when no
         // link arrived.
         if (referralId == null) { // we need to check if a persisted referral id is available.
-            if (referralIdPref.isNotBlank()) {
-                // The persisted id is used without a login check, since it is only saved when the
-                // user was logged out.
+            if (referralIdPref.isNotBlank() && !isUserLoggedIn()) {
+                // The persisted id stays saved until the user has logged in.
+                typeCallback.initFromLinkNotLogged()
+            } else if (referralIdPref.isNotBlank()) {
+                // The persisted id was saved while the user was logged out and is used once
+                // logged in.
                 typeCallback.initFromLinkLogged(referralIdPref)
                 // Cleared after the callback so the same invitation is not handled on the next
                 // start.
