@@ -123,10 +123,11 @@ class ChannelPresenter(
     }
 
     /**
-     * Replaces the stored subscription without disposing the previous one, so only the latest
-     * fetch is cancelled in onViewDetached.
+     * Disposes the previous subscription before storing the new one, so onViewDetached cancels
+     * the only active fetch.
      */
     fun fetchMedia(channelId: Long) {
+        fetchMediaDisposable?.dispose()
         fetchMediaDisposable =
             interactor.downloadMedia(channelId)
                 .subscribeBy(onNext = { onMediaFetched(it) }, onError = {
