@@ -407,6 +407,7 @@ class MediaViewHolder(override val containerView: View, private val onVideoItemC
     }
 
     override fun showSourceType(sourceType: SourceType) {
+        containerView.ll_media_source.show()
         showSourceTypeText(sourceType.text)
         showSourceTypeImage(sourceType.imageResId)
     }
