@@ -72,6 +72,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
             // Get extra data included in the Intent
             val size = intent.getIntExtra("size", -1)
             Log.d("receiver", "Got message: $size")
+            if (this@FeedFragment.view == null) return
             // A missing "size" extra gives -1, which takes the same path as a list of one or fewer
             // users.
             handleMyFamilyIcon(size)
@@ -181,6 +182,7 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         }
 
         uploadProgressBar.show()
+        iv_progress_dialog_crossview.visibility = View.VISIBLE
         toolbar.remove()
         // Shared file-level flag, so every FeedFragment instance sees the same value.
         isChannelCreated = true
@@ -262,11 +264,11 @@ class FeedFragment : MvpFragment<FeedContracts.View,
         tv_progress_status.text = getString(R.string.cancelUpload)
         handler.postDelayed(
             {
-                // Unlike hideUploadProgress, these views are used without safe calls, so the view
-                // must still exist when the delayed block runs.
-                uploadProgressBar_cardview.remove()
-                uploadProgressBar.remove()
-                toolbar.show()
+                // As in hideUploadProgress, these views are used with safe calls, since the view
+                // may be gone when the delayed block runs.
+                uploadProgressBar_cardview?.remove()
+                uploadProgressBar?.remove()
+                toolbar?.show()
             },
             PROGRESS_DIALOG_HIDE_DELAY.toLong()
         )
