@@ -13,6 +13,7 @@ import com.galbetra.loop.mobile.android.repository.model.domain.User
 
 import io.reactivex.Single
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -30,13 +31,15 @@ class FeedInteractor (private val fragment:FeedFragment,
                       private val dataApiService : DataApiService
 ): FeedContracts.Interactor{
 
+    val channelNotificationDisposable: Disposable
+
     /**
-     * The subscription is made once at construction and nothing here disposes it, so each instance
-     * keeps reacting to channel notifications for as long as the stream lives.
+     * The subscription is made once at construction and is disposed when the screen is destroyed,
+     * so each instance reacts to channel notifications until then.
      */
     init{
         // Refresh channels and resync media whenever a channel notification arrives
-        ChannelNotificationObservable.observe().subscribeBy(onNext = { channeId: Long ->
+        channelNotificationDisposable = ChannelNotificationObservable.observe().subscribeBy(onNext = { channeId: Long ->
             Log.d("--> ","channelId $channeId updateChannels")
             downloadChannels()
             fragment.callSyncApi()

@@ -223,4 +223,9 @@ class FeedPresenter(
         }
         interactor.destroyUploadProcess()
     }
+
+    override fun onViewDestroy() {
+        super.onViewDestroy()
+        interactor.channelNotificationDisposable.dispose()
+    }
 }
