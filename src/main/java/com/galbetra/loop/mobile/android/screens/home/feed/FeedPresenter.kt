@@ -25,6 +25,7 @@ class FeedPresenter(
 ) : MvpPresenter<FeedContracts.View, FeedContracts.Router>(router), FeedContracts.Presenter {
     var channelListDisposable: Disposable? = null
     protected var friendListDisposable: Disposable? = null
+    private var isUploadCallbackRegistered = false
 
     private val uploadStateCallback: UploadStateCallback = object : UploadStateCallback {
         override fun onMediaFileFullyUploaded(mediaFileId: Long) {
@@ -87,9 +88,12 @@ class FeedPresenter(
         } else {
             interactor.updateChannels()
         }
-        // Registered on every attach, so progress events reach this presenter while the view is
-        // shown.
-        interactor.registerUploadStateCallback(uploadStateCallback)
+        // Registered once, on the first attach, and unregistered when the screen is destroyed, so
+        // progress events reach this presenter while the view is shown.
+        if (!isUploadCallbackRegistered) {
+            interactor.registerUploadStateCallback(uploadStateCallback)
+            isUploadCallbackRegistered = true
+        }
     }
 
     fun refreshChannels() {
@@ -226,6 +230,7 @@ class FeedPresenter(
 
     override fun onViewDestroy() {
         super.onViewDestroy()
+        interactor.unregisterUploadStateCallback(uploadStateCallback)
         interactor.channelNotificationDisposable.dispose()
     }
 }
