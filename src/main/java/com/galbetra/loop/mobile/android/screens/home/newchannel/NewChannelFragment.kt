@@ -241,8 +241,8 @@ class NewChannelFragment : MvpFragment<NewChannelContracts.View, NewChannelContr
             }
 
             // Matches by channel id rather than position, replacing every entry with that id.
-            // Placeholders from showBlankMode all carry id -1, so a real channel is appended
-            // unless an earlier result already replaced it.
+            // Placeholders from showBlankMode all carry id -1, so with no id match the row at
+            // currentChannelPos is replaced, and the item is appended only past the list end.
             var result = false
             channelList.forEachIndexed { index, channelwithThumbnail ->
                 if (channelwithThumbnail.channel.id == item.channel.id) {
@@ -252,7 +252,11 @@ class NewChannelFragment : MvpFragment<NewChannelContracts.View, NewChannelContr
             }
 
             if (!result) {
-                channelList.add(item)
+                if (channelList.size > currentChannelPos) {
+                    channelList[currentChannelPos] = item
+                } else {
+                    channelList.add(item)
+                }
             }
 
             currentChannelPos += 1
