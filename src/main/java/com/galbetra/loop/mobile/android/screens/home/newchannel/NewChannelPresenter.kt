@@ -83,6 +83,7 @@ class NewChannelPresenter(private val interactor: NewChannelContracts.Interactor
                 interactor
                         .downloadMedia(channelId)
                         .subscribeBy(
+                                onError = ::printStackTrace,
                                 onNext = {onMediaFetchedSingle(pos,it) }
                         )
     }
