@@ -69,10 +69,9 @@ class ChannelListInteractor(
     }
 
     override fun fetchCurrentUid(): Maybe<String> {
-        // With no signed-in user this is null, and Maybe.just rejects null, so the call fails
-        // instead of returning an empty Maybe.
+        // With no signed-in user this is null, and an empty Maybe is returned.
         val myUid = FirebaseAuth.getInstance().currentUser?.uid
-        return Maybe.just(myUid)
+        return if (myUid != null) Maybe.just(myUid) else Maybe.empty()
     }
 
     override fun fetchPhotosFromGallery(databaseId: Long): Maybe<List<Uri>> =
