@@ -93,11 +93,12 @@ class ChannelListPresenter(
     }
 
     /**
-     * Each call overwrites fetchMediaDisposable without disposing the previous one, and
-     * onViewDetached disposes only the latest. No schedulers are applied here, so it runs on
+     * Each call disposes the previous fetchMediaDisposable before replacing it, and
+     * onViewDetached disposes the latest. No schedulers are applied here, so it runs on
      * whatever threads interactor.downloadMedia uses.
      */
     fun fetchMedia(channelId: Long) {
+        fetchMediaDisposable?.dispose()
         fetchMediaDisposable = interactor.downloadMedia(channelId).subscribeBy(
             onError = ::printStackTrace,
             onNext = ::onMediaFetched
