@@ -78,6 +78,8 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
             override fun onFailure(call: Call<GoogleSignInAccessTokenDataClass>, t: Throwable) {
 
                 Log.e(tag, t.toString())
+                showGoogleAuthError()
+                findViewById<ConstraintLayout>(R.id.cl_view).show()
             }
 
             override fun onResponse(call: Call<GoogleSignInAccessTokenDataClass>, response: Response<GoogleSignInAccessTokenDataClass>) {
@@ -110,8 +112,12 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
                     // still clears it; the catch only logs.
                     try {
                         inProgress.remove()
+                        findViewById<ConstraintLayout>(R.id.cl_view).show()
                         val error = response.errorBody()?.string() ?: ""
                         val apiError = Gson().fromJson(error, ErrorHandle::class.java)
+                        if (apiError.error.equals("invalid_grant")) {
+                            preferences.edit().remove("refresh_token").apply()
+                        }
                         Log.e(tag, error)
                     } catch (ex: Exception) {
                         Log.e(tag, ex.toString())
@@ -200,6 +206,7 @@ class GooglePhotosNextActivity() : MvpActivity<GooglePhotosNextContract.View,
             val tag = "getGoogleRefreshToken"
             override fun onFailure(call: Call<GoogleSignInAccessTokenDataClass>, t: Throwable) {
                 Log.e(tag, t.toString())
+                showGoogleAuthError()
             }
 
             override fun onResponse(call: Call<GoogleSignInAccessTokenDataClass>, response: Response<GoogleSignInAccessTokenDataClass>) {
