@@ -29,14 +29,16 @@ class GooglePhotosNextPresenter(
         // outliving the screen.
         disposables.add(interactor.registerToken(googleRegisterTokenRequest)
             .applyIoSchedulers()
-            .subscribe { response ->
+            .subscribe({ response ->
                 logD("callRegisterTokenApi", response.isSuccessful.toString())
                 // The view is told of success whatever the response status, since only the status
                 // is logged and the same message is always passed.
                 performUiAction {
                     it.registerTokenResponse(googleAccessToken, "Success")
                 }
-            })
+            }, { error ->
+                logD("callRegisterTokenApi", error.message.orEmpty())
+            }))
     }
 
     override fun gotoAlbumList(list: List<Album>?) {
