@@ -18,9 +18,9 @@ class PendingInvitationsInteractor(private val invitationsDataProvider: LoopRepo
 
 
     override fun observeIgnoredInvitations(): Observable<List<InvitationUiModel>> {
-        // Each new size value starts another inner stream, and earlier inner streams keep emitting
-        // because this is flatMap rather than switchMap.
-        return invitationsDataProvider.observeIgnoredInvitationsSize().flatMap { size ->
+        // Each new size value starts another inner stream, and switchMap disposes the earlier
+        // inner stream so only the latest one emits.
+        return invitationsDataProvider.observeIgnoredInvitationsSize().switchMap { size ->
             when (size) {
                 // nothing ignored: emit an empty list without scanning
                 0 -> Observable.just(emptyList<InvitationUiModel>())
