@@ -112,9 +112,8 @@ class SelectChannelsActivity : MvpActivity<SelectChannelsContracts.View, SelectC
         })
         tv_next.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // channelList is a non-null lateinit, so this branch never runs; tapping before
-                // showChannels has set the list throws instead.
-                if (channelList == null) {
+                // Tapping before showChannels has set channelList falls back to an empty list.
+                if (!::channelList.isInitialized) {
                     channelList = ArrayList()
                 }
                 var selectedChannels = ArrayList<Channel>()
