@@ -70,15 +70,15 @@ class SelectChannelsViewHolder(override val containerView: View) : RecyclerView.
                    containerView.findViewById<CircleImageView>(R.id.img_user)
                        .loadImage(channel.thumbnailUrl)
                } else {
-                   // With no thumbnail URL only the background changes; an image loaded into a
-                   // recycled view can remain.
+                   // With no thumbnail URL any earlier image is cleared and the background is shown.
+                   containerView.findViewById<CircleImageView>(R.id.img_user).setImageDrawable(null)
                    containerView.findViewById<CircleImageView>(R.id.img_user).setBackgroundResource(
                        R.drawable.thumb)
                }
 
            }else{
-               // The non-shareable branch leaves ctv_channel_name unset, so a recycled row may
-               // show an earlier name.
+               // The non-shareable branch hides the checkbox and still sets ctv_channel_name.
+               containerView.findViewById<CustomTextView>(R.id.ctv_channel_name).text = channel.name
                containerView.findViewById<CheckBox>(R.id.cb_chose).visibility=View.GONE
                // Non-shareable rows are dimmed to half opacity. Shareable rows never reset alpha,
                // so a recycled row can keep 0.5.
@@ -89,6 +89,7 @@ class SelectChannelsViewHolder(override val containerView: View) : RecyclerView.
                    containerView.findViewById<CircleImageView>(R.id.img_user)
                        .loadImage(channel.thumbnailUrl)
                } else {
+                   containerView.findViewById<CircleImageView>(R.id.img_user).setImageDrawable(null)
                    containerView.findViewById<CircleImageView>(R.id.img_user).setBackgroundResource(
                        R.drawable.thumb)
                }
@@ -99,8 +100,8 @@ class SelectChannelsViewHolder(override val containerView: View) : RecyclerView.
 
     fun setSourceTypeIcon(channel: Channel) {
 
-        // Only these four sourceType strings match exactly; any other value leaves the icon's
-        // previous image and visibility in place.
+        // Only these four sourceType strings match exactly; any other value hides the icon, so a
+        // recycled row never keeps a previous channel's logo.
         if(channel.sourceType == "instagram") {
             containerView.findViewById<ImageView>(R.id.socia_media_imageview).setImageResource(R.drawable.instagram_logo)
             containerView.findViewById<ImageView>(R.id.socia_media_imageview).visibility = View.VISIBLE
@@ -113,6 +114,8 @@ class SelectChannelsViewHolder(override val containerView: View) : RecyclerView.
         }else if(channel.sourceType == "adobe-lr") {
             containerView.findViewById<ImageView>(R.id.socia_media_imageview).setImageResource(R.drawable.ic_lr_channel_list)
             containerView.findViewById<ImageView>(R.id.socia_media_imageview).visibility = View.VISIBLE
+        } else {
+            containerView.findViewById<ImageView>(R.id.socia_media_imageview).visibility = View.GONE
         }
 
     }
