@@ -50,11 +50,11 @@ class JoinFamilyInteractor(private val inviteApiService: InviteApiService) :
 
 
     /**
-     * Errors are only logged; showProgress was already called, and nothing hides the progress view
-     * on this path.
+     * Errors are logged; showProgress was already called, so the progress view is hidden here.
      */
     private fun handleError(t: Throwable?) {
         Log.d("response comments post", t?.message.toString());
+        presenter.hideProgress()
     }
 
     override fun fetchUserData(): Single<UserAccountModel> {
