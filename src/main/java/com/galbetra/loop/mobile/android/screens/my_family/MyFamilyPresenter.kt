@@ -9,12 +9,15 @@ import com.galbetra.loop.mobile.android.repository.model.domain.User
 import com.galbetra.loop.mobile.android.screens.account.UserAccountModel
 import com.instabug.crash.CrashReporting
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 
 class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
                         private val activity: MyFamilyActivity, private val router: MyFamilyContracts.Router?, view: MyFamilyContracts.View?)
     : MvpPresenter<MyFamilyContracts.View, MyFamilyContracts.Router>(router), MyFamilyContracts.Presenter {
+
+    private var channelsDisposable: Disposable? = null
 
     /**
      * The account fetch starts as soon as the presenter is constructed, and the friend list is
@@ -61,8 +64,8 @@ class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
 
     }
     private fun getFriends() {
-        // Every emission of the user list starts another channel subscription, so each update adds
-        // one more channel observer to the disposables.
+        // Every emission of the user list restarts the channel subscription, replacing the previous
+        // channel observer in the disposables.
         disposables += interactor.getAllFriends().applyIoSchedulers().doOnNext {
             // First take the list of users, then observe the channels
             observeChannels()
@@ -77,12 +80,13 @@ class MyFamilyPresenter(private val interactor: MyFamilyContracts.Interactor,
      * updateListData rather than setListData.
      */
     private fun observeChannels() {
-        disposables handle interactor.observeChannels()
+        channelsDisposable?.let { disposables.remove(it) }
+        channelsDisposable = interactor.observeChannels()
                 .applyIoSchedulers()
                 .subscribeBy(
                         onError = ::printStackTrace,
                         onNext = this::refreshChannelsOnView
-                )
+                ).also { disposables += it }
     }
     private fun refreshChannelsOnView(list: List<Channel>) {
         performUiAction { it.updateListData(list) }
