@@ -21,10 +21,24 @@ class InviteFamilyToThisAlbumHolderView(
 ) : RecyclerView.ViewHolder(containerView),
     LayoutContainer {
 
+    private val defaultInviteBackground = tv_invite.background
+    private val defaultInviteText = tv_invite.text
+    private val defaultInviteTextColors = tv_invite.textColors
+
     fun bindModel(friend: Friend, itemClick: InviteFamilyToThisAlbumAdapter.listener) {
         iv_friend_avatar.apply {
 
             val context = context
+
+            if (friend.isInvited) {
+                tv_invite.setBackgroundResource(R.drawable.bg_pending_btn)
+                tv_invite.text = context.getString(R.string.pending)
+                tv_invite.setTextColor(Color.parseColor("#b4b4b4"))
+            } else {
+                tv_invite.background = defaultInviteBackground
+                tv_invite.text = defaultInviteText
+                tv_invite.setTextColor(defaultInviteTextColors)
+            }
 
             // The listener is reset on every bind, so a recycled row always acts on the friend it
             // currently shows.
@@ -35,7 +49,7 @@ class InviteFamilyToThisAlbumHolderView(
                     // The flag is set on the shared Friend object, so it stays with that friend's
                     // list entry after the row is recycled.
                     friend.isInvited = true
-                    // The pending look is applied only on click; bindModel does not restore it
+                    // The pending look is applied on click; bindModel also restores it
                     // from isInvited.
                     tv_invite.setBackgroundResource(R.drawable.bg_pending_btn)
                     tv_invite.text = context.getString(R.string.pending)
