@@ -72,6 +72,7 @@ class ShareShareChannelListViewHolder(
       if (!TextUtils.isEmpty(channel.thumbnailUrl)) {
           containerView.findViewById<CircleImageView>(R.id.ivChannelThumb).loadImageforShareChannels(channel.thumbnailUrl, R.drawable.ic_missing_thumbnail)
       }else{
+          containerView.findViewById<CircleImageView>(R.id.ivChannelThumb).setImageDrawable(null)
           containerView.findViewById<CircleImageView>(R.id.ivChannelThumb).setBackgroundResource(R.drawable.ic_missing_thumbnail)
       }
        // Contributor check runs first, so a pending flag is ignored once the user is already a
@@ -95,8 +96,8 @@ class ShareShareChannelListViewHolder(
            containerView.findViewById<CustomTextView>(R.id.tv_share).visibility = View.VISIBLE
        }
 
-         // Unknown source types leave the icon unchanged, so a recycled row can keep a previous
-         // channel's logo and visibility.
+         // Unknown source types hide the icon, so a recycled row never keeps a previous
+         // channel's logo.
          val source_type = channel.sourceType
       if(source_type=="instagram"){
           containerView.findViewById<ImageView>(R.id.socia_media_imageview).setImageResource(R.drawable.instagram_logo)
@@ -111,6 +112,8 @@ class ShareShareChannelListViewHolder(
       }else if(source_type=="adobe-lr"){
           containerView.findViewById<ImageView>(R.id.socia_media_imageview).setImageResource(R.drawable.ic_lr_channel_list)
           containerView.findViewById<ImageView>(R.id.socia_media_imageview).visibility=View.VISIBLE
+      }else{
+          containerView.findViewById<ImageView>(R.id.socia_media_imageview).visibility=View.GONE
       }
     }
 }
