@@ -73,7 +73,7 @@ class AcceptReverseInvitationActivity : MvpActivity<AcceptReverseInvitationContr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Decline before the profile loads does nothing, because invitationId is still null.
-        // Continue before it loads passes an empty name and userId.
+        // Continue before it loads fetches the profile again.
         setupView()
     }
 

@@ -125,6 +125,10 @@ class AcceptReverseInvitationPresenter (
     }
 
     fun navigateToSelectChannelShareActivity() {
+        if (invitationId == null) {
+            fetchUserData()
+            return
+        }
         uiTransition {
             it.navigateToSelectChannel(name, userId)
         }
