@@ -51,12 +51,15 @@ class ChannelListShareViewHolder(override val containerView: View) : RecyclerVie
         } else {
             if (channel.videos_count > 0) {
                 containerView.findViewById<CustomTextView>(R.id.ctv_count).text = "${channel.videos_count} videos"
+            } else {
+                containerView.findViewById<CustomTextView>(R.id.ctv_count).text = ""
             }
         }
 
         if (!TextUtils.isEmpty(channel.thumbnailUrl)) {
             containerView.findViewById<CircleImageView>(R.id.img_user).loadImage(channel.thumbnailUrl)
         }else {
+            containerView.findViewById<CircleImageView>(R.id.img_user).setImageDrawable(null)
             containerView.findViewById<CircleImageView>(R.id.img_user).setBackgroundResource(R.drawable.thumb)
         }
 
@@ -65,8 +68,8 @@ class ChannelListShareViewHolder(override val containerView: View) : RecyclerVie
     }
 
     /**
-     * Matches sourceType exactly and case-sensitively; for any other value, including null, the
-     * icon and its visibility are left as they were.
+     * Matches sourceType exactly and case-sensitively; any other value, including null, hides the
+     * icon, so a recycled row never keeps a previous channel's logo.
      */
     fun setSourceTypeIcon(channel: Channel){
 
@@ -90,6 +93,8 @@ class ChannelListShareViewHolder(override val containerView: View) : RecyclerVie
                 .setImageResource(R.drawable.ic_lr_channel_list)
             containerView.findViewById<ImageView>(R.id.socia_media_imageview)
                 .visibility = View.VISIBLE
+        }else{
+            containerView.findViewById<ImageView>(R.id.socia_media_imageview).visibility = View.GONE
         }
 
     }
