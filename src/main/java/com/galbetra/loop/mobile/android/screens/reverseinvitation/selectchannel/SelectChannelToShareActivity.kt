@@ -79,6 +79,8 @@ class SelectChannelToShareActivity : MvpActivity<ChannelsListShareContracts.View
             // One entry per selected album, so both lists passed to shareChannels have the same
             // length and order.
             val currentUserId = ArrayList<String>()
+            // Before the first list arrives nothing is selected, and the presenter asks for a selection.
+            if (!::channelList.isInitialized) channelList = emptyList()
             channelList.forEach {
                 if(it.isSelected){
                     // Ids are truncated to Int; a value above Int.MAX_VALUE would wrap.
