@@ -221,8 +221,8 @@ class ReceivePhotoActivity : AppCompatActivity() {
                 FileOutputStream(file).use { output ->
                     val buffer = ByteArray(4 * 1024) // 4 KB
                     while (true) {
-                        // A null stream retries forever through continue and never ends the loop.
-                        val byteCount = inputStream?.read(buffer) ?: continue
+                        // A null stream ends the loop without copying anything.
+                        val byteCount = inputStream?.read(buffer) ?: break
                         // read returns -1 at end of stream.
                         if (byteCount < 0) break
                         output.write(buffer, 0, byteCount)
