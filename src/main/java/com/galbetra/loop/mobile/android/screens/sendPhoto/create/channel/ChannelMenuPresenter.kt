@@ -69,7 +69,7 @@ class ChannelMenuPresenter(private val interactor: ChannelMenuContracts.Interact
 
             // A successful login goes straight to the Facebook source screen with the new token.
             override fun onFacebookSuccess(token: AccessToken) {
-                logD("fbtoken", token.token)
+                logD("fbtoken", "access token received")
                 uiTransition { it.goToFacebookSourceScreen(token) }
             }
 
