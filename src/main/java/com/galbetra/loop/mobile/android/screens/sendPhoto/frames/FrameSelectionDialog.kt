@@ -61,14 +61,14 @@ class FrameSelectionDialog : DialogFragment(), FrameSelectionContract.View {
     }
 
     /**
-     * Must be set through setOnDismissListener before dismissDialog runs, or the lateinit access
-     * throws.
+     * Set through setOnDismissListener; it is unset on a framework-recreated dialog, and
+     * dismissDialog then skips it.
      */
     private lateinit var iDialogInterface: IDialogInterface
     override fun dismissDialog() {
         // The listener is told before dismiss so the caller can react while the fragment is still
         // attached.
-        iDialogInterface.onDailogDismiss()
+        if (::iDialogInterface.isInitialized) iDialogInterface.onDailogDismiss()
         dismiss()
     }
 
