@@ -13,8 +13,13 @@ class FrameSelectionPresenter(
 
     private var view: FrameSelectionContract.View? = null
 
+    private var framesShownIn: FrameSelectionContract.View? = null
+
     private fun showFrames(frames: List<Frame>) {
-        view?.showFrames(frames)
+        view?.let {
+            it.showFrames(frames)
+            framesShownIn = it
+        }
     }
 
     /**
@@ -23,6 +28,8 @@ class FrameSelectionPresenter(
      */
     override fun onStart(view: FrameSelectionContract.View) {
         this.view = view
+        // A view that already shows the frames keeps its own selection.
+        if (view === framesShownIn) return
         // fetchFrames() already runs on the IO schedulers
         interactor.fetchFrames()
                 .subscribeBy(
