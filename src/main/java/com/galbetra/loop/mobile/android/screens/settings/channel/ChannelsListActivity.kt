@@ -154,6 +154,7 @@ class ChannelsListActivity : MvpActivity<ChannelsListContracts.View, ChannelsLis
                     channelList.remove(nonSharableChannelList[i])
                 }
             }
+            nonSharableChannelAdapter.setChannels(nonSharableChannelList)
         }
 
         // The empty check runs after the feed filtering, so a feed list with no private channels
