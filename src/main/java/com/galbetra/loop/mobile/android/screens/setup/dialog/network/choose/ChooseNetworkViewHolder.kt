@@ -31,7 +31,6 @@ class ChooseNetworkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     .equals(network.ssid.toString().trim().toString(), ignoreCase = true)
             ) {
                 networkView.showIsConnectedIcon(true)
-                Toast.makeText(networkView.context, true.toString(), Toast.LENGTH_SHORT).show()
             }
         }
         // This runs after the match check, so the entity's own isConnected value is what the row
