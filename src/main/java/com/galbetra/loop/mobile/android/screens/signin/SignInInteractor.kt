@@ -39,7 +39,7 @@ class SignInInteractor(
 ) : SignInContracts.Interactor {
 
     /**
-     * If the lookup fails, the error is only logged and the Single never emits.
+     * If the lookup fails, the error is logged and emitted to the subscriber.
      */
     override fun isEmailRegistered(email: String): Single<Boolean> = Single.create<Boolean> { emitter ->
         FirebaseAuth.getInstance().fetchSignInMethodsForEmail(email)
@@ -47,7 +47,10 @@ class SignInInteractor(
                 val emailRegistered = areAnyProviders(it)
                 emitter.onSuccess(emailRegistered)
             }
-            .addOnFailureListener { logD(it.message, "emitter::onError") }
+            .addOnFailureListener {
+                logD(it.message, "emitter::onError")
+                emitter.tryOnError(it)
+            }
     }
 
     override fun signInWithGoogle(): Single<AuthResult> =
