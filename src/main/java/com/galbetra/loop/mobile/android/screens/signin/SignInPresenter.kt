@@ -430,7 +430,7 @@ class SignInPresenter(
                 .doOnSuccess { performUiAction { it.hideProgress() } }
                 .doFinally { performUiAction { it.hideProgress() } }
                 .subscribeBy(
-                    onError = { },
+                    onError = { throwable -> applyError(throwable) },
                     onSuccess = { refreshChannelsOnView(it) }
                 )
         )
@@ -444,7 +444,7 @@ class SignInPresenter(
             .doOnSuccess { performUiAction { it.hideProgress() } }
             .doFinally { performUiAction { it.hideProgress() } }
             .subscribeBy(
-                onError = { },
+                onError = { throwable -> applyError(throwable) },
                 onSuccess = { showFrames(it) }
             )
     }
