@@ -50,9 +50,12 @@ class PhoneNoPresenter(val router: PhoneNoRouter, val interactor: PhoneNoInterac
                 } else {
                     // The error body is parsed from the response stream and its message is shown
                     // in a dialog.
-                    val error: TwilloApiErrorBody =
+                    val error: TwilloApiErrorBody? = try {
                         Gson().fromJson(it.errorBody()?.charStream(), TwilloApiErrorBody::class.java)
-                    performUiAction { view -> view.showErrorDialog(error.message) }
+                    } catch (e: Exception) {
+                        null
+                    }
+                    performUiAction { view -> view.showErrorDialog(error?.message) }
                 }
             }))
     }
