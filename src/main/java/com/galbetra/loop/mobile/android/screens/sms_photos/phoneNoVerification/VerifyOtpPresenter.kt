@@ -80,9 +80,13 @@ class VerifyOtpPresenter(val router: VerifyOtpRouter,
                             view.otpResent()
                         }
                     } else {
-                        val apiError: TwilloApiErrorBody = Gson().fromJson(response.errorBody()?.charStream(), TwilloApiErrorBody::class.java)
+                        val apiError: TwilloApiErrorBody? = try {
+                            Gson().fromJson(response.errorBody()?.charStream(), TwilloApiErrorBody::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
                         performUiAction { view ->
-                            view.showErrorDialog(apiError.message)
+                            view.showErrorDialog(apiError?.message)
                         }
                     }
 
