@@ -36,20 +36,26 @@ class SelectAlbumForSmsPhotoAdapter(
 
     override fun getItemCount() = channelList.size
 
-    // The click handlers capture the bind-time position, so a click reads whatever channel sits at
-    // that index in the current list.
+    // The click handlers read the holder's current adapter position, so a click reads the channel
+    // that row shows in the current list.
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
         viewHolder.bind(channelList[position])
+        if (channelList[position] == lastSelectedChannel) {
+            lastSelectedCheckBox = viewHolder.itemView.cb_chose
+            lastSelectedTickImageview = viewHolder.itemView.findViewById<CircleImageView>(R.id.img_selected)
+        }
 
         viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                handleItemClick(channelList[position], viewHolder.itemView)
+                val pos = viewHolder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) handleItemClick(channelList[pos], viewHolder.itemView)
             }
         })
         viewHolder.itemView.cb_chose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                handleItemClick(channelList[position], viewHolder.itemView)
+                val pos = viewHolder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) handleItemClick(channelList[pos], viewHolder.itemView)
             }
         })
 
@@ -103,6 +109,9 @@ class SelectAlbumForSmsPhotoAdapter(
 
         fun bind(channel: Channel) {
             setChannelInfo(channel)
+            itemView.cb_chose.isChecked = channel.isSelected == true
+            if (channel.isSelected == true) itemView.findViewById<CircleImageView>(R.id.img_selected).show()
+            else itemView.findViewById<CircleImageView>(R.id.img_selected).remove()
         }
 
         /**
@@ -126,8 +135,9 @@ class SelectAlbumForSmsPhotoAdapter(
                         R.drawable.ic_missing_thumbnail
                     )
             } else {
-                // Empty or null thumbnail URL falls back to the placeholder as a background, not
-                // via the image loader.
+                // Empty or null thumbnail URL clears the image and falls back to the placeholder
+                // as a background, not via the image loader.
+                itemView.findViewById<CircleImageView>(R.id.ivChannelThumb).setImageDrawable(null)
                 itemView.findViewById<CircleImageView>(R.id.ivChannelThumb)
                     .setBackgroundResource(R.drawable.ic_missing_thumbnail)
             }
@@ -136,8 +146,8 @@ class SelectAlbumForSmsPhotoAdapter(
             } else {
                 itemView.cb_chose.remove()
             }
-            // Only these four source types set the badge; any other value leaves the badge as the
-            // recycled view or layout last set it.
+            // Only these four source types set the badge; any other value hides it, so a recycled
+            // row never keeps a previous channel's badge.
             if (channel.sourceType == "instagram") {
                 itemView.findViewById<ImageView>(R.id.socia_media_imageview)
                     .setImageResource(R.drawable.instagram_logo)
@@ -166,6 +176,8 @@ class SelectAlbumForSmsPhotoAdapter(
                 itemView.findViewById<ImageView>(R.id.socia_media_imageview).visibility =
                     View.VISIBLE
 
+            } else {
+                itemView.findViewById<ImageView>(R.id.socia_media_imageview).visibility = View.GONE
             }
 
         }
