@@ -147,7 +147,10 @@ object BluetoothForSetupImpl : BluetoothForSetup {
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     detectedFrames.remove(connectedDevice)
                     connectedDevice = null
-                    BluetoothForSetupImpl.bluetoothGatt?.close()
+                    gatt.close()
+                    if (BluetoothForSetupImpl.bluetoothGatt == gatt) {
+                        BluetoothForSetupImpl.bluetoothGatt = null
+                    }
                     connectionStateCallback?.onFrameDisconnected()
                     if (detectedFrames.size > 0) {
                         connectionStateCallback?.onFrameDiscovered()
@@ -199,7 +202,7 @@ object BluetoothForSetupImpl : BluetoothForSetup {
                             logD(dataString,"dataa")
                             dataString= dataString.substringAfter("{")
                              val status = dataString.get(0).toString()
-                            val serial=  dataString.substring(dataString.indexOf(":")+1, dataString.lastIndexOf(":"))
+                            val serial=  dataString.substringAfter(":", "").substringBeforeLast(":", "")
                             val usercode=  dataString.substring(dataString.lastIndexOf(":")+1, dataString.indexOf("}"))
                            
                             logD(status,"status")
@@ -244,23 +247,23 @@ object BluetoothForSetupImpl : BluetoothForSetup {
 
     @SuppressLint("MissingPermission")
     private fun enableReadWifiListNotification(gatt: BluetoothGatt) {
-        val characteristic = gatt.getService(BluetoothConstants.Server.SERVICE_UUID)
-            .getCharacteristic(BluetoothConstants.Server.CHARACTERISTIC_READ_WIFI_LIST_UUID)
-        enableNotificationForCharacteristic(gatt, characteristic)
+        gatt.getService(BluetoothConstants.Server.SERVICE_UUID)
+            ?.getCharacteristic(BluetoothConstants.Server.CHARACTERISTIC_READ_WIFI_LIST_UUID)
+            ?.let { characteristic -> enableNotificationForCharacteristic(gatt, characteristic) }
     }
 
     @SuppressLint("MissingPermission")
     private fun enableNotificationForReadWifiConnectionCallback(gatt: BluetoothGatt) {
-        val characteristic = gatt.getService(BluetoothConstants.Server.SERVICE_UUID)
-            .getCharacteristic(BluetoothConstants.Server.CHARACTERISTIC_READ_WIFI_CONNECTION_CALLBACK_UUID)
-        enableNotificationForCharacteristic(gatt, characteristic)
+        gatt.getService(BluetoothConstants.Server.SERVICE_UUID)
+            ?.getCharacteristic(BluetoothConstants.Server.CHARACTERISTIC_READ_WIFI_CONNECTION_CALLBACK_UUID)
+            ?.let { characteristic -> enableNotificationForCharacteristic(gatt, characteristic) }
     }
 
     @SuppressLint("MissingPermission")
     private fun enableNotificationForReadAuthResult(gatt: BluetoothGatt) {
-        val characteristic = gatt.getService(BluetoothConstants.Server.SERVICE_UUID)
-            .getCharacteristic(BluetoothConstants.Server.CHARACTERISTIC_READ_AUTH_RESULT_UUID)
-        enableNotificationForCharacteristic(gatt, characteristic)
+        gatt.getService(BluetoothConstants.Server.SERVICE_UUID)
+            ?.getCharacteristic(BluetoothConstants.Server.CHARACTERISTIC_READ_AUTH_RESULT_UUID)
+            ?.let { characteristic -> enableNotificationForCharacteristic(gatt, characteristic) }
     }
 
     private fun saveBuildVariant(context: Context, buildVariant:String){
