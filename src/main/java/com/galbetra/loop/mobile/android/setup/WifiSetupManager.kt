@@ -138,7 +138,7 @@ object WifiSetupManager : IWifiChange {
                 notifyCharacteristicChanged(characteristic)
             }
             .also { sent ->
-                if (!sent) sendReadyForWifiList()
+                if (!sent && !isNotConnected()) postDelayOnBackgroundThread({ sendReadyForWifiList() }, 200L)
             }
     }
 
@@ -153,7 +153,7 @@ object WifiSetupManager : IWifiChange {
                 notifyCharacteristicChanged(characteristic)
             }
             .also { sent ->
-                if (!sent) sendUserCodePackets(value)
+                if (!sent && !isNotConnected()) postDelayOnBackgroundThread({ sendUserCodePackets(value) }, 200L)
             }
 
     }
