@@ -51,10 +51,10 @@ class ChannelInteractor(
 
     override fun fetchCurrentUid(): Maybe<String> {
         // The user is read once, when this is called. A later sign-in or sign-out is not reflected
-        // in an already returned Maybe.
+        // in an already returned Maybe. With no signed-in user an empty Maybe is returned.
         val auth = FirebaseAuth.getInstance()
         val myUid = auth.currentUser?.uid
-        return Maybe.just(myUid)
+        return if (myUid != null) Maybe.just(myUid) else Maybe.empty()
     }
 
     override fun fetchUserData(): Single<UserAccountModel> {
