@@ -256,3 +256,9 @@ class ChannelDataProviderImpl(
             .updateFrameSubscriptions(frameId, FrameSubscription(frames))
             .flatMap { Single.just(it.code() == 204) }
 }
+
+/**
+ * Status code treated as meaning the frames are already subscribed; it is a success code with no
+ * response body.
+ */
+private const val FRAMES_SUBSCRIBED_CODE = 204

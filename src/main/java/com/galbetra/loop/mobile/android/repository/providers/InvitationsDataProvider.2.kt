@@ -20,6 +20,19 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 
+/**
+ * Public unlike the other statuses, so code outside this file can compare against it.
+ */
+const val STATUS_ACCEPTED = "accepted"
+private const val STATUS_PENDING = "pending"
+private const val STATUS_REJECTED = "rejected"
+
+/**
+ * Both calls report success with the same status code.
+ */
+private const val INVITATION_ACCEPTED_SUCCESSFULLY_CODE = 204
+private const val INVITATION_REJECTED_SUCCESSFULLY_CODE = 204
+
 class InvitationsDataProvider(
         private val invitationsApiService: InvitationsApiService,
         private val invitationDao: InvitationDao,

@@ -35,6 +35,11 @@ import kotlinx.coroutines.launch
 
 import retrofit2.Response
 
+/**
+ * Negative so it cannot match a server channel id; marks the combined new feed.
+ */
+const val NEW_FEED_CHANNEL_ID = -1L
+
 class MediaProviderImpl(
         private val dataObservingScheduler: DataObservingScheduler,
         private val mediaFileDao: MediaFileDao,

@@ -57,6 +57,13 @@ import kotlinx.android.synthetic.main.layout_rename_input.view.tv_yes
 
 import retrofit2.CustomServiceCreator
 
+/**
+ * Keys for the bundle that carries the Channel parcelable in the activity intent.
+ */
+const val BUNDLE_KEY_CHANNEL = "channel_detail"
+const val BUNDLE_KEY_CHANNEL_DATA = "channel_detail_data"
+const val BUNDLE_KEY_FROM_ALBUM = "BUNDLE_KEY_FROM_ALBUM"
+
 class ChannelDetailActivity :
     MvpActivity<ChannelDetailContracts.View,
             ChannelDetailContracts.Router,

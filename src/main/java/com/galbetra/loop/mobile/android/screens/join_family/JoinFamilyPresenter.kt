@@ -156,3 +156,10 @@ class JoinFamilyPresenter(
         progressDialog.show()
     }
 }
+
+/**
+ * Request codes tell apart the results of the email and SMS send screens, so the two values must
+ * stay distinct.
+ */
+val EMAIL_SEND_REQUEST_CODE = 1002
+val SMS_SEND_REQUEST_CODE = 1001

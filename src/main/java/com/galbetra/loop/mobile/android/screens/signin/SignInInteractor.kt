@@ -27,6 +27,8 @@ import io.reactivex.Single
 import java.net.HttpURLConnection.HTTP_CONFLICT
 import java.net.HttpURLConnection.HTTP_CREATED
 import retrofit2.Response
+import com.galbetra.loop.mobile.android.screens.auth.AuthCredentialModel
+import com.galbetra.loop.mobile.android.screens.auth.AuthException
 
 class SignInInteractor(
     private val authService: AuthApiService,
@@ -239,4 +241,22 @@ class SignInInteractor(
     } else {
         Single.just(result)
     }
+}
+
+private const val USER_ALREADY_EXISTS_CODE = 409
+private const val USER_CREATED_CODE = 201
+
+internal fun signInWithCredentials(authHolder: AuthCredentialModel): Single<AuthResult> {
+    // Sign-in starts only on subscription, and each new subscriber triggers another sign-in.
+    var result: Single<AuthResult> = Single.create { emitter ->
+        FirebaseAuth.getInstance().signInWithCredential(authHolder.credential)
+                .addOnCompleteListener {
+                    // Failure is never emitted as an error; the outcome travels in the success
+                    // flag, and a missing exception yields an empty message.
+                    emitter.onSuccess(
+                            AuthResult(it.isSuccessful, authHolder.user, exception = AuthException(it.exception?.message ?: ""), isCancelled = false))
+                }
+    }
+
+    return result
 }

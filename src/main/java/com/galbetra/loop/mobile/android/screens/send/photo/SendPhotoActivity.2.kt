@@ -40,6 +40,11 @@ import com.galbetra.loop.mobile.android.utils.CenterLayoutManager
 
 import kotlinx.android.synthetic.main.activity_send_photo.*
 
+/**
+ * Extras key under which ReceivePhotoActivity passes the list of photo URIs to this screen.
+ */
+const val BUNDLE_KEY_CHOSEN_PHOTOS = "chosen_photos"
+
 class SendPhotoActivity :
     MvpActivity<SendPhotoContracts.View, SendPhotoContracts.Router, SendPhotoPresenter>(), SendPhotoContracts.View {
 
