@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Jobs 3, 4 and 28: sign in with email, password reset, push-token registration after sign-in. */
+/** Sign in with email, password reset, push-token registration after sign-in. */
 class SignInTest : AppTest() {
 
     /** A user who signed up before and has since signed out; the splash's "already have an account" opens sign-in. */
@@ -49,7 +49,7 @@ class SignInTest : AppTest() {
         assertEquals(WelcomeChoiceActivity::class.java, next(10000).javaClass)
         assertEquals("ann@example.com", FirebaseAuth.getInstance().currentUser!!.email)
         assertTrue(app.getSharedPreferences("LogoutUser", Context.MODE_PRIVATE).getBoolean("isEmailLogin", false))
-        // Job 28: the device's push token reaches the backend, and so does a new one after a refresh.
+        // The device's push token reaches the backend, and so does a new one after a refresh.
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         assertTrue(pump { backend.pushToken(uid, "device-1") == ShadowInstanceId.token })
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("need_to_update_notifications_token", true))

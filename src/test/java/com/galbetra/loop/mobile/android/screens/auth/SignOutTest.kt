@@ -22,7 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 26: sign out from Settings. */
+/** Sign out from Settings. */
 class SignOutTest : AppTest() {
 
     @Test

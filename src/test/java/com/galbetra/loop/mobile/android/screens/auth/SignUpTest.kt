@@ -18,7 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: a new user signs up with email and password from the splash. */
+/** A new user signs up with email and password from the splash. */
 class SignUpTest : AppTest() {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * Job 2: sign up / in with Apple (the sign-in stand-in answers for the device's one Apple account),
+ * Sign up / in with Apple (the sign-in stand-in answers for the device's one Apple account),
  * Google and Facebook (their own sign-in screens are answered with the result they give).
  */
 class SocialSignInTest : AppTest() {

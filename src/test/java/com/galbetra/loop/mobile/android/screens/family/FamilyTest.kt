@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 20 and 22: the family screen, and sharing an album with family by a text-message link. */
+/** The family screen, and sharing an album with family by a text-message link. */
 class FamilyTest : AppTest() {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 16, adding a frame: the Frames "add" checks, then the Bluetooth talk with the frame as far as
+ * Adding a frame: the Frames "add" checks, then the Bluetooth talk with the frame as far as
  * Robolectric's Bluetooth shadows carry it (the frame's replies are handed to the app's GATT
  * callback as the Bluetooth stack would), and the backend part through the app's own services.
  */

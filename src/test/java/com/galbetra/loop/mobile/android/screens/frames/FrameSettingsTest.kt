@@ -33,7 +33,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 17: each item of a frame's settings, reached from the settings screen the frames list opens. */
+/** Each item of a frame's settings, reached from the settings screen the frames list opens. */
 class FrameSettingsTest : AppTest() {
 
     /** The frame's settings screen, once it has the backend's settings; returns it after [item] is tapped. */

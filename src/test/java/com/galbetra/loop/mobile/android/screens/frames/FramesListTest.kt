@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Settings "Frames": the user's frames (job 15) and the shop card (job 25). */
+/** Settings "Frames": the user's frames and the shop card. */
 class FramesListTest : AppTest() {
 
     private fun framesScreen() = start(Intent(app, FramesActivity::class.java))

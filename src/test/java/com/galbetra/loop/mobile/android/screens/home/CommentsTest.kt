@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: commenting on a photo of the home feed. */
+/** Commenting on a photo of the home feed. */
 class CommentsTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 8: the home feed shows the newest photos of all the user's albums, as the backend holds them. */
+/** The home feed shows the newest photos of all the user's albums, as the backend holds them. */
 class FeedTest : AppTest() {
 
     @Test

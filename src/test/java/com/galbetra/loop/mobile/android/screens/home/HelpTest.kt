@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 27: "Need help" on the first-run choices leads to the user manual and to troubleshooting. */
+/** "Need help" on the first-run choices leads to the user manual and to troubleshooting. */
 class HelpTest : AppTest() {
 
     @Test

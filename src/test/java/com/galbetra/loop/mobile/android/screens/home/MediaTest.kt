@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: an album's photos from the Albums tab, one of them full screen, and deleting or hiding it there. */
+/** An album's photos from the Albums tab, one of them full screen, and deleting or hiding it there. */
 class MediaTest : AppTest() {
 
     @Test

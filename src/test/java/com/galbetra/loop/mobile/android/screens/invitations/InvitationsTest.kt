@@ -35,7 +35,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Invitations: pending ones at Home (job 18), family invitations by link (job 19), reverse invitations (job 21). */
+/** Invitations: pending ones at Home, family invitations by link, reverse invitations. */
 class InvitationsTest : AppTest() {
 
     private fun signIn(email: String) {

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 24: the account screen changes the user's name and email on the backend and the sign-in service. */
+/** The account screen changes the user's name and email on the backend and the sign-in service. */
 class AccountTest : AppTest() {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 6 and 7: the welcome choices on each start until skipped, and the complete-setup screen's gift guide. */
+/** The welcome choices on each start until skipped, and the complete-setup screen's gift guide. */
 class FirstRunTest : AppTest() {
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(AppHarness.app)

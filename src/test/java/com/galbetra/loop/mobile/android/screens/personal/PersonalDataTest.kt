@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 
-/** Job 5: a user without a name on the backend fills in name and avatar on the personalization screen. */
+/** A user without a name on the backend fills in name and avatar on the personalization screen. */
 class PersonalDataTest : AppTest() {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: a verified phone number is linked to an album, so photos texted to the frame's number land there. */
+/** A verified phone number is linked to an album, so photos texted to the frame's number land there. */
 class SmsPhotosTest : AppTest() {
 
     @Test
