@@ -277,7 +277,7 @@ class ImageProvider(
           Extra
             .PlainArgument("channel_id",channel_id)
             ,Extra
-            .PlainArgument("chosen_photos",iurls as ArrayList<Uri>)
+            .PlainArgument(AppUtils.BUNDLE_KEY_CHOSEN_PHOTOS,iurls as ArrayList<Uri>)
         )
       }
       else if(navigateTo?.contains("CREATE_CHANNEL_ACTIVITY") == true){
@@ -289,7 +289,7 @@ class ImageProvider(
         if(!isFirst && !AppUtil.showSync){
           activity.launchActivity<CreateChannelActivity>(
             Extra
-              .PlainArgument("chosen_photos",iurls as ArrayList<Uri>)
+              .PlainArgument(AppUtils.BUNDLE_KEY_CHOSEN_PHOTOS,iurls as ArrayList<Uri>)
               ,Extra
               .PlainArgument(AppUtils.SOURCE,"cameraRoll")
               ,Extra
@@ -298,7 +298,7 @@ class ImageProvider(
         }else{
           activity.launchActivity<CreateFirstChannelPopupActivity>(
             Extra
-              .PlainArgument("chosen_photos",iurls as ArrayList<Uri>)
+              .PlainArgument(AppUtils.BUNDLE_KEY_CHOSEN_PHOTOS,iurls as ArrayList<Uri>)
               ,Extra
               .PlainArgument(AppUtils.SOURCE,"cameraRoll")
           )

@@ -254,7 +254,7 @@ class ChannelDataProviderImpl(
     override fun updateFrameSubscriptions(frameId: Long, frames: List<Frame>): Single<Boolean> =
         dataApiService
             .updateFrameSubscriptions(frameId, FrameSubscription(frames))
-            .flatMap { Single.just(it.code() == 204) }
+            .flatMap { Single.just(it.code() == FRAMES_SUBSCRIBED_CODE) }
 }
 
 /**

@@ -59,7 +59,7 @@ class InvitationsDataProvider(
     override fun downloadAndStoreInvitations(): Disposable {
         // Fetches only the pending shortcuts, then loads each invitation in full one by one.
         // flatMap does not keep order, so items are saved in the order responses arrive.
-        return invitationsApiService.getInvitationsShortcuts("pending")
+        return invitationsApiService.getInvitationsShortcuts(STATUS_PENDING)
                 .map { it.invitations }
                 .toObservable()
                 .flatMapIterable { it }
@@ -81,8 +81,8 @@ class InvitationsDataProvider(
     override fun acceptInvitation(invitationId: Long): Maybe<InvitationDbEntity> {
         return invitationsApiService
                 .acceptInvitation(invitationId)
-                .filter { it.code() == 204 }
-                .flatMap { updateInvitationStatus(invitationId, "accepted") }
+                .filter { it.code() == INVITATION_ACCEPTED_SUCCESSFULLY_CODE }
+                .flatMap { updateInvitationStatus(invitationId, STATUS_ACCEPTED) }
     }
 
     /**
@@ -97,20 +97,20 @@ class InvitationsDataProvider(
     override fun rejectInvitation(invitationId: Long): Maybe<InvitationDbEntity> {
         return invitationsApiService
                 .rejectInvitation(invitationId)
-                .filter { it.code() == 204 }
-                .flatMap { updateInvitationStatus(invitationId, "rejected") }
+                .filter { it.code() == INVITATION_REJECTED_SUCCESSFULLY_CODE }
+                .flatMap { updateInvitationStatus(invitationId, STATUS_REJECTED) }
     }
 
     /**
      * Counts invitations that are still pending and have isIgnored set to true.
      */
     override fun observeIgnoredInvitationsSize(): Observable<Int> {
-        return invitationDao.observeSize("pending", true).toObservable()
+        return invitationDao.observeSize(STATUS_PENDING, true).toObservable()
     }
 
     override fun observeIgnoredInvitations(): Observable<Invitation> {
         return invitationDao
-                .observe("pending", true)
+                .observe(STATUS_PENDING, true)
                 .toObservable()
                 .flatMapIterable { it }
                 .publish { invitations -> toInvitation(invitations) }
@@ -121,7 +121,7 @@ class InvitationsDataProvider(
      */
     override fun observePendingInvitations(): Observable<Invitation> {
         return invitationDao
-                .observe("pending", false)
+                .observe(STATUS_PENDING, false)
                 .toObservable()
                 .flatMapIterable { it }
                 .publish { invitations -> toInvitation(invitations) }

@@ -38,7 +38,7 @@ class CreateAnAccountInteractor(
         user: AuthUser,
         firebaseUser: FirebaseUser
     ) = authServiceCall.map { createUserResult ->
-        if (createUserResult.code() == 201) {
+        if (createUserResult.code() == USER_CREATED_CODE) {
             // Backend successfully created the user
             saveCurrentDateOfSignup()
             AuthResult(
@@ -47,7 +47,7 @@ class CreateAnAccountInteractor(
                 nextScreen = NextScreen.PERSONALIZATION,
                 isCancelled = false
             )
-        } else if (createUserResult.code() == 409) {
+        } else if (createUserResult.code() == USER_ALREADY_EXISTS_CODE) {
             // User already exists in backend
             AuthResult(
                 isSuccessful = true,

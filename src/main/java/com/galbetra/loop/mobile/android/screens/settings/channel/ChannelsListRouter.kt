@@ -11,6 +11,8 @@ import com.galbetra.loop.mobile.android.extensions.isSharedElementTransition
 import com.galbetra.loop.mobile.android.extensions.transitionElementsList
 import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.channel.ChannelMenuActivity
+import com.galbetra.loop.mobile.android.screens.channelDetailSetting.BUNDLE_KEY_CHANNEL
+import com.galbetra.loop.mobile.android.screens.channelDetailSetting.BUNDLE_KEY_CHANNEL_DATA
 import com.galbetra.loop.mobile.android.screens.channelDetailSetting.ChannelDetailActivity
 import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.firstchannelPopup.CreateFirstChannelPopupActivity
 import com.galbetra.loop.mobile.android.screens.join_family.JoinFamilyActivity
@@ -65,9 +67,9 @@ class ChannelsListRouter(private  val activity: Activity) : ChannelsListContract
         // stored as "channel_detail". The receiving screen has to unwrap both. This path skips
         // navigateTo, so it never uses a transition.
         val bundle = Bundle().apply {
-            putParcelable("channel_detail_data", channel)
+            putParcelable(BUNDLE_KEY_CHANNEL_DATA, channel)
         }
-        intent.putExtra("channel_detail", bundle)
+        intent.putExtra(BUNDLE_KEY_CHANNEL, bundle)
         activity.startActivity(intent)
     }
 
