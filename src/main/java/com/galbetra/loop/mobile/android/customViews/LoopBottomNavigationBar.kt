@@ -174,7 +174,7 @@ class LoopBottomNavigationBar @JvmOverloads constructor(
     fun getBitmap(drawable: Drawable): Bitmap {
         val bitmap: Bitmap
         if (drawable is BitmapDrawable) {
-            bitmap = (drawable as BitmapDrawable).bitmap
+            bitmap = drawable.bitmap
         } else {
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight

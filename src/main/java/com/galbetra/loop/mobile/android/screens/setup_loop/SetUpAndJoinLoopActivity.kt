@@ -76,7 +76,7 @@ class SetUpAndJoinLoopActivity :
                 if (context !is Activity)
                     throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
 
-                val activity = context as Activity
+                val activity = context
                 // Spreads the collected transition pairs into the vararg call.
                 val transitionElements = transitionElementsList.toTypedArray()
                 val startingOptions = ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElements).toBundle()

@@ -114,7 +114,7 @@ class SignOutCaller(
                 val isEmailLogin = sharedPref.getBoolean("isEmailLogin", false)
 
                 PreferenceManager
-                    .getDefaultSharedPreferences(context as Context)
+                    .getDefaultSharedPreferences(context)
                     .edit()
                     .clear()
                     .apply()
