@@ -248,7 +248,7 @@ private const val USER_CREATED_CODE = 201
 
 internal fun signInWithCredentials(authHolder: AuthCredentialModel): Single<AuthResult> {
     // Sign-in starts only on subscription, and each new subscriber triggers another sign-in.
-    var result: Single<AuthResult> = Single.create { emitter ->
+    return Single.create { emitter ->
         FirebaseAuth.getInstance().signInWithCredential(authHolder.credential)
                 .addOnCompleteListener {
                     // Failure is never emitted as an error; the outcome travels in the success
@@ -257,6 +257,4 @@ internal fun signInWithCredentials(authHolder: AuthCredentialModel): Single<Auth
                             AuthResult(it.isSuccessful, authHolder.user, exception = AuthException(it.exception?.message ?: ""), isCancelled = false))
                 }
     }
-
-    return result
 }

@@ -32,11 +32,10 @@ class SelectChannelsRouter(private val activity: Activity) : SelectChannelsContr
             // activity is declared as Activity, so this check always holds and the exception
             // branch cannot be reached.
             if (activity is Activity) {
-                val transitionList: List<Pair<View, String>> = transitionElementsList
                 val sceneTransitionAnimation =
                     ActivityOptions.makeSceneTransitionAnimation(
                         activity,
-                        *transitionList.toTypedArray()
+                        *transitionElementsList.toTypedArray()
                     )
                 activity.startActivity(intent, sceneTransitionAnimation.toBundle())
             } else {
@@ -80,11 +79,10 @@ class SelectChannelsRouter(private val activity: Activity) : SelectChannelsContr
         if (isSharedElementTransition) {
             val activity = this.activity
             if (activity is Activity) {
-                val transitionList: List<Pair<View, String>> = transitionElementsList
                 val sceneTransitionAnimation =
                     ActivityOptions.makeSceneTransitionAnimation(
                         activity,
-                        *transitionList.toTypedArray()
+                        *transitionElementsList.toTypedArray()
                     )
                 activity.startActivity(intent, sceneTransitionAnimation.toBundle())
             } else {

@@ -56,11 +56,10 @@ class AcceptReverseInvitationActivity : MvpActivity<AcceptReverseInvitationContr
                     throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
                 }
                 val activity = context
-                val transitionElements = transitionElementsList
                 context.startActivity(
                     intent, ActivityOptions.makeSceneTransitionAnimation(
                         activity,
-                        *transitionElements.toTypedArray()
+                        *transitionElementsList.toTypedArray()
                     ).toBundle()
                 )
             } else {

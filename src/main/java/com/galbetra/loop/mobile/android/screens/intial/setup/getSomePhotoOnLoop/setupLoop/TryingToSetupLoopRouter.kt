@@ -23,8 +23,7 @@ class TryingToSetupLoopRouter(private val activity: TryingToSetupLoopActivity) :
             // The activity parameter is typed as an Activity subclass, so this check always holds
             // and the exception branch cannot run.
             isSharedElementTransition -> if (activity is Activity) {
-                val transitionElements = transitionElementsList
-                activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElements.toTypedArray()).toBundle())
+                activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElementsList.toTypedArray()).toBundle())
             } else {
                 throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
             }
@@ -39,8 +38,7 @@ class TryingToSetupLoopRouter(private val activity: TryingToSetupLoopActivity) :
         val intent = Intent(activity, GetSomePhotoOnLoopActivity::class.java)
         when {
             isSharedElementTransition -> if (activity is Activity) {
-                val transitionElements = transitionElementsList
-                activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElements.toTypedArray()).toBundle())
+                activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, *transitionElementsList.toTypedArray()).toBundle())
             } else {
                 throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")
             }
