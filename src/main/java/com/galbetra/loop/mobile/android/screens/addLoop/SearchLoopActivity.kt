@@ -366,7 +366,8 @@ class SearchLoopActivity : MvpActivity<SearchLoopContracts.View, SearchLoopContr
                 return
             }
         }
-        // Otherwise, a disabled adapter leads to the system enable prompt under request code 10. Devices without Bluetooth return null and get no prompt.
+        // Otherwise, a disabled adapter leads to the system enable prompt under request code 10.
+        // Devices without Bluetooth return null and get no prompt.
         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled) {
