@@ -164,24 +164,15 @@ public class CustomEditTextNew extends EditText {
     }
 
     /**
-     * A null argument keeps the previously stored drawable for touch checks, even though super
-     * clears that side.
+     * A null argument clears that side for touch checks too, as super clears it.
      */
     @Override
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(Drawable left,
                                                                 Drawable top, Drawable right, Drawable bottom) {
-        if (left != null) {
-            this.drawableLeft = left;
-        }
-        if (right != null) {
-            this.drawableRight = right;
-        }
-        if (top != null) {
-            this.drawableTop = top;
-        }
-        if (bottom != null) {
-            this.drawableBottom = bottom;
-        }
+        this.drawableLeft = left;
+        this.drawableRight = right;
+        this.drawableTop = top;
+        this.drawableBottom = bottom;
         super.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
     }
 

@@ -53,9 +53,8 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
     private var userName: String = ""
     private var userList: ArrayList<User> = arrayListOf()
     /**
-     * Send guard. postComment clears it before a request goes out and only handleResponse sets it
-     * back, so a second tap on the send icon does nothing until a reply arrives. A request that
-     * fails never resets it, which leaves sending blocked for the rest of this screen.
+     * Send guard. postComment clears it before a request goes out and hideLoader sets it back when
+     * the request ends, so a second tap on the send icon does nothing until a reply arrives.
      */
     private var flag: Boolean = true
     private var mediaId: Long = -1
@@ -84,6 +83,7 @@ class CommentsActivity : MvpActivity<CommentsContracts.View, CommentsContracts.R
 
     override fun hideLoader() {
         waitProgressBar.remove()
+        flag = true
     }
 
     override fun handleResponse(commentResponse: CommentResponse) {

@@ -94,6 +94,11 @@ class HomeInteractor(
 
     override fun stop() {
         unregisterFromBleStateChanges()
+        // The scan and its callback are dropped only while they are still this screen's.
+        if (bluetoothForSetup.connectionStateCallback === this) {
+            bluetoothForSetup.stopScanning()
+            bluetoothForSetup.connectionStateCallback = null
+        }
     }
 
     private fun startScanningForFrames() {

@@ -24,7 +24,7 @@ class SetupForGiftingPresenter(val router: SetupForGiftingContracts.Router?,
                             view?.showError(it.localizedMessage)
                         },
                         onSuccess = {
-                            router?.goToSetupCompleteScreen()
+                            if (it.isSuccessful) router?.goToSetupCompleteScreen() else view?.showError(it.message())
                         }
                 )
     }

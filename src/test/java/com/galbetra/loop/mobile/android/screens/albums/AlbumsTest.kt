@@ -33,7 +33,9 @@ import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.photo.upload.PhotoUploadService
+import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.channel.ChannelMenuActivity
+import com.galbetra.loop.mobile.android.screens.channelDetailSetting.ChannelContributorListing.ChannelContributorsListActivity
 import com.galbetra.loop.mobile.android.screens.create.channel.CreateChannelActivity
 import com.galbetra.loop.mobile.android.screens.home.HomeData
 import com.galbetra.loop.mobile.android.screens.createChannelFacebook.FacebookSourceActivity
@@ -216,6 +218,9 @@ class AlbumsTest : AppTest() {
         tap(list, "Trips")
         val detail = next()
         assertTrue(pump { visibleTexts(detail).contains("Kitchen") })
+        val album = detail.intent.getBundleExtra("channel_detail")!!.getParcelable<Channel>("channel_detail_data")!!
+        ChannelContributorsListActivity.start(detail, album)
+        assertEquals("Trips", next().findViewById<TextView>(R.id.tvHeader).text.toString())
 
         click(detail, R.id.rlRename)
         dialogClick(R.id.tv_yes)

@@ -16,9 +16,12 @@ import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.LoopMobileApp
 import com.galbetra.loop.mobile.android.R
+import com.galbetra.loop.mobile.android.repository.model.domain.Channel
 import com.galbetra.loop.mobile.android.screens.home.HomeData
 import com.galbetra.loop.mobile.android.screens.invitations.invite_friends.friend_list.FriendListActivity
 import com.galbetra.loop.mobile.android.screens.my_family.MyFamilyActivity
+import com.galbetra.loop.mobile.android.screens.my_family.invite_family_to_album.BUNDLE_KEY_CHANNEL
+import com.galbetra.loop.mobile.android.screens.my_family.invite_family_to_album.InviteFamilyToAlbumActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONArray
 import org.json.JSONObject
@@ -92,6 +95,15 @@ class FamilyTest : AppTest() {
         val (code, body) = api("PUT", "api/invitations/$referral/use", JSONObject())
         assertEquals(body, 200, code)
         assertEquals("Trips", JSONObject(body).getJSONObject("invitation").getJSONArray("channels").getJSONObject(0).getString("name"))
+    }
+
+    @Test
+    fun invitingToAnAlbumTheBackendNoLongerHasSaysSo() {
+        HomeData.signedIn("erin@example.com")
+        val gone = Channel(999999, "Trips", 0, 0, null, "cameraRoll", 1, 0, 0, null)
+        val invite = start(Intent(app, InviteFamilyToAlbumActivity::class.java).putExtra(BUNDLE_KEY_CHANNEL, gone))
+        click(invite, R.id.share_album_with_sms_layout)
+        assertTrue(pump { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() } == "Something went wrong" })
     }
 
     /** Invites [uid] to the album, and accepts as that user. */

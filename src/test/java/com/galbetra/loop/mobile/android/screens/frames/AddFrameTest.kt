@@ -15,6 +15,7 @@ import com.galbetra.loop.mobile.android.AppHarness.api
 import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.backend
 import com.galbetra.loop.mobile.android.AppHarness.click
+import com.galbetra.loop.mobile.android.AppHarness.launch
 import com.galbetra.loop.mobile.android.AppHarness.next
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
@@ -25,6 +26,12 @@ import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.screens.addLoop.SearchLoopActivity
 import com.galbetra.loop.mobile.android.screens.frames.timezone.TimeZoneActivity
 import com.galbetra.loop.mobile.android.screens.frames.wifiConfiguration.BluetoothDisabledActivity
+import com.galbetra.loop.mobile.android.screens.home.HomeActivity
+import com.galbetra.loop.mobile.android.screens.home.HomeData
+import com.galbetra.loop.mobile.android.screens.setup.dialog.found.loop.FoundLoopFragment
+import com.galbetra.loop.mobile.android.screens.setup.dialog.found.loop.WifiListHolderImpl
+import com.galbetra.loop.mobile.android.screens.setup.dialog.found.loop.WifiListObserver
+import com.galbetra.loop.mobile.android.screens.setup.dialog.found.loop.model.WifiNetworkEntity
 import com.galbetra.loop.mobile.android.screens.setup.dialog.name.NameLoopFragment
 import com.galbetra.loop.mobile.android.screens.setup.dialog.password.PasswordActivity
 import com.galbetra.loop.mobile.android.setup.BluetoothForSetupImpl
@@ -32,10 +39,13 @@ import com.galbetra.loop.mobile.android.setup.bluetooth.constant.BluetoothConsta
 import com.galbetra.loop.mobile.android.setup.bluetooth.constant.BluetoothConstants.Server
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Adding a frame: the Frames "add" checks, then the Bluetooth talk with the frame as far as
@@ -115,5 +125,52 @@ class AddFrameTest : AppTest() {
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(TimeZoneActivity::class.java, next().javaClass)
+    }
+
+    @Test
+    fun homeOpensTheSetupForAConnectedFrameKeepsItsStepAndEndsItsScanWhenClosed() {
+        HomeData.signedIn("homeframe@example.com")
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        launch()
+        var intent: Intent? = null
+        assertTrue(pump(10000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        // The setup object keeps the adapter it first found, which an earlier test may have made.
+        val scanner = shadowOf(ReflectionHelpers.getField<BluetoothAdapter>(BluetoothForSetupImpl, "bluetoothAdapter").bluetoothLeScanner)
+        assertTrue(pump { scanner.scanCallbacks.isNotEmpty() })
+
+        // A frame connects: the setup opens; the user goes on to name it, and a turn of the phone keeps that step.
+        val device = adapter.getRemoteDevice("00:11:22:33:44:66")
+        BluetoothForSetupImpl.connect(device)
+        shadowOf(shadowOf(device).bluetoothGatts.last()).notifyConnection(device.address)
+        fun step() = home.get().supportFragmentManager.findFragmentByTag("setup")
+            ?.childFragmentManager?.findFragmentById(R.id.dialogFragmentContainer)
+        assertTrue(pump { step() is FoundLoopFragment })
+        click(home.get(), R.id.setupLoopButton)
+        assertTrue(pump { step() is NameLoopFragment })
+        home.recreate()
+        assertTrue(pump(1000) { step() is NameLoopFragment })
+
+        // Closing home ends its scan and lets go of the frame's callback.
+        home.pause().stop().destroy()
+        assertTrue(scanner.scanCallbacks.isEmpty())
+        assertNull(BluetoothForSetupImpl.connectionStateCallback)
+    }
+
+    @Test
+    fun wifiListUpdateForADroppedDuplicateLeavesTheRestOfTheBatch() {
+        val holder = WifiListHolderImpl()
+        var shown = listOf<Int>()
+        holder.observeList(object : WifiListObserver {
+            override fun onWifiListChanged(networkEntities: List<WifiNetworkEntity.Normal>) {
+                shown = networkEntities.map { it.id }
+            }
+        })
+        holder.updateList(listOf(WifiNetworkEntity.Normal(1, "Home", true, 50, false), WifiNetworkEntity.Normal(2, "Home", true, 40, false),
+            WifiNetworkEntity.Updated(2, 60), WifiNetworkEntity.Normal(3, "Cafe", false, 30, false)))
+        assertEquals(listOf(1, 3), shown)
     }
 }

@@ -20,6 +20,7 @@ import com.galbetra.loop.mobile.android.AppHarness.visibleTexts
 import com.galbetra.loop.mobile.android.AppTest
 import com.galbetra.loop.mobile.android.R
 import com.galbetra.loop.mobile.android.screens.frames.FrameData.settings
+import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsActivity
 import com.galbetra.loop.mobile.android.screens.frames.timezone.TimeZoneActivity
 import com.galbetra.loop.mobile.android.screens.frames.wifiConfiguration.BluetoothDisabledActivity
 import com.galbetra.loop.mobile.android.screens.frames.wifiConfiguration.ChangeWifiThroughLoopActivity
@@ -32,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Each item of a frame's settings, reached from the settings screen the frames list opens. */
 class FrameSettingsTest : AppTest() {
@@ -80,13 +82,16 @@ class FrameSettingsTest : AppTest() {
 
     @Test
     fun transitionTimeAndShuffleAreSaved() {
-        val screen = openItem("LOOP17C", R.id.photoTransitionsItem).second
+        val (settingsScreen, screen) = openItem("LOOP17C", R.id.photoTransitionsItem)
         val picker = screen.findViewById<NumberPicker>(R.id.photoTransitionTimeList)
         assertTrue(pump { picker.value == 7 })
         turn(picker, 4)
         assertTrue(changes("LOOP17C") { it.getJSONObject("transition").getInt("timing") == 30000 })
         click(screen, R.id.photoShuffleSwitch)
         assertTrue(changes("LOOP17C") { it.getJSONObject("shuffle_photos").getBoolean("enabled") })
+        // The settings screen's own interactor sends the flag in its settings request too.
+        (settingsScreen as FrameSettingsActivity).interactor!!.savePhotoShuffleEnabled(false)
+        assertTrue(changes("LOOP17C") { !it.getJSONObject("shuffle_photos").getBoolean("enabled") })
     }
 
     @Test
@@ -119,6 +124,19 @@ class FrameSettingsTest : AppTest() {
         val zone = screen.timezoneListValue[position]
         assertTrue(changes("LOOP17E") { it.getString("time_zone") == zone })
         assertTrue(pump { screen.isFinishing })
+    }
+
+    @Test
+    fun timeZoneThatCannotBeSavedSaysSoAndLetsDoneBeTappedAgain() {
+        val screen = openItem("LOOP17I", R.id.timeZoneItem).second
+        api("DELETE", "api/frames/LOOP17I")                           // the frame was taken off meanwhile
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView_timezone)
+        pump(500)
+        list.getChildAt(0).findViewById<TextView>(R.id.nameTxt).performClick()
+        click(screen, R.id.tv_done_button)
+        assertTrue(pump { ShadowToast.getTextOfLatestToast() == "Something went wrong" })
+        assertTrue(screen.findViewById<View>(R.id.tv_done_button).isClickable)
+        assertFalse(screen.isFinishing)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galbetra.loop.mobile.android.screens.home
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
@@ -40,16 +41,29 @@ class CommentsTest : AppTest() {
         tapSend(message)
         assertEquals("Please enter comment to post", ShadowToast.getTextOfLatestToast())
 
+        // A comment the backend refuses (blank) leaves sending open for the next one.
+        type(comments, R.id.et_message, "   ")
+        tapSend(message)
+        pump(1000)
         type(comments, R.id.et_message, "Lovely colours")
         tapSend(message)
         assertTrue(pump { "Lovely colours" in visibleTexts(comments) })
         assertTrue(api("GET", "api/sync").second.contains("\"display_value\":\"Lovely colours\""))
         assertEquals("", message.text.toString())
+
+        // With the send icon taken away, a tap where it stood sends nothing.
+        type(comments, R.id.et_message, "Gone icon")
+        val icon = message.compoundDrawablesRelative[2]
+        message.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+        tapAt(message, icon.bounds)
+        pump(1000)
+        assertEquals("Gone icon", message.text.toString())
     }
 
     /** A tap on the send icon at the right end of the message field. */
-    private fun tapSend(field: EditText) {
-        val icon = field.compoundDrawablesRelative[2].bounds
+    private fun tapSend(field: EditText) = tapAt(field, field.compoundDrawablesRelative[2].bounds)
+
+    private fun tapAt(field: EditText, icon: Rect) {
         val x = field.width - 13f - icon.width() / 2f
         val y = 13f + icon.height() / 2f
         val now = SystemClock.uptimeMillis()

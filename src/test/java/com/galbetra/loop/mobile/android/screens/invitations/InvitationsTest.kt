@@ -32,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -77,7 +78,13 @@ class InvitationsTest : AppTest() {
         signIn("bob18@example.com")
 
         launch()
-        val home = next(10000)
+        var intent: Intent? = null
+        assertTrue(pump(10000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        assertTrue(pump { dialog(controller.get()) != null })
+        // A turn of the phone rebuilds home and the dialog: the invitation is shown again.
+        controller.recreate()
+        val home = controller.get()
         assertTrue(pump { dialog(home) != null })
         val first = visibleTexts(home).first { it == "\"Beach\"" || it == "\"Garden\"" }
         assertTrue(visibleTexts(home).contains("Ann Smith invited you to join this album"))

@@ -21,12 +21,14 @@ import com.galbetra.loop.mobile.android.screens.intial.setup.getSomePhotoOnLoop.
 import com.galbetra.loop.mobile.android.screens.setup_for_gifting.SetupForGiftingActivity
 import com.galbetra.loop.mobile.android.screens.welcome.WelcomeActivity
 import com.galbetra.loop.mobile.android.screens.welcomechoice.WelcomeChoiceActivity
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The welcome choices on each start until skipped, and the complete-setup screen's gift guide. */
 class FirstRunTest : AppTest() {
@@ -89,6 +91,14 @@ class FirstRunTest : AppTest() {
         click(setup, R.id.setup_for_gifting_layout)
         val guide = next()
         assertTrue(guide is SetupForGiftingActivity)
+        // Asked by a user the backend does not know, the request fails: the screen says so and stays.
+        val auth = FirebaseAuth.getInstance()
+        auth.createUserWithEmailAndPassword("stranger@example.com", "secret123")
+        auth.signInWithEmailAndPassword("stranger@example.com", "secret123")
+        click(guide, R.id.email_me_guide_tv)
+        assertTrue(pump { ShadowToast.shownToastCount() > 0 })
+        assertFalse(guide.isFinishing)
+        auth.signInWithEmailAndPassword("gift@example.com", "secret123")
         click(guide, R.id.email_me_guide_tv)
         assertTrue(pump { guide.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(guide).resultCode)

@@ -63,11 +63,11 @@ class ChannelContributorsListActivity : MvpActivity<ChannelContributorListContra
     companion object {
 
         @Throws(IllegalAccessException::class)
-        fun start(context: Context) {
+        fun start(context: Context, channel: Channel) {
             // The flag is set false just before it is read, so the shared-element branch and its
             // exception never run and start always uses a plain launch.
             isSharedElementTransition = false
-            val intent = Intent(context, ChannelContributorsListActivity::class.java)
+            val intent = Intent(context, ChannelContributorsListActivity::class.java).putExtra(AppUtils.BUNDLE_KEY_CHANNEL, channel)
             if (isSharedElementTransition) {
                 if (context !is Activity) {
                     throw IllegalAccessException("Tried to perform shared element transition from outside of an Activity.")

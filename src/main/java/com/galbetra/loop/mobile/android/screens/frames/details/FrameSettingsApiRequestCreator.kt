@@ -1,11 +1,12 @@
 package com.galbetra.loop.mobile.android.screens.frames.details
 
 import com.galbetra.loop.mobile.android.repository.model.api.requests.FrameSettingsRequestContent
+import com.galbetra.loop.mobile.android.screens.frames.photoTransition.model.Enable
 
 class FrameSettingsApiRequestCreator {
     /**
      * The caller fills in a fresh FrameSettingsModel; its fields are then grouped into brightness,
-     * transition and ambient-light entities plus the time zone.
+     * transition and ambient-light entities plus the time zone and, when set, the shuffle flag.
      */
     fun createApiRequest(onSettingsModel: FrameSettingsModel.() -> Unit): FrameSettingsRequestContent {
         FrameSettingsModel().apply {
@@ -24,7 +25,8 @@ class FrameSettingsApiRequestCreator {
                     ambientLightEnable,
                     ambientLightValue
                 ),
-                timeZone
+                timeZone,
+                shufflePhotos = photoShuffleEnabled?.let { Enable(it) }
             )
         }
     }

@@ -8,6 +8,7 @@ import com.galbetra.loop.mobile.android.repository.model.api.entities.FrameSetti
 import com.galbetra.loop.mobile.android.repository.model.api.requests.FrameSettingsRequestContent
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsApiRequestCreator
 import com.galbetra.loop.mobile.android.screens.frames.details.FrameSettingsStorage
+import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -30,13 +31,13 @@ class ScreenBrightnessInteractor(
     }
 
     /**
-     * Runs on the IO scheduler and is not kept or disposed, so an upload runs to the end even
-     * after the screen closes. Errors are only printed, and the stored settings stay unchanged.
+     * Runs on the single scheduler, one upload at a time in call order, so the last level set is
+     * the last one sent; it is not kept or disposed, so an upload runs to the end even after the
+     * screen closes. Errors are only printed, and the stored settings stay unchanged.
      */
     private fun uploadSettings(requestContent: FrameSettingsRequestContent) {
-        framesDataProvider
-                .uploadFrameSettings(framesSettings.frame.serial, requestContent)
-                .subscribeOn(Schedulers.io())
+        Single.fromCallable { framesDataProvider.uploadFrameSettings(framesSettings.frame.serial, requestContent).blockingGet() }
+                .subscribeOn(Schedulers.single())
                 .doOnSuccess(this::updateSettings)
                 .subscribeBy(
                         onError = ::printStackTrace,

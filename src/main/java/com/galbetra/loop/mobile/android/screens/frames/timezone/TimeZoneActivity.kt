@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.util.SparseBooleanArray
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -68,8 +69,8 @@ class TimeZoneActivity : MvpActivity<TimeZoneContracts.View, TimeZoneContracts.R
         populateRecyclerView()
 
             tv_done_button.setOnClickListener {
-                // Cleared before the save so repeated taps send one request; onResume sets it
-                // back.
+                // Cleared before the save so repeated taps send one request; onResume or a failed
+                // save sets it back.
                 tv_done_button.isClickable=false
                 val selectedItems: SparseBooleanArray? = adapter?.selectedIds
                  // Only exactly one selected row saves; none or several leave the button
@@ -131,6 +132,12 @@ class TimeZoneActivity : MvpActivity<TimeZoneContracts.View, TimeZoneContracts.R
         super.onResume()
         // Re-enables the done button that the click handler disables.
         tv_done_button.isClickable=true
+    }
+
+    override fun showSaveError() {
+        // A failed save enables the done button again, as onResume does.
+        tv_done_button.isClickable=true
+        Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show()
     }
 
     override fun showTimezoneValue(timezoneValue:String) {

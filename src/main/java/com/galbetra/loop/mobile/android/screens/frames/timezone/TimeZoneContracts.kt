@@ -9,6 +9,7 @@ import io.reactivex.Flowable
 interface TimeZoneContracts {
     interface View : Contracts.View {
         fun showTimezoneValue(timezoneValue:String)
+        fun showSaveError()
 
     }
 

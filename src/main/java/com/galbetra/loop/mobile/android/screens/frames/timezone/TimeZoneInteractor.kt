@@ -29,12 +29,11 @@ class TimeZoneInteractor(
         back: TimeZonePresenter.ICallBack
     ) {
         // Runs on the io scheduler with no observeOn, so the callback fires off the main thread.
-        // Errors are only printed, so the callback never fires on failure.
         framesDataProvider.uploadFrameSettings(framesSettings.frame.serial, content)
             .subscribeOn(Schedulers.io())
             .doOnSuccess(this::updateSettings)
             .subscribeBy(
-                onError = ::printStackTrace,
+                onError = { printStackTrace(it); back.getApiDataOnError() },
                 onSuccess = { back.getApiDataOnSuccess(it) }
             )
 

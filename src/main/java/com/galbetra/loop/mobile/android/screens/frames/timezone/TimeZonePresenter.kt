@@ -78,6 +78,10 @@ class TimeZonePresenter(
                 }
 
             }
+
+            override fun getApiDataOnError() {
+                performUiAction { it.showSaveError() }
+            }
         })
     }
 
@@ -86,5 +90,6 @@ class TimeZonePresenter(
 
     interface ICallBack {
         fun getApiDataOnSuccess(entity: FrameSettingsApiEntity)
+        fun getApiDataOnError()
     }
 }

@@ -16,7 +16,7 @@ import com.galbetra.loop.mobile.android.screens.home.feed.FeedFragment
 
 /**
  * Fullscreen invitation dialog; the presenter and dismiss listener are set only by newInstance, so
- * creating it any other way leaves both lateinit fields unset.
+ * one rebuilt any other way (rotation, process restore) has neither and dismisses itself.
  */
 class InvitationFragmentDialog : DialogFragment(), InvitationsContract.View {
 
@@ -49,12 +49,14 @@ class InvitationFragmentDialog : DialogFragment(), InvitationsContract.View {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Throws if the fragment was built without newInstance, because the listener is lateinit.
-        onDismissListener()
+        // A fragment rebuilt without newInstance has no listener.
+        if (::onDismissListener.isInitialized) onDismissListener()
     }
 
     override fun onStart() {
         super.onStart()
+        // Rebuilt by the system without newInstance: there is nothing to show.
+        if (!::presenter.isInitialized) { dismiss(); return }
         // Called on every start, so the presenter may push its first view state more than once
         // across stop and start.
         presenter.onStart(this)

@@ -1,5 +1,6 @@
 package com.galbetra.loop.mobile.android.screens.my_family.invite_family_to_album
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -185,6 +186,14 @@ class InviteFamilyToAlbumActivity : MvpActivity<InviteFamilyToAlbumContracts.Vie
     
     override fun showProgress() {
         progress_bar_layout.show()
+    }
+
+    override fun showErrorDialog() {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.something_went_wrong)
+            .setPositiveButton(R.string.ok, null)
+            .create()
+            .show()
     }
     
 }

@@ -27,6 +27,7 @@ interface InviteFamilyToAlbumContracts {
         fun showFriendsForInvitation(userList: List<UserDbEntity>)
         fun hideProgress()
         fun showProgress()
+        fun showErrorDialog()
     }
     
     interface Presenter : Contracts.Presenter {

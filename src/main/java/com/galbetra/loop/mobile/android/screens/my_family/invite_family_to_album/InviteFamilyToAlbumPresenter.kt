@@ -76,10 +76,9 @@ class InviteFamilyToAlbumPresenter(
     }
 
     private fun handleError(e: Throwable) {
-        // The error is dropped; the user only sees the progress indicator disappear.
         performUiAction {
             hideProgress()
-
+            showErrorDialog()
         }
     }
 

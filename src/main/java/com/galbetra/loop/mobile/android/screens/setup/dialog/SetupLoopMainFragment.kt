@@ -42,8 +42,8 @@ class SetupLoopMainFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.dialog_fragment_container, container, false)
         // Runs before the router is started so the entry fragment is already in the container when
-        // routed screens replace it.
-        showInitialFragment()
+        // routed screens replace it; a restored fragment keeps the setup screen it was on.
+        if (savedInstanceState == null) showInitialFragment()
         setupLoopRouter.start()
         // Resets search mode on every view creation, so later screens replace rather than stack,
         // and the name screen's setting flag is cleared.

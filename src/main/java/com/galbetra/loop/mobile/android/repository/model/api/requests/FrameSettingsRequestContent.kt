@@ -1,5 +1,6 @@
 package com.galbetra.loop.mobile.android.repository.model.api.requests
 
+import com.galbetra.loop.mobile.android.screens.frames.photoTransition.model.Enable
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -14,7 +15,8 @@ data class FrameSettingsRequestContent(
     @SerializedName("power_savings") val powerSavings: PowerSavingsRequestEntity? = null,
     @SerializedName("captions") val captions: CaptionsRequestEntity? = null,
     @SerializedName("debug_menu") val debugMenu: Boolean? = null,
-    @SerializedName("analytics_enabled") val analyticsEnabled: Boolean? = null
+    @SerializedName("analytics_enabled") val analyticsEnabled: Boolean? = null,
+    @SerializedName("shuffle_photos") val shufflePhotos: Enable? = null
 ) {
     /**
      * Passes only timeZone, positionally as the fourth argument, so every other setting stays

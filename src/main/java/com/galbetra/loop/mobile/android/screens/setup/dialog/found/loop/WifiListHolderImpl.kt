@@ -53,9 +53,8 @@ class WifiListHolderImpl : WifiListHolder {
     }
 
     private fun updateNetwork(updated: WifiNetworkEntity.Updated) {
-        // An unknown id throws NoSuchElementException, which is not caught here and ends the
-        // batch.
-        val normal = getNetworkById(updated.id)
+        // An unknown id, such as that of a network dropped as a duplicate ssid, is skipped.
+        val normal = networkEntities.firstOrNull { it.id == updated.id } ?: return
         val updatedNetwork = normal.copy(signalStrength = updated.signalStrength)
         // A data class is immutable, so the entry is replaced by a copy carrying the new signal
         // strength.
