@@ -30,6 +30,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,10 +60,12 @@ object AppHarness {
         return start(intent)
     }
 
-    fun start(intent: Intent): Activity {
+    fun start(intent: Intent): Activity = controller(intent).get()
+
+    private fun controller(intent: Intent): ActivityController<Activity> {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** Lets the main looper, the Rx threads and the clock run until [done] holds or time is up. */
@@ -77,10 +80,13 @@ object AppHarness {
     }
 
     /** The next activity the app started (waiting for it), launched with the intent it sent. */
-    fun next(timeoutMillis: Long = 8000): Activity {
+    fun next(timeoutMillis: Long = 8000): Activity = nextController(timeoutMillis).get()
+
+    /** As [next], but hands back the activity's controller, for a test that recreates or closes it. */
+    fun nextController(timeoutMillis: Long = 8000): ActivityController<Activity> {
         var intent: Intent? = null
         pump(timeoutMillis) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return start(intent ?: throw AssertionError("no activity was started"))
+        return controller(intent ?: throw AssertionError("no activity was started"))
     }
 
     /** The texts a person sees on the screen, top to bottom (fragments and dialogs included). */

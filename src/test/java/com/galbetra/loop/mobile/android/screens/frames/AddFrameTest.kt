@@ -17,6 +17,7 @@ import com.galbetra.loop.mobile.android.AppHarness.backend
 import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.launch
 import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.nextController
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
 import com.galbetra.loop.mobile.android.AppHarness.start
@@ -42,7 +43,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -135,9 +135,7 @@ class AddFrameTest : AppTest() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         launch()
-        var intent: Intent? = null
-        assertTrue(pump(10000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
-        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        val home = nextController(10000)
         // The setup object keeps the adapter it first found, which an earlier test may have made.
         val scanner = shadowOf(ReflectionHelpers.getField<BluetoothAdapter>(BluetoothForSetupImpl, "bluetoothAdapter").bluetoothLeScanner)
         assertTrue(pump { scanner.scanCallbacks.isNotEmpty() })
@@ -146,7 +144,7 @@ class AddFrameTest : AppTest() {
         val device = adapter.getRemoteDevice("00:11:22:33:44:66")
         BluetoothForSetupImpl.connect(device)
         shadowOf(shadowOf(device).bluetoothGatts.last()).notifyConnection(device.address)
-        fun step() = home.get().supportFragmentManager.findFragmentByTag("setup")
+        fun step() = (home.get() as HomeActivity).supportFragmentManager.findFragmentByTag("setup")
             ?.childFragmentManager?.findFragmentById(R.id.dialogFragmentContainer)
         assertTrue(pump { step() is FoundLoopFragment })
         click(home.get(), R.id.setupLoopButton)

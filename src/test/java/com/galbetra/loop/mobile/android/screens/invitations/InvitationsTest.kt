@@ -13,6 +13,7 @@ import com.galbetra.loop.mobile.android.AppHarness.app
 import com.galbetra.loop.mobile.android.AppHarness.click
 import com.galbetra.loop.mobile.android.AppHarness.launch
 import com.galbetra.loop.mobile.android.AppHarness.next
+import com.galbetra.loop.mobile.android.AppHarness.nextController
 import com.galbetra.loop.mobile.android.AppHarness.pump
 import com.galbetra.loop.mobile.android.AppHarness.signedInUser
 import com.galbetra.loop.mobile.android.AppHarness.start
@@ -32,7 +33,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -78,9 +78,7 @@ class InvitationsTest : AppTest() {
         signIn("bob18@example.com")
 
         launch()
-        var intent: Intent? = null
-        assertTrue(pump(10000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
-        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        val controller = nextController(10000)
         assertTrue(pump { dialog(controller.get()) != null })
         // A turn of the phone rebuilds home and the dialog: the invitation is shown again.
         controller.recreate()
