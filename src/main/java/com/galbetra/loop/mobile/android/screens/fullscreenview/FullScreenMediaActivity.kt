@@ -40,6 +40,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.galbetra.loop.mobile.android.LoopMobileApp
@@ -149,8 +150,8 @@ class FullScreenMediaActivity :
                   if (src.exists()) {
                     var intent = Intent()
                     intent.setAction(Intent.ACTION_SEND)
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(src))
-                    intent.type = "image/jpg"
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this@FullScreenMediaActivity, getString(R.string.file_provider_authority), src))
+                    intent.type = if (isImage) "image/jpg" else "video/mp4"
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     startActivity(
                             Intent.createChooser(
@@ -670,10 +671,8 @@ class FullScreenMediaActivity :
                                     if (file.exists()) {
                                       var intent = Intent()
                                       intent.setAction(Intent.ACTION_SEND)
-                                      intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-                                      // The MIME type is always image/jpg, even when the shared
-                                      // file is a video.
-                                      intent.type = "image/jpg"
+                                      intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this@FullScreenMediaActivity, getString(R.string.file_provider_authority), file))
+                                      intent.type = if (isImage) "image/jpg" else "video/mp4"
                                       intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                                       startActivity(
                                               Intent.createChooser(

@@ -30,8 +30,8 @@ object HomeData {
         return JSONObject(body).getJSONObject("channel").getLong("id")
     }
 
-    /** Asks for an upload of a photo into the album, then posts the file with the presigned form. */
-    fun photo(albumId: Long, caption: String): Long {
+    /** Asks for an upload of a photo (or, by [type], a video) into the album, then posts the file with the presigned form. */
+    fun photo(albumId: Long, caption: String, type: String = "image/png"): Long {
         val request = JSONObject().put("mediafile", JSONObject().put("caption", caption))
             .put("file_metadata", JSONObject().put("width", 40).put("height", 30)).put("channel_ids", JSONArray().put(albumId))
         val (code, body) = api("POST", "api/mediafiles/upload", request)
@@ -40,7 +40,7 @@ object HomeData {
         val post = answer.getJSONObject("presigned_post")
         val form = MultipartBody.Builder().setType(MultipartBody.FORM)
         post.keys().forEach {
-            if (it != "url") form.addFormDataPart(it, post.getString(it).replace("\${content-type}", "image/png").replace("\${filename}", "photo.png"))
+            if (it != "url") form.addFormDataPart(it, post.getString(it).replace("\${content-type}", type).replace("\${filename}", "photo." + type.substringAfter('/')))
         }
         val png = AppHarness.photoBytes("png")
         form.addFormDataPart("file", "photo.png", RequestBody.create(MediaType.parse("image/png"), png))

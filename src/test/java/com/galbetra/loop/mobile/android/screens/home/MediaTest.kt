@@ -1,6 +1,10 @@
 package com.galbetra.loop.mobile.android.screens.home
 
 import android.app.Activity
+import android.app.DownloadManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galbetra.loop.mobile.android.AppHarness
@@ -17,10 +21,14 @@ import com.galbetra.loop.mobile.android.screens.home.newchannel.channellist.Chan
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 
 /** An album's photos from the Albums tab, one of them full screen, and deleting or hiding it there. */
 class MediaTest : AppTest() {
@@ -83,6 +91,31 @@ class MediaTest : AppTest() {
         assertTrue(pump { full.isFinishing })
         val held = JSONObject(api("GET", "api/mediafiles/$photo").second).getJSONObject("mediafile")
         assertTrue(held.getBoolean("hidden") && !held.getBoolean("deleted"))
+    }
+
+    @Test
+    fun sharedVideoLeavesThroughTheAppsFileProviderAsAVideo() {
+        HomeData.signedIn("sharer@example.com")
+        HomeData.photo(HomeData.album("Surf"), "Big wave", "video/mp4")
+        val home = launch().let { next(10000) }
+        click(home, R.id.rl_channels)
+        assertTrue(pump { "Surf" in visibleTexts(home) })
+        val full = openFirstItem(openFirstItem(home, R.id.recyclerViewChannels), R.id.rvChannelList)
+
+        // As on a phone, the public Download folder lies inside external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        click(full, R.id.img_share)
+        val downloads = shadowOf(full.getSystemService(DownloadManager::class.java))
+        val id = downloads.requestCount - 1L
+        File(shadowOf(downloads.getRequest(id)).destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(7, 7))
+        full.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+
+        assertTrue(pump { shadowOf(full.application).peekNextStartedActivity() != null })
+        val send = shadowOf(full.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video/mp4", send.type)
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(full.getString(R.string.file_provider_authority), stream.authority)
+        assertArrayEquals(byteArrayOf(7, 7), full.contentResolver.openInputStream(stream)!!.use { it.readBytes() })
     }
 
     /** Waits for the list's first row and taps it; returns the screen the app then opened. */
